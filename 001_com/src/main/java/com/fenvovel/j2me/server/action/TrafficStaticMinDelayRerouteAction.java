@@ -1,0 +1,253 @@
+package com.fenvovel.j2me.server.action;
+
+import com.fenvovel.cli.client.CliTransaction;
+import com.fenvovel.j2me.datatypes.Stop;
+import com.fenvovel.j2me.datatypes.TxNode;
+import com.fenvovel.j2me.server.commute_alert.CommuteAlertDetails;
+import com.fenvovel.j2me.server.commute_alert.CommuteAlertManager;
+import com.fenvovel.j2me.server.entity.ErrorMessages;
+import com.fenvovel.j2me.server.entity.UserInfoWrapper;
+import com.fenvovel.j2me.server.exception.ServerException;
+import com.fenvovel.j2me.server.infrastructure.SocketContext;
+import com.fenvovel.j2me.server.manager.TeleMapManager;
+import com.fenvovel.j2me.server.resource.ImageHolder;
+import com.fenvovel.j2me.server.throttling.NavstarOperator;
+import com.fenvovel.j2me.server.util.CliTransactionFactory;
+import com.fenvovel.j2me.server.util.DataConverter;
+import com.fenvovel.j2me.server.util.TransactionLogger;
+import com.fenvovel.kernel.util.datatypes.TnContext;
+import com.televigation.log.TVCategory;
+import com.televigation.navstar.datatypes.impl.CdmResult;
+import com.televigation.navstar.datatypes.route.MapRoute;
+import com.televigation.navstar.logging.LogRtns;
+import com.televigation.proxycommon.ProxyAddress;
+
+/**
+ * Request a map of comparing the old route and an alternative route that's
+ * request by the given route type. If there is no alternative route, the old
+ * route and new route are the same, or the ETA check finds no better route,
+ * there is not a better route. Otherwise a map of both routes is returned.
+ *
+ */
+public class TrafficStaticMinDelayRerouteAction extends NavigationAction {
+    protected static TVCategory logger = (TVCategory) TVCategory
+        .getInstance(TrafficStaticMinDelayRerouteAction.class.getName());
+
+    public TrafficStaticMinDelayRerouteAction() {
+    }
+
+    /**
+     * Request layout is the same as the avoid-segment action, without edge ids. The reply uses
+     * response code 208. Exceptions inside the try are not rethrown; they produce the 90 reply.
+     */
+    public void doExecute(TxNode request, TxNode response, SocketContext context) throws ServerException {
+        CliTransaction cli = CliTransactionFactory.getInstance("MODULE");
+        cli.setFunctionName("TrafficStaticMinDelayReroute");
+
+        UserInfoWrapper wrapper = context.getUserInfo();
+        
+        TnContext tc = context.getTnContext();
+        
+        TransactionLogger tnlogger = context.getTransactionLogger();
+
+        try {
+            String min = wrapper.getMin();
+            boolean isFromCommuteAlert = false;
+            int routeStyle = Integer.parseInt(request.msgAt(0));
+            // 99 only marks a commute-alert request and is turned into style 1 before any backend
+            // call.
+            if (routeStyle == 99){
+                isFromCommuteAlert = true;
+                routeStyle = 1;
+            }
+            int width = Integer.parseInt(request.msgAt(1));
+            int height = Integer.parseInt(request.msgAt(2));
+            
+            Stop orig = null;
+            Stop dest = null;
+            TxNode child0 = request.childAt(0);
+            if (child0 != null) {
+                orig = Stop.fromTxNode(child0);
+            }
+            
+            // For a commute alert, the alert's origin replaces the stop from child 0.
+            if (isFromCommuteAlert){
+                long alertID = Long.parseLong(request.msgAt(3));
+                CommuteAlertDetails alert = CommuteAlertManager.getCommuteAlert(alertID, tc);
+                orig = alert.getOrigin();
+                dest = alert.getDestination();
+            }
+            
+            if (logger.isDebugEnabled())
+                logger.debug("Orig stop = " + orig);
+            CdmResult res = null;
+            ProxyAddress origAddr = DataConverter.convertStopToProxyAddress(orig);
+            if (isFromCommuteAlert){
+                if (logger.isDebugEnabled())
+                    logger.debug("=============================The request is from CommuteAlert...");
+                
+                ProxyAddress destAddr = DataConverter.convertStopToProxyAddress(dest);
+                
+                // Each backend call overwrites the stored backend error code, so the one from
+                // findAlternateRoute is what remains.
+                res = NavstarOperator.setDestination(tc, destAddr);
+                context.setBackendErrCode(res.cecCode.getCode());
+                cli.addData("CdmResult", getCdmResultMessage(res));
+                
+                res = NavstarOperator.initialization(tc, origAddr, -999.0,
+                    routeStyle,
+                    2, null);
+                context.setBackendErrCode(res.cecCode.getCode());
+                cli.addData("CdmResult", getCdmResultMessage(res));
+            }
+            cli.addData("origAddr", origAddr.toString());
+           
+           
+            
+            tnlogger.addSharedFields(null, "23", wrapper.getMin(), null,
+                                                  wrapper.getCarrier(), wrapper.getVersion(), wrapper.getMandatoryNodes().getPrefsInfo(), tc);
+            LogRtns.Phostprenav(min, "TrafficStaticMinDelayRerouteAction(), MIN = " + min);
+            
+            long sTime = System.currentTimeMillis();
+            logger.debug(">>>>>>>>>>>>>>>>>>>>>getAlternativeRouteSet route start<<<<<<<<<<<<<<<<<<<");
+            // Style 8 is sent to the backend as style 1.
+            if (routeStyle == 8){
+                routeStyle = 1;
+            }
+            // No edges are avoided here, so null is passed for the edge list.
+            res = NavstarOperator.findAlternateRoute(tc, 
+            							origAddr, 
+            							routeStyle,
+								        2, null);
+
+            tnlogger.addFieldTraffic("1");
+            String commonErrCode = res.cecCode.getCode();
+            context.setBackendErrCode(commonErrCode);
+            
+            logger.debug("TrafficStaticMinDelayRerouteAction - after findAlternateRoute, dt: " + (System.currentTimeMillis() - sTime));
+            logger.debug("status code = " + res.getStatusCode() + ", " + res.getStatusMessage());
+            cli.addData("CdmResult", getCdmResultMessage(res));
+            				        
+            // A missing level anywhere in the alternative set means no better route. The status is
+            // set to 0 here, so this counts as a normal outcome.
+            if ((res.getAlternativeRouteSet() == null ||
+                res.getAlternativeRouteSet().routes == null ||
+                res.getAlternativeRouteSet().routes.getSelectedRoute() == null ||
+                res.getAlternativeRouteSet().routes.getSelectedRoute().route == null)){
+
+                addNoBetterRoute(response);
+                cli.addData("info", "There is no better route");
+                cli.setStatus("0");
+                cli.complete();
+                return;
+            }
+
+            MapRoute route = res.getAlternativeRouteSet().routes
+                .getSelectedRoute().route;
+
+            // The current route comes from the main route set. If any part of it is null, the
+            // exception ends in the 90 reply.
+            MapRoute oldRoute = res.getRouteSet().routes
+                .getSelectedRoute().route;
+
+            logger.debug(">>>>>>>>>>>>>>>>>>>>>getAlternativeRouteSet route end<<<<<<<<<<<<<<<<<<<");
+
+            cli.addData("mapRoute length", route.routeLength + "&oldRoute=" + oldRoute.routeLength);
+
+
+            boolean isSame = route.compareRoute(oldRoute, 0,0);
+
+            if (isSame) {
+                logger.debug(">>>>>>>>>>old route and new route is same<<<<<<<<<<<<");
+                addNoBetterRoute(response);
+                cli.addData("info", "route is same or NO better route");
+                cli.complete();
+                return;
+            }
+            
+            long oldEta = oldRoute.calcTravelTime(true);
+            long eta = route.calcTravelTime(true);
+            
+            // The new ETA is passed first. A false result gives the same 90 reply as identical
+            // routes.
+            if (!hasAlterRouteByETA(eta, oldEta)) {
+                logger.debug(">>>>>>>>>>>no better route<<<<<<<<<<");
+                addNoBetterRoute(response);
+                cli.addData("info", "route is same or NO better route");
+                cli.complete();
+                return;
+            }
+            
+            
+            // The long difference is cast to int and clamped at zero. For example, oldEta 900 and
+            // eta 1000 give -100, which becomes 0.
+            int fasterAmt = (int) (oldEta - eta);
+            if (fasterAmt < 0)
+                fasterAmt = 0;
+            
+            sTime = System.currentTimeMillis();
+            String imageType = ImageHolder.getInstance().getImageType(wrapper);
+            logger.debug("TrafficStaticMinDelayRerouteAction - after processEntitlement, dt: " + (System.currentTimeMillis() - sTime));
+
+            ErrorMessages em = ErrorMessages.getInstance(wrapper);
+            TxNode resp = new TxNode();
+
+            // [0] Means error code AND response code
+            resp.addValue(0L);
+
+            // add response code
+            resp.addValue(208L);
+
+            TeleMapManager manager = new TeleMapManager(imageType, wrapper);
+            // now get the bounding box dimensions		
+            TeleMapManager.MinMaxLatLon minMaxLatLon = manager.calculateMinMaxLatLon(oldRoute, route, width, height, 0, 0, 0);
+			
+            TxNode mapNode = manager.getRouteMapNode(
+                    oldRoute, route, minMaxLatLon.minLat, minMaxLatLon.minLon,
+    					minMaxLatLon.maxLat, minMaxLatLon.maxLon,
+    					width, height, 0, 0, 0);
+
+                // On success, the saving is appended as the last value of the map node.
+                if (mapNode != null) {
+                    logger.debug(">>>>>>>>>>>>>>>>get map success<<<<<<<<<<<<<");
+                    cli.addData("mapNode", mapNode.toString());
+                    resp.addValue(64L);
+                    mapNode.addValue(fasterAmt);
+                    resp.addChild(mapNode);
+                } else {
+                    cli.addData("warning", "Can not get map");
+                    cli.setStatus("1");
+                    resp.addValue(65L);
+                    resp.addMsg(em.CANNOT_GET_MAP);
+                }
+
+            response.addChild(resp);
+
+        } catch (Exception se) {
+            cli.setStatus(se);
+            logger.fatal("[PTN=]" + wrapper.getMin() + " TrafficStaticMinDelayRerouteAction get map exception:" + se);
+            exLogger.fatal("[PTN=]" + wrapper.getMin() + " TrafficStaticMinDelayRerouteAction get map exception", se);
+            addNoBetterRoute(response);
+            return;
+        } finally {
+            cli.complete();
+            tnlogger.addLogCompleted();
+        }
+
+    }
+    
+    /**
+     * Builds the no-better-route reply: 0, the response code 208, then 90.
+     */
+    private void addNoBetterRoute(TxNode response ){
+        TxNode resp = new TxNode();
+        resp.addValue(0L);
+        resp.addValue(208L);
+        resp.addValue(90L);
+        response.addChild(resp);
+        return;
+    }
+    
+    
+
+}

@@ -1,0 +1,39 @@
+package com.fenvovel.j2me.server.billing.impl;
+
+import com.fenvovel.datatypes.identityprovisioning.v1_0.AuthorizeRequestDTO;
+import com.fenvovel.datatypes.identityprovisioning.v1_0.AuthorizeResponseDTO;
+import com.fenvovel.j2me.server.billing.AuthenticateStatus;
+import com.fenvovel.j2me.server.billing.BillingManagerInterface;
+import com.fenvovel.j2me.server.billing.exception.BillingException;
+import com.fenvovel.j2me.server.entity.UserInfoWrapper;
+import com.fenvovel.j2me.server.throttling.BillingOperator;
+import com.fenvovel.kernel.util.datatypes.TnContext;
+
+/**
+ * Same login flow as DefaultBillingManager. It differs only in resetEQPin returning true for every
+ * wrapper.
+ */
+public class DefaultBillingManagerReSetEQPin extends AbstractBillingManager {
+    private static BillingManagerInterface instance = new DefaultBillingManagerReSetEQPin();
+    
+    public static BillingManagerInterface getInstance(){
+        return instance;
+    }
+    
+    protected boolean resetEQPin(UserInfoWrapper wrapper) {
+        return true;
+    }
+    
+    public AuthenticateStatus checkEntitlement(UserInfoWrapper userInfoWrapper)throws BillingException{
+        // Entitlement is checked by a full login through the billing server.
+        return login(userInfoWrapper);
+    }
+    
+    public AuthenticateStatus login(UserInfoWrapper wrapper)throws BillingException{
+    	AuthorizeRequestDTO loginRequestDTO = preLogin(wrapper);
+    	TnContext tnContext = wrapper.getTnContext();
+    	AuthorizeResponseDTO loginResponseDTO = BillingOperator.authenticate(loginRequestDTO, tnContext);
+    	AuthenticateStatus authenticateStatus = postLogin(wrapper, loginResponseDTO);
+    	return authenticateStatus;
+    }
+}

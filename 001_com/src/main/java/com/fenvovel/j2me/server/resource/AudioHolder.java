@@ -1,0 +1,7 @@
+package com.fenvovel.j2me.server.resource;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AudioHolder {
+}
