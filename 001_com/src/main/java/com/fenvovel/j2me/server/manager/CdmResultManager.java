@@ -473,7 +473,7 @@ public class CdmResultManager
                                 res.getRouteSet().routes.getSelectedRoute().route.routeID );
                 for( int i = 0; i < v.size(); i++ )
                 {
-                    respNode.addChild( v.elementAt(i) );
+                    respNode.addChild( (TxNode) v.elementAt(i) );
                 }
             }
             // add audio data

@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the content servers the C-Server fetches files from (prompt audio, icons, help
+ * pages): an HTTP server on this machine. A file shipped under /files on the classpath is served
+ * as it is; any other audio name gets blank audio and any other image name a blank PNG.
+ */
+package com.fenvovel.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
+
+public class FileServer implements HttpHandler {
+    /** A silent AMR frame stream: the AMR header and one no-data frame. */
+    private static final byte[] BLANK_AMR = {'#', '!', 'A', 'M', 'R', '\n', 0x7C};
+
+    public static HttpServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new FileServer());
+        server.start();
+        return server;
+    }
+
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = read(FileServer.class.getResourceAsStream("/files" + path));
+        if (body == null) {
+            if (path.endsWith(".png")) {
+                body = blankPng();
+            } else if (path.endsWith(".amr") || path.endsWith(".wav") || path.endsWith(".mp3")) {
+                body = BLANK_AMR;
+            }
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(body);
+            os.close();
+        }
+        exchange.close();
+    }
+
+    private static byte[] blankPng() throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", bos);
+        return bos.toByteArray();
+    }
+
+    private static byte[] read(InputStream is) throws IOException {
+        if (is == null) {
+            return null;
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = is.read(buf)) > 0; ) {
+            bos.write(buf, 0, n);
+        }
+        is.close();
+        return bos.toByteArray();
+    }
+}
