@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ResourceBundle;
 
 import javax.imageio.ImageIO;
 
@@ -22,8 +24,10 @@ public class FileServer implements HttpHandler {
     /** A silent AMR frame stream: the AMR header and one no-data frame. */
     private static final byte[] BLANK_AMR = {'#', '!', 'A', 'M', 'R', '\n', 0x7C};
 
-    public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Listens on the port of the j2me-server bundle's PROMPTS_ROOT. */
+    public static HttpServer start() throws IOException {
+        URL root = new URL(ResourceBundle.getBundle("j2me-server").getString("PROMPTS_ROOT"));
+        HttpServer server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext("/", new FileServer());
         server.start();
         return server;

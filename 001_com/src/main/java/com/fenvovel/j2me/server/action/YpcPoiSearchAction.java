@@ -43,7 +43,7 @@ public class YpcPoiSearchAction extends AbstractAction {
         UserInfoWrapper wrapper = context.getUserInfo();
         TnContext tnContext = ResourceUtil.getTnContext(wrapper);
         TransactionLogger tnlogger = context.getTransactionLogger();
-        tnlogger.addSharedFields((TnContext)null, "203", wrapper.getMin(), (String)null, wrapper.getCarrier(), wrapper.getVersion(), wrapper.getMandatoryNodes().getPrefsInfo(), tnContext);
+        tnlogger.addSharedFields((String)null, "203", wrapper.getMin(), (String)null, wrapper.getCarrier(), wrapper.getVersion(), wrapper.getMandatoryNodes().getPrefsInfo(), tnContext);
         String searchwhat = request.msgAt(0);
         String searchwhere = request.msgAt(1);
         // These parses run before the try. Malformed paging, radius or sort fields throw before

@@ -1,0 +1,23 @@
+package com.fenvovel.j2me.server.util;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import java.util.Base64;
+
+/**
+ * Encrypts the phone number passed to the mobile store as "sptn": AES-128 (ECB, PKCS5 padding)
+ * under the store's fixed key, written as URL-safe Base64 without padding.
+ */
+public class CipherUtil {
+
+    /** the 16-byte AES key shared with the mobile store */
+    private static final byte[] STORE_KEY = "fvStoreSptnKey01".getBytes();
+
+    public static String encrypt(String ptn) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(STORE_KEY, "AES"));
+        byte[] encrypted = cipher.doFinal(ptn.getBytes("UTF-8"));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(encrypted);
+    }
+}

@@ -1,0 +1,24 @@
+// Stands in for a data type of the identity-provisioning web service (plain stand-in for the sign-in/billing service): the names of context properties (an enumeration).
+package com.fenvovel.datatypes.identityprovisioning.v1_0;
+
+public class PropName {
+    public static final PropName USER_FAMILY = new PropName("USER_FAMILY");
+    public static final PropName IMEI = new PropName("IMEI");
+    public static final PropName EXT_USER_ID = new PropName("EXT_USER_ID");
+    public static final PropName DEVICE_ID = new PropName("DEVICE_ID");
+    public static final PropName EXTRA = new PropName("EXTRA");
+
+    private final String value;
+
+    private PropName(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String toString() {
+        return value;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the XNav kernel TeleTrip beans: a favorite stop that is a POI.
+package com.fenvovel.kernel.datatype.backend.teletrip;
+
+import com.fenvovel.kernel.datatype.backend.telenavfinder.IPoi;
+
+public interface IFavoritePoi extends IPersonalStop {
+    IPoi getPoi();
+
+    void setPoi(IPoi poi);
+
+    int getRating();
+
+    void setRating(int rating);
+}

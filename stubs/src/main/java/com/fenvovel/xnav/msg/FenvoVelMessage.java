@@ -1,0 +1,44 @@
+// Stand-in for the XNav in-app message bean: text lines and an optional address.
+package com.fenvovel.xnav.msg;
+
+import com.televigation.db.address.Address;
+
+public class FenvoVelMessage {
+    private long messageId;
+    private long userId = -1;
+    private long userFamily = -1;
+    private String content;
+    private Address dbAddress;
+
+    /** A message to one user (userId > 0) or to every user of a user family (userId -1). */
+    public FenvoVelMessage(long userId, long userFamily, String content, Address dbAddress) {
+        this.userId = userId;
+        this.userFamily = userFamily;
+        this.content = content;
+        this.dbAddress = dbAddress;
+    }
+
+    public long getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public long getUserFamily() {
+        return userFamily;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public Address getDbAddress() {
+        return dbAddress;
+    }
+}

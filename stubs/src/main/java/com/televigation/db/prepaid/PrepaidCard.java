@@ -1,0 +1,42 @@
+// Stands in for the prepaid card record, China (plain stand-in for the billing service).
+package com.televigation.db.prepaid;
+
+public class PrepaidCard {
+    private String cardNumber;
+    private String cardPassword;
+    private int validDays;
+    private int errorCode;
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    public String getCardPassword() {
+        return cardPassword;
+    }
+
+    public void setCardPassword(String cardPassword) {
+        this.cardPassword = cardPassword;
+    }
+
+    public int getValidDays() {
+        return validDays;
+    }
+
+    public void setValidDays(int validDays) {
+        this.validDays = validDays;
+    }
+
+    /** 0 OK, 4 used, 5 expired, 6 invalid. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
