@@ -24,10 +24,18 @@ public class StandInServers {
         Thread.currentThread().join();
     }
 
+    /** Starts each server; one whose port is taken (already running on this machine) is skipped. */
     public static void startAll() throws Exception {
         for (int i = 0; i < SERVERS.length; i++) {
-            Class.forName(SERVERS[i][0]).getMethod(SERVERS[i][1]).invoke(null);
-            Logger.getLogger(StandInServers.class).info("started " + SERVERS[i][0]);
+            try {
+                Class.forName(SERVERS[i][0]).getMethod(SERVERS[i][1]).invoke(null);
+                Logger.getLogger(StandInServers.class).info("started " + SERVERS[i][0]);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                if (!(e.getCause() instanceof java.net.BindException)) {
+                    throw e;
+                }
+                Logger.getLogger(StandInServers.class).warn("port in use, not started: " + SERVERS[i][0]);
+            }
         }
     }
 }
