@@ -61,7 +61,7 @@ public class TxNode {
     }
 
     public void addChild(TxNode child) {
-        children.addElement(child);
+        if (child != null) children.addElement(child);
     }
 
     public TxNode childAt(int index) {

@@ -1,25 +1,40 @@
 package com.fenvovel.j2me.server.test;
 
+import com.fenvovel.cserver.common.resource.ResourceFactory;
 import com.fenvovel.j2me.datatypes.TxNode;
+import com.fenvovel.j2me.server.util.ResourceConst;
 import com.fenvovel.server.socket.CHandler;
 import com.fenvovel.server.socket.FlagByte;
 import com.fenvovel.stubs.StandInServers;
 
+import java.util.Vector;
+
 /**
- * Builds requests the way the phone does (the mandatory nodes beside the action nodes) and runs
- * them through CHandler and the dispatcher with the real mapping and settings.
+ * Builds requests the way the phone does (the mandatory nodes inside each action node) and runs
+ * them through CHandler and the dispatcher with the real mapping and settings, started as
+ * SocketServer.main starts them.
  */
 public class Requests {
     private static boolean standInsStarted;
 
-    /** A user: [86] login (min, PIN, user id), [82] carrier/platform/version/device, [87] client
-     * info, [83] preferences (audio level, language, ..., locale, region). */
+    private static final String MANDATORY = ",86,82,87,83,85,91,100,";
+
+    static {
+        java.net.URL url = Requests.class.getResource("/j2me-server.properties");
+        ResourceConst.PREFIX_APP_PATH = new java.io.File(url.getPath()).getParent() + java.io.File.separator;
+        ResourceFactory.init();
+    }
+
+    /** A user's mandatory nodes: [86] login (min, PIN, user id), [82] carrier/platform/version/
+     * device, [87] client info, [83] preferences (audio level, language, ..., locale, region),
+     * [85] rule versions. */
     public static TxNode user(String min, String carrier, String platform, String version, String locale, String region) {
         TxNode root = new TxNode();
         root.addChild(action(86, new String[] {min, "1234", ""}));
         root.addChild(action(82, new String[] {carrier, platform, version, "default", "1", "0", ""}));
         root.addChild(action(87, new String[] {"", "", "320", "240", "", "", "", "", "", "", ""}));
         root.addChild(action(83, new String[] {"1", "0", "0", "0", locale, region}));
+        root.addChild(action(85, new String[] {"0", "0", "0", "0", "0", "0", "0", "0", "0"}));
         return root;
     }
 
@@ -38,9 +53,30 @@ public class Requests {
         return node;
     }
 
-    /** Sends the request through CHandler, UTF-8 encoded as the phone's flag byte says. */
+    /**
+     * Sends the request through CHandler, UTF-8 encoded as the phone's flag byte says. Mandatory
+     * nodes given beside the actions (as user(...) builds them) are first put at the end of the
+     * first action node, where the dispatcher looks for them.
+     */
     public static TxNode dispatch(TxNode request) throws Exception {
-        byte[] bytes = TxNode.toByteArray(request, "UTF-8");
+        TxNode phoneRequest = new TxNode();
+        Vector mandatory = new Vector();
+        for (int i = 0; i < request.childrenSize(); i++) {
+            TxNode child = request.childAt(i);
+            if (child.getValuesCount() > 0 && MANDATORY.indexOf("," + child.valueAt(0) + ",") >= 0) {
+                mandatory.addElement(child);
+            }
+        }
+        for (int i = 0; i < request.childrenSize(); i++) {
+            TxNode child = request.childAt(i);
+            if (!mandatory.contains(child)) {
+                for (int j = 0; phoneRequest.childrenSize() == 0 && j < mandatory.size(); j++) {
+                    child.addChild((TxNode) mandatory.elementAt(j));
+                }
+                phoneRequest.addChild(child);
+            }
+        }
+        byte[] bytes = TxNode.toByteArray(phoneRequest, "UTF-8");
         return new CHandler().handle(TxNode.fromByteArray(bytes, 0, "UTF-8"), new FlagByte((byte) FlagByte.ENABLE_UTF8_ENCODING));
     }
 

@@ -1,5 +1,7 @@
 // Stand-in for the XNav traffic service: segment speeds and incidents read from
 // xnav/traffic_incidents.txt on the class path, answered for a route's segments and edges or an area.
+// Incidents given by street name reach edge queries through the streets of the route segments it was
+// asked about.
 package com.fenvovel.xnav.client.traffic;
 
 import com.fenvovel.xnav.traffic.BoundingBox;
@@ -14,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
 import java.util.Vector;
@@ -26,6 +29,12 @@ public class Traffic {
     private static final double METERS_PER_DM5 = 1.11;
 
     private static Vector incidents;
+    /** Street name (lower case) of each TMC id and map id seen on a route segment (tmc and map ids). */
+    private static final java.util.Map streetOfId = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap() {
+        protected boolean removeEldestEntry(java.util.Map.Entry eldest) {
+            return size() > 20000;
+        }
+    });
     /** Street name (lower case) to {average, slowest, posted} km/h and trend x 100. */
     private static Hashtable speeds;
 
@@ -64,7 +73,10 @@ public class Traffic {
         return new TrafficStatus(TrafficStatus.SUCCESS, "OK", segments, alerts);
     }
 
-    /** The incidents on the given edges ("mapId|tmcId" or "tmcId::mapId" each). */
+    /**
+     * The incidents on the given edges ("mapId|tmcId" or "tmcId::mapId" each): those with the
+     * edges' ids, and those named by street for edges this service has seen on a route's street.
+     */
     public TrafficStatus getTrafficAlerts(String[] trafficIds, int[] lengths) {
         if (trafficIds == null) {
             return new TrafficStatus(TrafficStatus.BAD_REQUEST, "no traffic ids", new LinkedList(), new LinkedList());
@@ -89,10 +101,25 @@ public class Traffic {
                 tmcIds.add(id);
             }
         }
+        Set streets = new HashSet();
+        for (Iterator it = tmcIds.iterator(); it.hasNext();) {
+            Object street = streetOfId.get(it.next());
+            if (street != null) {
+                streets.add(street);
+            }
+        }
+        for (Iterator it = mapIds.iterator(); it.hasNext();) {
+            Object street = streetOfId.get(it.next());
+            if (street != null) {
+                streets.add(street);
+            }
+        }
         LinkedList alerts = new LinkedList();
         for (int i = 0; i < incidents.size(); i++) {
             TrafficAlert a = (TrafficAlert) incidents.elementAt(i);
-            if (onEdges(a, tmcIds, mapIds)) {
+            boolean byName = a.getTmcId().length() == 0 && a.getMapIds().length == 0
+                    && streets.contains(a.getLocationName().toLowerCase());
+            if (byName || onEdges(a, tmcIds, mapIds)) {
                 alerts.add(a);
             }
         }
@@ -125,6 +152,10 @@ public class Traffic {
             tmcIds.add(e.getTmcId());
             mapIds.add(e.getMapId());
             trafficIds[i] = e.getTmcId() + "::" + e.getMapId();
+            if (rs.getName() != null) {
+                streetOfId.put(e.getTmcId(), rs.getName().toLowerCase());
+                streetOfId.put(e.getMapId(), rs.getName().toLowerCase());
+            }
         }
         Vector found = new Vector();
         int worst = 0;
@@ -138,7 +169,9 @@ public class Traffic {
             }
         }
         int[] sp = rs.getName() == null ? null : (int[]) speeds.get(rs.getName().toLowerCase());
-        int posted = rs.getSpeedLimit() > 0 ? rs.getSpeedLimit() : sp != null ? sp[2] : DEFAULT_POSTED_KMH;
+        // a route segment's speed limit comes as km/h x 32768/12976
+        int posted = rs.getSpeedLimit() > 0 ? (int) Math.round(rs.getSpeedLimit() * 12976.0 / 32768.0)
+                : sp != null ? sp[2] : DEFAULT_POSTED_KMH;
         int average;
         int slowest;
         if (sp != null) {

@@ -16,7 +16,7 @@ public class Segment {
         this.name = name;
     }
 
-    /** km/h, 0 when unknown */
+    /** km/h x 32768/12976 (as the route summary sets it), 0 when unknown */
     public int getSpeedLimit() {
         return speedLimit;
     }

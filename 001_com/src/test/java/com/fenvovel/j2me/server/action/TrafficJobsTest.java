@@ -1,0 +1,177 @@
+package com.fenvovel.j2me.server.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fenvovel.cserver.common.resource.ResourceFactory;
+import com.fenvovel.j2me.datatypes.Stop;
+import com.fenvovel.j2me.datatypes.TxNode;
+import com.fenvovel.j2me.server.commute_alert.CommuteAlertException;
+import com.fenvovel.j2me.server.commute_alert.CommuteAlertManager;
+import com.fenvovel.j2me.server.entity.TrafficSummary;
+import com.fenvovel.j2me.server.test.Requests;
+import com.fenvovel.j2me.server.util.ResourceConst;
+import com.fenvovel.j2me.server.util.ResourceLoader;
+import com.fenvovel.kernel.util.datatypes.TnContext;
+import com.televigation.db.billing.BillingStandIn;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 14, traffic jobs: a route set by SetDestination (33) runs north on Main Street and east on
+ * Washington Boulevard, past incidents 1001 and 1002 of xnav/traffic_incidents.txt.
+ */
+public class TrafficJobsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Requests.startStandIns();
+        ResourceConst.isSocketServer = true;
+        ResourceConst.PREFIX_APP_PATH = new File(TrafficJobsTest.class.getResource("/j2me-server.properties").getPath()).getParent() + File.separator;
+        ResourceFactory.init();
+        ResourceLoader.getInstance();
+        BillingStandIn.setPaidForTests(true);
+    }
+
+    @AfterClass
+    public static void stop() {
+        BillingStandIn.setPaidForTests(false);
+    }
+
+    /** The request as the phone sends it: the action's own children, then the mandatory nodes; a GPS node beside. */
+    private static TxNode send(String min, int id, String[] msgs, TxNode[] children) throws Exception {
+        TxNode action = Requests.action(id, msgs);
+        for (int i = 0; children != null && i < children.length; i++) {
+            action.addChild(children[i]);
+        }
+        TxNode user = Requests.user(min);
+        for (int i = 0; i < user.childrenSize(); i++) {
+            action.addChild(user.childAt(i));
+        }
+        action.addChild(Requests.action(85, new String[] {"0", "0", "0", "0", "0", "0", "0", "0"}));
+        TxNode gps = new TxNode();
+        gps.addValue(51);
+        for (int i = 0; i < 3; i++) {
+            TxNode fix = new TxNode();
+            long[] v = {System.currentTimeMillis() / 100 - 20 + i * 10, 3737000 + i * 2, -12197500, 10, 0, 1, 10};
+            for (int k = 0; k < v.length; k++) {
+                fix.addValue(v[k]);
+            }
+            gps.addChild(fix);
+        }
+        TxNode request = new TxNode();
+        request.addChild(action);
+        request.addChild(gps);
+        TxNode reply = Requests.reply(Requests.dispatch(request), id);
+        assertNotNull("no reply " + id, reply);
+        return reply;
+    }
+
+    private static void route(String min) throws Exception {
+        Stop dest = new Stop();
+        dest.lat = 3739000;
+        dest.lon = -12195500;
+        dest.firstLine = "1 Washington Boulevard";
+        dest.city = "Sunnyvale";
+        dest.state = "CA";
+        dest.isGeocoded = true;
+        send(min, 33, new String[] {"0", "8", "", ""}, new TxNode[] {dest.toTxNode()});
+    }
+
+    private static TxNode ids(String[] edgeIds) {
+        TxNode node = new TxNode();
+        for (int i = 0; i < edgeIds.length; i++) {
+            node.addMsg(edgeIds[i]);
+        }
+        return node;
+    }
+
+    private static long incidentId(TxNode segmentOrAlerts, int child) {
+        return segmentOrAlerts.childAt(child).valueAt(4);
+    }
+
+    @Test
+    public void summaryAndAlertsShowTheIncidentsOnTheRoute() throws Exception {
+        route("4085551401");
+        TxNode summary = send("4085551401", 200, new String[] {"1", "0", "0"}, null).childAt(0);
+        assertEquals(2, summary.valueAt(0));
+        assertEquals("Main Street", summary.childAt(0).msgAt(0));
+        assertEquals(1001, incidentId(summary.childAt(0), 0));
+        assertEquals(1002, incidentId(summary.childAt(1), 0));
+
+        TxNode alerts = send("4085551401", 201, new String[] {"1", "0", "0"}, null);
+        assertEquals(64, alerts.valueAt(2));
+        assertEquals(2, alerts.childAt(0).childrenSize());
+        assertEquals(1001, incidentId(alerts.childAt(0), 0));
+        // an unknown route id is answered 65
+        assertEquals(65, send("4085551401", 201, new String[] {"77", "0", "0"}, null).valueAt(2));
+    }
+
+    @Test
+    public void rerouteAroundTheIncidentsIsPreviewedAndTaken() throws Exception {
+        route("4085551402");
+        TxNode first = send("4085551402", 200, new String[] {"1", "0", "0"}, null).childAt(0);
+        String edge = first.childAt(0).childAt(0).valueAt(7) + "";
+        TxNode preview = send("4085551402", 203, new String[] {"0", "8", "1", "0", "0", "0", "0", "Main Street", "120", "100"},
+                new TxNode[] {ids(new String[] {edge})});
+        assertEquals(64, preview.valueAt(2));
+        assertTrue(preview.childAt(0).getBinData().length > 0);
+        assertEquals(64, send("4085551402", 206, new String[] {"", "false"}, null).valueAt(2));
+
+        TxNode second = send("4085551402", 200, new String[] {"2", "0", "0"}, null).childAt(0);
+        assertEquals(0, second.valueAt(0));
+        assertEquals("Lake Street", second.childAt(0).msgAt(0));
+        // the way back round is offered as the minimum-delay detour, with the same ETA, so 204 keeps the route
+        assertEquals(64, send("4085551402", 205, new String[] {"0", "8", "2", "0", "0", "0", "0", "Lake Street", "120", "100"}, null).valueAt(2));
+        assertEquals(90, send("4085551402", 204, new String[] {"0", "8", "2", "0", "0", "0", "0", "Lake Street"}, null).valueAt(2));
+    }
+
+    @Test
+    public void preTripDetoursFromAStopAndFromACommuteAlert() throws Exception {
+        route("4085551403");
+        Stop orig = new Stop();
+        orig.lat = 3737000;
+        orig.lon = -12197500;
+        orig.firstLine = "1 Main Street";
+        orig.isGeocoded = true;
+        assertEquals(64, send("4085551403", 208, new String[] {"1", "120", "100"}, new TxNode[] {orig.toTxNode()}).valueAt(2));
+        assertEquals(64, send("4085551403", 207, new String[] {"99", "120", "100", "1001"},
+                new TxNode[] {orig.toTxNode(), ids(new String[] {"1"})}).valueAt(2));
+    }
+
+    @Test
+    public void commuteAlertDetailsCarryTheTrafficReportAndStops() throws Exception {
+        TxNode reply = send("4085551404", 421, new String[] {"1001", "6"}, null);
+        assertEquals(64, reply.valueAt(2));
+        TxNode summary = reply.childAt(0).childAt(0);
+        assertEquals(231, reply.childAt(0).valueAt(0));
+        assertEquals(2, summary.valueAt(0));
+        assertEquals(3, summary.childrenSize());
+        assertEquals("US-101 S", summary.childAt(1).msgAt(0));
+        assertEquals(232, reply.childAt(1).valueAt(0));
+        assertEquals("100 Park Avenue, San Jose, CA", reply.childAt(1).childAt(0).msgAt(0));
+        // a missing alert id is answered 65
+        assertEquals(65, send("4085551404", 421, new String[] {"", "2"}, null).valueAt(2));
+    }
+
+    @Test
+    public void commuteSummaryAddsUpTheRoadsAndUnknownAlertsFail() throws Exception {
+        TnContext tc = new TnContext();
+        TrafficSummary summary = CommuteAlertManager.getTrafficSummary(1003, tc);
+        assertEquals(1, summary.getNumAlerts());
+        assertEquals(2, summary.getVSegment().size());
+        assertTrue(summary.getTotalDelay() > 0);
+        try {
+            CommuteAlertManager.getTrafficSummary(9999, tc);
+            fail();
+        } catch (CommuteAlertException e) {
+            assertEquals(91, e.getCode());
+        }
+    }
+}
