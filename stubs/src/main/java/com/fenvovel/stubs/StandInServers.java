@@ -14,6 +14,7 @@ public class StandInServers {
         {"com.fenvovel.stubs.NavMapTileServer", "startConfigured"}, // 004_navmap; /config/navmap-client.xml
         {"com.fenvovel.stubs.SpeechServer", "start"}, // config.web-services
         {"com.fenvovel.stubs.FileServer", "start"}, // j2me-server PROMPTS_ROOT
+        {"com.fenvovel.stubs.GeoApiServer", "start"}, // com.velbenix.parameters.Api hostAPI
     };
 
     public static void main(String[] args) throws Exception {

@@ -25,7 +25,7 @@ public class AddressRequest {
 	private boolean isDebug = ApiConfig.isDebug();
 	private String mode = ApiConfig.getMode();
 	private String cityLookupUrl;
-	private static final String CityLookupHost = "http://api.geo-service.example:8080/carrier/gns";
+	private static final String CityLookupHost = "http://127.0.0.1:9260/carrier/gns";
 
 	private String logUrl;
 	private String logCountry;
