@@ -10,12 +10,11 @@ import com.fenvovel.server.pool.ConsumerPool;
 import com.fenvovel.server.pool.Job;
 import com.televigation.log.TVCategory;
 
-import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.util.Properties;
 
 /**
@@ -29,21 +28,26 @@ public class SocketServer {
     /** Set by ShutdownHook; the pipe jobs check it before each blocking read. */
     public static volatile boolean isShutdown = false;
 
+    /** The socket server's settings, /server.cfg. */
+    private static final Properties CFG = new Properties();
+
+    static {
+        try (InputStream is = SocketServer.class.getResourceAsStream("/server.cfg")) {
+            CFG.load(is);
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     /** The account HeartBeatAction checks; from HEARTBEAT_ACCOUNT in /server.cfg. */
-    public static String HEARTBEAT_ACCOUNT = "";
+    public static String HEARTBEAT_ACCOUNT = CFG.getProperty("HEARTBEAT_ACCOUNT", "");
 
     private static final String[] LISTENERS = {"SINGLE_PORT", "PIPE_PORT", "STREAMING_PORT", "HTTP_PORT",
             "GPS_ENCRYPT_PORT", "SHUTDOWN_PORT"};
 
     public static void main(String[] args) throws Exception {
-        Properties cfg = new Properties();
-        InputStream is = SocketServer.class.getResourceAsStream("/server.cfg");
-        cfg.load(is);
-        is.close();
-        HEARTBEAT_ACCOUNT = cfg.getProperty("HEARTBEAT_ACCOUNT", "");
-
         ResourceConst.isSocketServer = true;
-        ResourceConst.PREFIX_APP_PATH = getAppPath();
+        ResourceConst.PREFIX_APP_PATH = ResourceConst.getClasspathFolder();
         if (!CrossAuthUtil.isCN()) {
             KDTreeUtil.searchNearbyCities(30, 30, 1);
         }
@@ -52,27 +56,15 @@ public class SocketServer {
         LogDeploymentInfo.logInfo();
         Runtime.getRuntime().addShutdownHook(new ShutdownHook());
 
-        ConsumerPool pool = new ConsumerPool(Integer.parseInt(cfg.getProperty("POOL_SIZE", "20")));
-        InetAddress bindAddress = InetAddress.getByName(cfg.getProperty("BIND_ADDRESS", "127.0.0.1"));
+        ConsumerPool pool = new ConsumerPool(Integer.parseInt(CFG.getProperty("POOL_SIZE", "20")));
+        InetAddress bindAddress = InetAddress.getByName(CFG.getProperty("BIND_ADDRESS", "127.0.0.1"));
         for (int i = 0; i < LISTENERS.length; i++) {
-            String port = cfg.getProperty(LISTENERS[i]);
+            String port = CFG.getProperty(LISTENERS[i]);
             if (port != null && port.trim().length() > 0) {
                 listen(LISTENERS[i], new ServerSocket(Integer.parseInt(port.trim()), 50, bindAddress), pool);
             }
         }
         logger.info("C-Server socket server started, resources loaded: " + ResourceConst.isResourceLoadedSuccess);
-    }
-
-    /**
-     * The folder the device-property archive is unzipped into: the classpath folder that holds
-     * j2me-server.properties, or the temporary folder when the resources lie in a jar.
-     */
-    private static String getAppPath() {
-        URL url = SocketServer.class.getResource("/j2me-server.properties");
-        if (url != null && "file".equals(url.getProtocol())) {
-            return new File(url.getPath()).getParent() + File.separator;
-        }
-        return System.getProperty("java.io.tmpdir") + File.separator;
     }
 
     private static void listen(final String name, final ServerSocket server, final ConsumerPool pool) {

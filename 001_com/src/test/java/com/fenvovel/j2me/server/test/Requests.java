@@ -2,7 +2,6 @@ package com.fenvovel.j2me.server.test;
 
 import com.fenvovel.cserver.common.resource.ResourceFactory;
 import com.fenvovel.j2me.datatypes.TxNode;
-import com.fenvovel.j2me.server.util.ResourceConst;
 import com.fenvovel.server.socket.CHandler;
 import com.fenvovel.server.socket.FlagByte;
 import com.fenvovel.stubs.StandInServers;
@@ -20,8 +19,6 @@ public class Requests {
     private static final String MANDATORY = ",86,82,87,83,85,91,100,";
 
     static {
-        java.net.URL url = Requests.class.getResource("/j2me-server.properties");
-        ResourceConst.PREFIX_APP_PATH = new java.io.File(url.getPath()).getParent() + java.io.File.separator;
         ResourceFactory.init();
     }
 
