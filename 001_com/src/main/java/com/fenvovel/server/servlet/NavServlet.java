@@ -12,6 +12,7 @@ import com.fenvovel.server.socket.FlagByte;
 import com.fenvovel.server.socket.NetworkWrapper;
 import com.televigation.log.TVCategory;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Enumeration;
 
@@ -31,7 +32,7 @@ public class NavServlet extends HttpServlet {
         ServletContext sc = config.getServletContext();
         String tomcatPath = sc.getRealPath("/");
         logger.debug("tomcatpath>>" + tomcatPath);
-        ResourceConst.PREFIX_APP_PATH = tomcatPath + "WEB-INF/classes/";
+        ResourceConst.PREFIX_APP_PATH = new File(tomcatPath, "WEB-INF/classes") + File.separator; // Jetty gives no trailing separator
         if(!CrossAuthUtil.isCN()) {
             KDTreeUtil.searchNearbyCities(30, 30, 1);
         }
