@@ -38,6 +38,7 @@ public class RoutePlanner {
     static final double ARTERIAL_MPS = 13.9;
     static final double LIMITED_MPS = 29.0;
     static final double EDGE_METERS = 400;
+    static final double TIGHT_METERS = 1000;
     static final int MAX_EDGES = 8;
 
     public static class Fix {
@@ -62,10 +63,12 @@ public class RoutePlanner {
         public String name;
     }
 
+    /** The turn of a leg is the one at its end, onto the next leg (the last leg's is continue). */
     public static class Leg {
         public String name;
         public int turn;
-        public boolean limited;
+        /** The next leg is shorter than TIGHT_METERS, so the next turn follows at once. */
+        public boolean limited, tight;
         public double meters, seconds;
         public Vector edges = new Vector();
     }
@@ -464,8 +467,11 @@ public class RoutePlanner {
             Leg leg = new Leg();
             boolean ns = Math.abs(dir[1]) >= Math.abs(dir[0]);
             leg.name = encode(p.area, ns ? StreetData.nsName(p.area, a[1]) : StreetData.ewName(p.area, a[0]));
-            leg.turn = prevDir == null ? TURN_CONTINUE
-                    : prevDir[0] * dir[1] - prevDir[1] * dir[0] > 0 ? TURN_LEFT : TURN_RIGHT;
+            leg.turn = TURN_CONTINUE;
+            if (prevDir != null) {
+                Leg prev = (Leg) p.legs.lastElement();
+                prev.turn = prevDir[0] * dir[1] - prevDir[1] * dir[0] > 0 ? TURN_LEFT : TURN_RIGHT;
+            }
             leg.meters = meters(a[0], a[1], b[0], b[1]);
             leg.limited = leg.meters > LIMITED_MIN_METERS;
             int n = (int) Math.min(MAX_EDGES, Math.max(1, Math.ceil(leg.meters / EDGE_METERS)));
@@ -487,6 +493,9 @@ public class RoutePlanner {
                 e.name = leg.name;
                 leg.edges.addElement(e);
                 leg.seconds += e.seconds;
+            }
+            if (!p.legs.isEmpty()) {
+                ((Leg) p.legs.lastElement()).tight = leg.meters < TIGHT_METERS;
             }
             p.legs.addElement(leg);
             p.meters += leg.meters;

@@ -1,4 +1,5 @@
-// Stand-in for the map server's speed limit of a street (metres a second).
+// Stand-in for the map server's speed limit of a street, made from metres a second and read in
+// km/h (the unit the new API's NavRoadSpeed.kph() gives for the same street).
 package com.televigation.mapproxy.datatypes;
 
 public class SpeedLimit {
@@ -8,7 +9,8 @@ public class SpeedLimit {
         this.mps = mps;
     }
 
+    /** km/h. */
     public double get() {
-        return mps;
+        return mps * 3.6;
     }
 }

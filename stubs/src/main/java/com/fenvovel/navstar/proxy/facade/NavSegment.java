@@ -14,6 +14,7 @@ public class NavSegment {
     private final NavRoadSpeed roadSpeed;
     private final NavRoadType roadType;
     private final NavRoadTurn turn;
+    private boolean tight;
 
     public NavSegment(RoutePlanner.Leg leg, String area) {
         roadName = leg.name;
@@ -28,6 +29,7 @@ public class NavSegment {
         roadSpeed = new NavRoadSpeed(leg.meters / Math.max(leg.seconds, 1e-9), Unit.Speed.MPS);
         roadType = leg.limited ? NavRoadType.LIMITED : NavRoadType.ARTERY;
         turn = new NavRoadTurn(leg.turn);
+        tight = leg.tight;
     }
 
     public String getRoadName() {
@@ -92,6 +94,6 @@ public class NavSegment {
     }
 
     public boolean isTightTurn() {
-        return false;
+        return tight;
     }
 }

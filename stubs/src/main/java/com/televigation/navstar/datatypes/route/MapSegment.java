@@ -23,6 +23,7 @@ public class MapSegment {
     private final int summaryGroup;
     private final String country;
     private final StdStreetName stdName;
+    private final boolean tight;
 
     public MapSegment(RoutePlanner.Leg leg, int index, String area, String plainName) {
         abstractRoadType = leg.limited ? RoadType.ROAD_LIMITED_ACCESS : RoadType.ROAD_ARTERIAL;
@@ -30,6 +31,7 @@ public class MapSegment {
         abstractSpeedLimit = new SpeedLimit(mps);
         abstractStreetName = new MapStreet(leg.name, abstractRoadType, mps);
         turnType = RtTurnType.valueOf(leg.turn);
+        tight = leg.tight;
         for (int i = 0; i < leg.edges.size(); i++) {
             vEdges.addElement(new MapEdge((RoutePlanner.Edge) leg.edges.elementAt(i), area, plainName));
         }
@@ -81,7 +83,7 @@ public class MapSegment {
     }
 
     public boolean isTightTurn() {
-        return false;
+        return tight;
     }
 
     public String toString() {
