@@ -61,7 +61,7 @@ public class FetchMoreContactsAction extends AbstractAction {
 				.getManager().createServiceRequest(20, 2030);
 		req.setUserId(userId);
 		req.setGroupId(cgroupId);
-		req.setResultEndIdx(startIndex);
+		req.setResultStartIdx(startIndex);
 		req.setResultEndIdx(endIndex);
 		Object obj = req.send();
 		if (obj != null) {

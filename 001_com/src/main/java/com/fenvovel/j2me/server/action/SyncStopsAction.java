@@ -215,7 +215,6 @@ public class SyncStopsAction extends AbstractAction {
             {
                 // Reached when no child carried action 111 or 112, so neither sync ran.
                 respNode.addValue(89L);
-                response.addChild(respNode);
 
                 cli.addData("recentStopStatus", "no changed");
                 cli.setStatus("0");//success
