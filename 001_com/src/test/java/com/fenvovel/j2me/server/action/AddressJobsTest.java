@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fenvovel.cserver.common.resource.ResourceFactory;
 import com.fenvovel.j2me.datatypes.DataUtil;
 import com.fenvovel.j2me.datatypes.Stop;
 import com.fenvovel.j2me.datatypes.TxNode;
 import com.fenvovel.j2me.server.cross_auth.CrossAuthManager;
 import com.fenvovel.j2me.server.entity.impl.CNCacheCities;
 import com.fenvovel.j2me.server.test.Requests;
-import com.fenvovel.j2me.server.util.ResourceConst;
 import com.fenvovel.j2me.server.util.ResourceLoader;
-import com.fenvovel.stubs.GeoApiServer;
 
-import java.io.File;
-import java.net.BindException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,16 +24,7 @@ public class AddressJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        ResourceConst.isSocketServer = true;
-        ResourceConst.PREFIX_APP_PATH = new File(AddressJobsTest.class.getResource("/j2me-server.properties").toURI())
-                .getParent() + File.separator;
-        ResourceFactory.init();
-        ResourceLoader.getInstance();
-        try {
-            GeoApiServer.start();
-        } catch (BindException e) {
-            // already running on this machine
-        }
+        Requests.startStandIns();
     }
 
     /** The action node (its own data first, then the user's mandatory nodes) sent through CHandler. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fenvovel.cserver.common.resource.ResourceFactory;
 import com.fenvovel.j2me.datatypes.GpsData;
 import com.fenvovel.j2me.datatypes.Route;
 import com.fenvovel.j2me.datatypes.RouteSegment;
@@ -14,7 +13,6 @@ import com.fenvovel.j2me.datatypes.TxNode;
 import com.fenvovel.j2me.server.entity.MandatoryNodes;
 import com.fenvovel.j2me.server.entity.UserInfoWrapper;
 import com.fenvovel.j2me.server.test.Requests;
-import com.fenvovel.j2me.server.util.ResourceConst;
 import com.fenvovel.j2me.server.util.ResourceLoader;
 import com.fenvovel.j2me.server.util.prompt.PromptAssemblyInput;
 import com.fenvovel.j2me.server.util.prompt.PromptAssemblyManager;
@@ -40,10 +38,6 @@ public class NavigationJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         Requests.startStandIns();
-        ResourceConst.isSocketServer = true;
-        ResourceConst.PREFIX_APP_PATH = ResourceConst.getClasspathFolder();
-        ResourceFactory.init();
-        ResourceLoader.getInstance();
         BillingStandIn.setPaidForTests(true);
     }
 

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fenvovel.cserver.common.resource.ResourceFactory;
 import com.fenvovel.j2me.datatypes.PoiAds;
 import com.fenvovel.j2me.datatypes.Stop;
 import com.fenvovel.j2me.datatypes.TxNode;
 import com.fenvovel.j2me.server.test.Requests;
-import com.fenvovel.j2me.server.util.ResourceConst;
-import com.fenvovel.j2me.server.util.ResourceLoader;
 import com.televigation.db.billing.BillingStandIn;
 
-import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,11 +27,6 @@ public class PoiJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         Requests.startStandIns();
-        ResourceConst.isSocketServer = true;
-        ResourceConst.PREFIX_APP_PATH = new File(PoiJobsTest.class.getResource("/j2me-server.properties").getPath())
-                .getParent() + File.separator;
-        ResourceFactory.init();
-        ResourceLoader.getInstance();
     }
 
     private static Stop stop(int lat, int lon, String firstLine, String city, String state, String zip) {

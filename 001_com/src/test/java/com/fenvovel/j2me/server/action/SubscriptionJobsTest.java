@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.fenvovel.cserver.common.resource.ResourceFactory;
 import com.fenvovel.j2me.datatypes.TxNode;
 import com.fenvovel.j2me.server.action.billing.CancellationActionHolder;
 import com.fenvovel.j2me.server.action.billing.PurchaseActionHolder;
@@ -20,8 +18,6 @@ import com.fenvovel.j2me.server.entity.UserInfoWrapper;
 import com.fenvovel.j2me.server.manager.EntitlementManager;
 import com.fenvovel.j2me.server.resource.BillingManagerHolder;
 import com.fenvovel.j2me.server.test.Requests;
-import com.fenvovel.j2me.server.util.ResourceConst;
-import com.fenvovel.j2me.server.util.ResourceLoader;
 import com.televigation.db.billing.BillingStandIn;
 
 /**
@@ -35,11 +31,6 @@ public class SubscriptionJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         Requests.startStandIns();
-        // as SocketServer.main does before it listens
-        ResourceConst.isSocketServer = true;
-        ResourceConst.PREFIX_APP_PATH = new File(SubscriptionJobsTest.class.getResource("/j2me-server.properties").getPath()).getParent() + File.separator;
-        ResourceFactory.init();
-        ResourceLoader.getInstance();
     }
 
     @After

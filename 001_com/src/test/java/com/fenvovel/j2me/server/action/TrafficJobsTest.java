@@ -5,19 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.fenvovel.cserver.common.resource.ResourceFactory;
 import com.fenvovel.j2me.datatypes.Stop;
 import com.fenvovel.j2me.datatypes.TxNode;
 import com.fenvovel.j2me.server.commute_alert.CommuteAlertException;
 import com.fenvovel.j2me.server.commute_alert.CommuteAlertManager;
 import com.fenvovel.j2me.server.entity.TrafficSummary;
 import com.fenvovel.j2me.server.test.Requests;
-import com.fenvovel.j2me.server.util.ResourceConst;
-import com.fenvovel.j2me.server.util.ResourceLoader;
 import com.fenvovel.kernel.util.datatypes.TnContext;
 import com.televigation.db.billing.BillingStandIn;
 
-import java.io.File;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,10 +28,6 @@ public class TrafficJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         Requests.startStandIns();
-        ResourceConst.isSocketServer = true;
-        ResourceConst.PREFIX_APP_PATH = new File(TrafficJobsTest.class.getResource("/j2me-server.properties").getPath()).getParent() + File.separator;
-        ResourceFactory.init();
-        ResourceLoader.getInstance();
         BillingStandIn.setPaidForTests(true);
     }
 
