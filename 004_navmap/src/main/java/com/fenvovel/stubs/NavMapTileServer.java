@@ -1,19 +1,28 @@
 // Stand-in for the navmap tile servers that NavMapDirectClient connects to: a socket server on this
 // machine answering tile requests (4-byte little-endian frames of a TxNode) with tiles of the
-// street grid of the stand-in data (StreetData), in the layouts of 003's tile classes.
+// street grid of the stand-in data (StreetData) and the finder's POIs (PoiStore), in the layouts of
+// 003's tile classes; a tile off the earth comes back without data (a vector tile as NO_TILE).
 package com.fenvovel.stubs;
 
 import com.fenvovel.j2me.core.datatypes.GlobalTileUtil;
+import com.fenvovel.j2me.core.datatypes.TileMark;
 import com.fenvovel.j2me.core.datatypes.TileParser;
 import com.fenvovel.j2me.core.datatypes.VMTile;
 import com.fenvovel.j2me.datatypes.MapTile;
 import com.fenvovel.j2me.datatypes.TileEdge;
+import com.fenvovel.j2me.datatypes.TilePoi;
+import com.fenvovel.j2me.datatypes.TrafficIncident;
 import com.fenvovel.j2me.datatypes.TrafficMapTile;
 import com.fenvovel.j2me.datatypes.TrafficTileEdge;
 import com.fenvovel.j2me.datatypes.TxNode;
 import com.fenvovel.j2me.pngmap.PngTile;
 import com.fenvovel.j2me.server.navmap.NavMapClientConfig;
 import com.fenvovel.server.socket.SocketUtil;
+import com.fenvovel.xnav.client.traffic.Traffic;
+import com.fenvovel.xnav.telenavfinder.PoiStore;
+import com.fenvovel.xnav.traffic.BoundingBox;
+import com.fenvovel.xnav.traffic.LatLonPoint;
+import com.fenvovel.xnav.traffic.TrafficAlert;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -40,6 +49,8 @@ public class NavMapTileServer {
     private static final int GRID = (int) Math.round(StreetData.GRID * 100000);
     private static final int MAX_LINES = 16;
     private static final int PNG_PIXELS = 100;
+    /** The traffic service's alert types at the index of the matching TrafficIncident type. */
+    private static final String[] ALERT_TYPES = {"", "ACCIDENT", "CONGESTION", "CONSTRUCTION", "DISABLED", "EVENT"};
 
     private final ServerSocket server;
 
@@ -121,16 +132,48 @@ public class NavMapTileServer {
                 tile.addValue(req.valueAt(v));
             }
             int type = (int) req.valueAt(0);
-            if (NavMapClientConfig.getZoomPos(type) == 3) {
+            boolean png = NavMapClientConfig.getZoomPos(type) == 3;
+            if (!exists(req, type, png)) {
+                // no such tile: the node comes back without data; a vector tile says NO_TILE
+                if (!png && type != 1234 && type != 1235) {
+                    VMTile none = new VMTile(req.valueAt(1), (int) req.valueAt(2));
+                    none.setState(com.fenvovel.j2me.core.datatypes.MapTile.NO_TILE);
+                    TileParser.marshal(none);
+                    tile.setBinData(none.getCompressedData());
+                }
+            } else if (png) {
                 tile.setBinData(type == 9000 ? trafficTile(req) : pngTile(req));
             } else if (type == 1234 || type == 1235) {
                 tile.setBinData(edgeTile(req));
+            } else if (type == 1243) {
+                tile.setBinData(vectorTrafficTile(req));
             } else {
                 tile.setBinData(vectorTile(req));
             }
             resp.addChild(tile);
         }
         return resp;
+    }
+
+    /** Whether the tile lies on the earth: [type, id, zoom] of its grid, or [type, lat, lon, zoom]. */
+    private static boolean exists(TxNode req, int type, boolean png) {
+        if (png) {
+            int zoom = (int) req.valueAt(3);
+            return zoom >= 0 && zoom < PngTile.TILE_SIZE.length && Math.abs(req.valueAt(1)) <= 9000000
+                    && Math.abs(req.valueAt(2)) <= 18000000;
+        }
+        long id = req.valueAt(1);
+        int zoom = (int) req.valueAt(2);
+        if (type == 1234 || type == 1235) {
+            if (zoom < 0 || zoom >= MapTile.TILE_SIZE.length) {
+                return false;
+            }
+            long size = MapTile.TILE_SIZE[zoom];
+            return id >= 0 && id < (36000000 / size) * (18000000 / size);
+        }
+        return zoom >= 0 && zoom <= GlobalTileUtil.MAX_ZOOM_LEVEL && id >= 0 && (id >> 48) == 0
+                && GlobalTileUtil.calcGlobalXIndex(id) < GlobalTileUtil.getTileNum(zoom)
+                && GlobalTileUtil.calcGlobalYIndex(id) < GlobalTileUtil.getTileNum(zoom);
     }
 
     /** [type, id, zoom]: datatypes.MapTile edges and POIs, relative to the tile centre. */
@@ -151,10 +194,20 @@ public class NavMapTileServer {
             e.points = st.points();
             edges.addElement(e);
         }
+        Vector pois = new Vector();
+        Vector rows = pois(lat, lat + size, lon, lon + size);
+        for (int i = 0; i < rows.size(); i++) {
+            PoiStore.Row row = (PoiStore.Row) rows.elementAt(i);
+            TilePoi p = new TilePoi();
+            p.lat = (int) Math.round(row.lat * 100000);
+            p.lon = (int) Math.round(row.lon * 100000);
+            p.category = (int) row.categoryId;
+            pois.addElement(p);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         String encode = "CN".equals(StreetData.area(lat / 100000.0, lon / 100000.0)) ? "UTF-8" : "ISO-8859-1";
         MapTile.marshalEdges(encode, out, edges, lat + size / 2, lon + size / 2, size);
-        MapTile.marshalPois(out, new Vector(), lat + size / 2, lon + size / 2);
+        MapTile.marshalPois(out, pois, lat + size / 2, lon + size / 2);
         return out.toByteArray();
     }
 
@@ -162,14 +215,9 @@ public class NavMapTileServer {
     private static byte[] vectorTile(TxNode req) {
         long id = req.valueAt(1);
         int zoom = (int) req.valueAt(2);
-        int half = GlobalTileUtil.getTileSize(zoom) / 2;
-        int cx = GlobalTileUtil.calcGlobalCenterX(id, zoom);
-        int cy = GlobalTileUtil.calcGlobalCenterY(id, zoom);
-        int maxLat = GlobalTileUtil.globalToEarthLat(Math.max(0, cy - half));
-        int minLat = GlobalTileUtil.globalToEarthLat(Math.min(GlobalTileUtil.GLOBAL_LENGTH, cy + half));
+        int[] box = globalBox(id, zoom);
         VMTile tile = new VMTile(id, zoom);
-        Vector streets = streets(minLat, maxLat, GlobalTileUtil.globalToEarthLon(cx - half),
-                GlobalTileUtil.globalToEarthLon(cx + half));
+        Vector streets = streets(box[0], box[1], box[2], box[3]);
         for (int i = 0; i < streets.size(); i++) {
             Street st = (Street) streets.elementAt(i);
             com.fenvovel.j2me.core.datatypes.TileEdge e = new com.fenvovel.j2me.core.datatypes.TileEdge();
@@ -178,10 +226,81 @@ public class NavMapTileServer {
             e.points = st.points();
             tile.addEdge(e);
         }
+        Vector rows = pois(box[0], box[1], box[2], box[3]);
+        for (int i = 0; i < rows.size(); i++) {
+            PoiStore.Row row = (PoiStore.Row) rows.elementAt(i);
+            TileMark m = new TileMark();
+            m.type = TileMark.TYPE_POI_PLACE_NAME;
+            m.style = TileMark.STYLE_PLAIN;
+            m.size = 1;
+            m.name = row.name;
+            m.latlon = new int[] {(int) Math.round(row.lat * 100000), (int) Math.round(row.lon * 100000)};
+            tile.addMark(m);
+        }
         tile.setState(streets.isEmpty() ? com.fenvovel.j2me.core.datatypes.MapTile.EMPTY_TILE
                 : com.fenvovel.j2me.core.datatypes.MapTile.NORMAL_TILE);
         TileParser.marshal(tile);
         return tile.getCompressedData();
+    }
+
+    /**
+     * [1243, id, zoom] on the global tile grid: a core.datatypes.TrafficMapTile (the centre, the
+     * grid streets with their TMC ids, and the incidents of the stand-in traffic service inside).
+     */
+    private static byte[] vectorTrafficTile(TxNode req) {
+        long id = req.valueAt(1);
+        int zoom = (int) req.valueAt(2);
+        int[] box = globalBox(id, zoom);
+        int minLat = box[0], maxLat = box[1], minLon = box[2], maxLon = box[3];
+        Vector streets = streets(minLat, maxLat, minLon, maxLon);
+        com.fenvovel.j2me.core.datatypes.TrafficMapTile tile = new com.fenvovel.j2me.core.datatypes.TrafficMapTile();
+        tile.tileEdges = new TrafficTileEdge[streets.size()];
+        String[] tmcIds = new String[streets.size()];
+        for (int i = 0; i < streets.size(); i++) {
+            Street st = (Street) streets.elementAt(i);
+            TrafficTileEdge e = new TrafficTileEdge();
+            e.roadType = 4;
+            e.directionality = TrafficTileEdge.BOTH_DIRECTION;
+            e.speedLimit = 50;
+            e.trafficSpeed = 50;
+            e.tmcId = tmcIds[i] = tmcId(st);
+            e.points = st.points();
+            tile.tileEdges[i] = e;
+        }
+        LatLonPoint low = new LatLonPoint();
+        low.setLatitude(minLat);
+        low.setLongitude(minLon);
+        LatLonPoint high = new LatLonPoint();
+        high.setLatitude(maxLat);
+        high.setLongitude(maxLon);
+        BoundingBox area = new BoundingBox();
+        area.setLow(low);
+        area.setHigh(high);
+        TrafficAlert[] alerts = new Traffic().getAreaTrafficReport(area, tmcIds).getTrafficAlerts();
+        tile.incidents = new TrafficIncident[alerts.length];
+        for (int i = 0; i < alerts.length; i++) {
+            TrafficIncident t = new TrafficIncident();
+            for (byte k = 1; k < ALERT_TYPES.length; k++) {
+                if (alerts[i].getType().indexOf(ALERT_TYPES[k]) >= 0) {
+                    t.type = k;
+                }
+            }
+            t.lat = alerts[i].getLatitude();
+            t.lon = alerts[i].getLongitude();
+            t.severity = alerts[i].getSeverity();
+            t.laneClosed = alerts[i].getNumLanesClosed();
+            t.crossSt = alerts[i].getCrossStreet();
+            t.msg = alerts[i].getDescription();
+            tile.incidents[i] = t;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        com.fenvovel.j2me.core.datatypes.TrafficMapTile.marshalTile(out, tile, (minLat + maxLat) / 2,
+                (minLon + maxLon) / 2, zoom);
+        return out.toByteArray();
+    }
+
+    private static String tmcId(Street st) {
+        return "105+" + (st.ns ? "N" : "E") + st.line;
     }
 
     /** [type, lat, lon, zoom]: the traffic edges of the PNG tile holding the point. */
@@ -199,7 +318,7 @@ public class NavMapTileServer {
             e.roadType = 4;
             e.directionality = TrafficTileEdge.BOTH_DIRECTION;
             e.speedLimit = 50;
-            e.tmcId = "105+" + (st.ns ? "N" : "E") + st.line;
+            e.tmcId = tmcId(st);
             e.points = st.points();
             edges.addElement(e);
         }
@@ -235,6 +354,29 @@ public class NavMapTileServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** {minLat, maxLat, minLon, maxLon} (DM5) of a tile of the global grid. */
+    private static int[] globalBox(long id, int zoom) {
+        int half = GlobalTileUtil.getTileSize(zoom) / 2;
+        int cx = GlobalTileUtil.calcGlobalCenterX(id, zoom);
+        int cy = GlobalTileUtil.calcGlobalCenterY(id, zoom);
+        return new int[] {GlobalTileUtil.globalToEarthLat(Math.min(GlobalTileUtil.GLOBAL_LENGTH, cy + half)),
+                GlobalTileUtil.globalToEarthLat(Math.max(0, cy - half)), GlobalTileUtil.globalToEarthLon(cx - half),
+                GlobalTileUtil.globalToEarthLon(cx + half)};
+    }
+
+    /** The stand-in finder's POIs inside the box (DM5), at most 127 (a tile's count is one byte). */
+    private static Vector pois(int minLat, int maxLat, int minLon, int maxLon) {
+        Vector v = new Vector();
+        for (Iterator it = PoiStore.pois().iterator(); it.hasNext() && v.size() < 127;) {
+            PoiStore.Row row = (PoiStore.Row) it.next();
+            double lat = row.lat * 100000, lon = row.lon * 100000;
+            if (lat >= minLat && lat < maxLat && lon >= minLon && lon < maxLon) {
+                v.addElement(row);
+            }
+        }
+        return v;
     }
 
     /** A grid street crossing a tile: its line (DM5 lon if ns, else lat) and the tile's span along it. */
