@@ -2,6 +2,9 @@
  * Stand-in for the content servers the C-Server fetches files from (prompt audio, icons, help
  * pages): an HTTP server on this machine. A file shipped under /files on the classpath is served
  * as it is; any other audio name gets blank audio and any other image name a blank PNG.
+ * Under /browser it stands in for the web-browser server: the POST body names the page under
+ * /files/browser (empty: index.html), the reply carries the server version (header wfyv) and the
+ * session id (header wfyt: the request's ;jsessionid= or a new one).
  */
 package com.fenvovel.stubs;
 
@@ -17,12 +20,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ResourceBundle;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
 public class FileServer implements HttpHandler {
     /** A silent AMR frame stream: the AMR header and one no-data frame. */
     private static final byte[] BLANK_AMR = {'#', '!', 'A', 'M', 'R', '\n', 0x7C};
+    private static final String BROWSER = "/browser";
+    private static final String BROWSER_VERSION = "1.0";
+    private static final AtomicInteger sessions = new AtomicInteger();
 
     /** Listens on the port of the j2me-server bundle's PROMPTS_ROOT. */
     public static HttpServer start() throws IOException {
@@ -35,6 +42,14 @@ public class FileServer implements HttpHandler {
 
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(BROWSER)) {
+            int i = path.indexOf(";jsessionid=");
+            String session = i >= 0 ? path.substring(i + 12) : "S" + sessions.incrementAndGet();
+            String page = new String(read(exchange.getRequestBody()), "UTF-8").trim();
+            path = BROWSER + "/" + (page.length() == 0 ? "index.html" : page.replace("..", ""));
+            exchange.getResponseHeaders().add("wfyv", BROWSER_VERSION);
+            exchange.getResponseHeaders().add("wfyt", session);
+        }
         byte[] body = read(FileServer.class.getResourceAsStream("/files" + path));
         if (body == null) {
             if (path.endsWith(".png")) {

@@ -16,9 +16,14 @@ import java.io.IOException;
  *                firstLine:string city:string state:string zip:string country:string
  *                (lat/lon in DM5; 0 and empty strings without a location)
  * generateMeta = meta, then the contents bytes when there are any
- * HTTP body   = metaLength:int meta context:string audioLength:int audio
- *                (context is the TnContext's context string, empty without one)
+ * HTTP body    = the frames StreamingDSRAction writes to the streaming server: the meta frame
+ *                (generateMeta with the TnContext's context string as its contents), the audio
+ *                in data frames, then the end frame
+ * frame        = header:2 bytes data: bit 7 of the first byte marks meta data, its low nibble
+ *                and the second byte hold the length (at most 4085); 0x40 0x00 ends the stream
  * </pre>
+ * Both entries of the gateway answer with StreamingDSRAction.read's layout: an int length, then
+ * the result (item count, per item id, text, confidence, properties; then the description).
  * requestType: 0 city (DSR step 101), 1 POI (501), 2 street address (301), 3 street (401),
  * 4 intersection (402), 5 airport (201). audioType: DSRService.mapAudioType
  * (0 amr, 1 gsm, 2 3gpp, 3 qcp, 4 mp3).
@@ -53,27 +58,36 @@ public class DsrStreamUtil {
         }
     }
 
+    /** Largest data part of one frame, as in StreamingDSRAction. */
+    private static final int MAX_UNIT_SIZE = 4096 - 11;
+
     /**
-     * The body of one HTTP recognition request: meta, request context and the whole audio.
+     * The body of one HTTP recognition request: the meta frame (with the request context), the
+     * whole audio in data frames and the end frame.
      */
     public static byte[] generateMetaHttpRequest(byte[] contents, byte requestType,
             byte audioType, Stop locationContext, TnContext tnContext) {
         try {
-            byte[] meta = generateMeta(null, requestType, audioType, locationContext);
+            ByteArrayOutputStream context = new ByteArrayOutputStream();
+            writeString(new DataOutputStream(context), tnContext == null ? "" : tnContext.toContextString());
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(meta.length);
-            out.write(meta);
-            writeString(out, tnContext == null ? "" : tnContext.toContextString());
-            int audioLength = contents == null ? 0 : contents.length;
-            out.writeInt(audioLength);
-            if (audioLength > 0) {
-                out.write(contents);
-            }
-            out.flush();
+            writeFrames(bytes, generateMeta(context.toByteArray(), requestType, audioType, locationContext), true);
+            writeFrames(bytes, contents, false);
+            bytes.write(0x40);
+            bytes.write(0x00);
             return bytes.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e.toString());
+        }
+    }
+
+    private static void writeFrames(ByteArrayOutputStream out, byte[] data, boolean isMeta) {
+        for (int offset = 0; data != null && offset < data.length; ) {
+            int len = Math.min(MAX_UNIT_SIZE, data.length - offset);
+            out.write(((len >> 8) & 0x0F) | (isMeta ? 0x80 : 0));
+            out.write(len & 0xFF);
+            out.write(data, offset, len);
+            offset += len;
         }
     }
 
