@@ -1,9 +1,10 @@
 // Stand-in core of the routing server (NavStar), shared by its old and new client API: L-shaped
 // routes on the street grid of StreetData, kept per user under route ids, deviation checks,
-// alternates and travel times.
+// alternates and travel times, with the speeds and incidents of the traffic stand-in (xnav Traffic).
 package com.fenvovel.stubs;
 
 import com.fenvovel.kernel.util.datatypes.TnContext;
+import com.fenvovel.xnav.client.traffic.Traffic;
 import com.televigation.mapproxy.datatypes.TrafficEdgeID;
 import com.televigation.proxycommon.ProxyAddress;
 
@@ -59,6 +60,9 @@ public class RoutePlanner {
         public int id;
         public double[] lat, lon;
         public double meters, mps, seconds;
+        /** Seconds in today's traffic and the severity of the worst incident on the edge (0 none). */
+        public double trafficSeconds;
+        public int incident;
         public boolean limited;
         public String name;
     }
@@ -251,7 +255,8 @@ public class RoutePlanner {
 
     /**
      * An alternate to the current route from the fix (or the current route's origin): it starts
-     * the other way round and, if it can, avoids the given edges.
+     * the other way round and, if it can, avoids the given edges and the edges with incidents. When
+     * only the current route's way avoids them, that way is kept and no alternate is found.
      */
     public static Outcome alternate(String user, Fix from, Set avoid) {
         Session s = session(user);
@@ -264,11 +269,16 @@ public class RoutePlanner {
                 return new Outcome(ROUTE_OD_TOO_CLOSE, "origin and destination too close");
             }
             Plan alt = build(s, origin, 1 - s.current.variant);
-            if (avoid != null && hits(alt, avoid)) {
-                Plan other = build(s, origin, s.current.variant);
-                if (!hits(other, avoid)) {
-                    alt = other;
-                }
+            Plan same = build(s, origin, s.current.variant);
+            Set blocked = avoid == null ? new HashSet() : new HashSet(avoid);
+            blocked.addAll(incidentEdges(alt));
+            blocked.addAll(incidentEdges(same));
+            if (hits(alt, blocked) && !hits(same, blocked)) {
+                s.alternate = null;
+                Outcome o = new Outcome(SYS_OK, "no better route: the current one avoids the edges");
+                o.route = s.current;
+                o.time = origin.time;
+                return o;
             }
             keep(s, alt);
             s.alternate = alt;
@@ -311,22 +321,47 @@ public class RoutePlanner {
         }
     }
 
-    /** Seconds from the position (leg, edge, shape point, fraction of that shape segment) to the end. */
-    public static double remainingSeconds(Plan p, int leg, int edge, int point, double offset) {
+    /**
+     * Seconds from the position (leg, edge, shape point, meters along that shape segment) to the
+     * end, in today's traffic or at free flow.
+     */
+    public static double remainingSeconds(Plan p, int leg, int edge, int point, double offset, boolean traffic) {
         double t = 0;
         for (int i = leg; i < p.legs.size(); i++) {
             Vector es = ((Leg) p.legs.elementAt(i)).edges;
             for (int j = (i == leg ? edge : 0); j < es.size(); j++) {
                 Edge e = (Edge) es.elementAt(j);
+                double secs = traffic ? e.trafficSeconds : e.seconds;
                 if (i == leg && j == edge) {
-                    double done = (point + Math.max(0, Math.min(1, offset))) / (e.lat.length - 1);
-                    t += e.seconds * Math.max(0, 1 - done);
+                    double shapeMeters = e.meters / (e.lat.length - 1);
+                    double done = (point + Math.max(0, Math.min(1, offset / shapeMeters))) / (e.lat.length - 1);
+                    t += secs * Math.max(0, 1 - done);
                 } else {
-                    t += e.seconds;
+                    t += secs;
                 }
             }
         }
         return t;
+    }
+
+    /** The traffic delay (seconds over free flow) from the position to the end. */
+    public static double remainingDelay(Plan p, int leg, int edge, int point, double offset) {
+        return remainingSeconds(p, leg, edge, point, offset, true) - remainingSeconds(p, leg, edge, point, offset, false);
+    }
+
+    /** Ids of the edges of the route with an incident on them. */
+    private static Set incidentEdges(Plan p) {
+        Set ids = new HashSet();
+        for (int i = 0; i < p.legs.size(); i++) {
+            Vector es = ((Leg) p.legs.elementAt(i)).edges;
+            for (int j = 0; j < es.size(); j++) {
+                Edge e = (Edge) es.elementAt(j);
+                if (e.incident > 0) {
+                    ids.add(new Integer(e.id));
+                }
+            }
+        }
+        return ids;
     }
 
     /** The user a call is for: the "login" of its context. */
@@ -491,6 +526,10 @@ public class RoutePlanner {
                 e.mps = leg.limited ? LIMITED_MPS : ARTERIAL_MPS;
                 e.seconds = e.meters / e.mps;
                 e.name = leg.name;
+                String street = "CN".equals(p.area) ? StreetData.fromHex(e.name) : e.name;
+                TrafficEdgeID tid = TrafficEdgeID.forEdge(e.id);
+                e.incident = Traffic.edgeSeverity(street, tid.getForwardTmcId(), tid.getMapId(), e.lat, e.lon);
+                e.trafficSeconds = e.meters / Traffic.edgeMps(street, e.incident, e.mps);
                 leg.edges.addElement(e);
                 leg.seconds += e.seconds;
             }

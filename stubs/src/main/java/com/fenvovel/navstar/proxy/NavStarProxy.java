@@ -68,18 +68,21 @@ public class NavStarProxy {
         return new NavResult(RoutePlanner.last(RoutePlanner.user(tc), mpID));
     }
 
-    /** Traffic delay from the position; the stand-in has no traffic data, so none. */
+    /** Traffic delay (seconds over free flow) from the position (offset in meters) to the destination. */
     public NavResult calculateDelayTime(TnContext tc, int routeId, int routePathId, int segIndex, int edgeIndex,
             int pointIndex, float offset) {
-        return new NavResult(RoutePlanner.last(RoutePlanner.user(tc), routePathId), 0, 0);
+        RoutePlanner.Outcome o = RoutePlanner.last(RoutePlanner.user(tc), routePathId);
+        long d = o.route == null ? 0
+                : Math.round(RoutePlanner.remainingDelay(o.route, segIndex, edgeIndex, pointIndex, offset));
+        return new NavResult(o, d, 0);
     }
 
-    /** Seconds from the position to the destination. */
+    /** Seconds from the position (offset in meters) to the destination, in today's traffic or at free flow. */
     public NavResult calculateTravelTime(TnContext tc, int routeId, int routePathId, int segIndex, int edgeIndex,
             int pointIndex, float offset, boolean useTraffic) {
         RoutePlanner.Outcome o = RoutePlanner.last(RoutePlanner.user(tc), routePathId);
         long t = o.route == null ? 0
-                : Math.round(RoutePlanner.remainingSeconds(o.route, segIndex, edgeIndex, pointIndex, offset));
+                : Math.round(RoutePlanner.remainingSeconds(o.route, segIndex, edgeIndex, pointIndex, offset, useTraffic));
         return new NavResult(o, 0, t);
     }
 

@@ -11,9 +11,11 @@ import com.fenvovel.j2me.server.commute_alert.CommuteAlertException;
 import com.fenvovel.j2me.server.commute_alert.CommuteAlertManager;
 import com.fenvovel.j2me.server.entity.TrafficSummary;
 import com.fenvovel.j2me.server.test.Requests;
+import com.fenvovel.j2me.server.util.ResourceLoader;
 import com.fenvovel.kernel.util.datatypes.TnContext;
 import com.televigation.db.billing.BillingStandIn;
 
+import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -119,9 +121,35 @@ public class TrafficJobsTest {
         TxNode second = send("4085551402", 200, new String[] {"2", "0", "0"}, null).childAt(0);
         assertEquals(0, second.valueAt(0));
         assertEquals("Lake Street", second.childAt(0).msgAt(0));
-        // the way back round is offered as the minimum-delay detour, with the same ETA, so 204 keeps the route
-        assertEquals(64, send("4085551402", 205, new String[] {"0", "8", "2", "0", "0", "0", "0", "Lake Street", "120", "100"}, null).valueAt(2));
-        assertEquals(90, send("4085551402", 204, new String[] {"0", "8", "2", "0", "0", "0", "0", "Lake Street"}, null).valueAt(2));
+        // the way back round runs into the incidents, so no minimum-delay detour is offered
+        assertEquals(90, send("4085551402", 205, new String[] {"0", "8", "2", "0", "0", "0", "0", "Lake Street", "120", "100"}, null).valueAt(2));
+    }
+
+    /** 204 (1204 standalone) takes the faster way round the incidents, and keeps a route without any. */
+    @Test
+    public void avoidIncidentsTakesTheFasterWayRoundInBothSettings() throws Exception {
+        for (int on = 0; on < 2; on++) {
+            String min = "408555141" + on;
+            setStandalone(on == 1);
+            try {
+                route(min);
+                TxNode first = send(min, 200, new String[] {"1", "0", "0"}, null).childAt(0);
+                assertTrue(first.valueAt(1) > 0);
+                assertEquals(64, send(min, 204, new String[] {"0", "8", "1", "0", "0", "0", "0", "Main Street"}, null).valueAt(2));
+                TxNode second = send(min, 200, new String[] {"2", "0", "0"}, null).childAt(0);
+                assertEquals("Lake Street", second.childAt(0).msgAt(0));
+                assertTrue(second.valueAt(1) < first.valueAt(1));
+                assertEquals(90, send(min, 204, new String[] {"0", "8", "2", "0", "0", "0", "0", "Lake Street"}, null).valueAt(2));
+            } finally {
+                setStandalone(false);
+            }
+        }
+    }
+
+    private static void setStandalone(boolean on) throws Exception {
+        Field f = ResourceLoader.class.getDeclaredField("useNavstarStandalone");
+        f.setAccessible(true);
+        f.set(ResourceLoader.getInstance(), on);
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for the XNav traffic service: segment speeds and incidents read from
 // xnav/traffic_incidents.txt on the class path, answered for a route's segments and edges or an area.
 // Incidents given by street name reach edge queries through the streets of the route segments it was
-// asked about.
+// asked about. The routing stand-in asks it for the incidents and speeds on its edges.
 package com.fenvovel.xnav.client.traffic;
 
 import com.fenvovel.xnav.traffic.BoundingBox;
@@ -27,6 +27,8 @@ public class Traffic {
     private static final String DATA_FILE = "xnav/traffic_incidents.txt";
     private static final int DEFAULT_POSTED_KMH = 50;
     private static final double METERS_PER_DM5 = 1.11;
+    /** An incident named by street lies on an edge of that street within this distance of its shape. */
+    private static final double INCIDENT_METERS = 50;
 
     private static Vector incidents;
     /** Street name (lower case) of each TMC id and map id seen on a route segment (tmc and map ids). */
@@ -189,6 +191,51 @@ public class Traffic {
         TrafficAlert[] alerts = (TrafficAlert[]) found.toArray(new TrafficAlert[found.size()]);
         return new Segment(rs.getName(), rs.getLength(), posted, average, slowest, travelTime,
                 Math.max(0, travelTime - freeFlow), trend, trafficIds, alerts);
+    }
+
+    /**
+     * The worst severity (0 when none) of the incidents on an edge of a route: those with its TMC or
+     * map id, and those named by its street that lie on its shape (lat, lon in degrees).
+     */
+    public static int edgeSeverity(String street, String tmcId, String mapId, double[] lat, double[] lon) {
+        load();
+        Set tmcIds = java.util.Collections.singleton(tmcId);
+        Set mapIds = java.util.Collections.singleton(mapId);
+        int worst = 0;
+        for (int i = 0; i < incidents.size(); i++) {
+            TrafficAlert a = (TrafficAlert) incidents.elementAt(i);
+            boolean byName = a.getTmcId().length() == 0 && a.getMapIds().length == 0 && street != null
+                    && street.equalsIgnoreCase(a.getLocationName())
+                    && metersToShape(a.getLatitude() / 100000.0, a.getLongitude() / 100000.0, lat, lon) <= INCIDENT_METERS;
+            if (byName || onEdges(a, tmcIds, mapIds)) {
+                worst = Math.max(worst, a.getSeverity());
+            }
+        }
+        return worst;
+    }
+
+    /**
+     * The speed (m/s) on an edge of the street whose free-flow speed is freeMps: the street's average
+     * reading when slower, less 15% a step of the severity of the worst incident on the edge.
+     */
+    public static double edgeMps(String street, int severity, double freeMps) {
+        load();
+        int[] sp = street == null ? null : (int[]) speeds.get(street.toLowerCase());
+        double mps = sp != null ? Math.min(freeMps, sp[0] / 3.6) : freeMps;
+        return Math.max(5 / 3.6, mps * (1.0 - 0.15 * severity));
+    }
+
+    private static double metersToShape(double lat, double lon, double[] la, double[] lo) {
+        double cos = Math.cos(Math.toRadians(lat));
+        double best = Double.MAX_VALUE;
+        for (int k = 0; k + 1 < la.length; k++) {
+            double ax = (lo[k] - lon) * cos, ay = la[k] - lat;
+            double dx = (lo[k + 1] - lo[k]) * cos, dy = la[k + 1] - la[k];
+            double len2 = dx * dx + dy * dy;
+            double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, -(ax * dx + ay * dy) / len2));
+            best = Math.min(best, Math.hypot(ax + t * dx, ay + t * dy) * 111195.0);
+        }
+        return best;
     }
 
     private static boolean onEdges(TrafficAlert a, Set tmcIds, Set mapIds) {

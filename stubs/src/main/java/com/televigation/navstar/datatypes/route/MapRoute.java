@@ -44,19 +44,19 @@ public class MapRoute {
         return vSegments.size();
     }
 
-    /** Traffic delay from the position; the stand-in has no traffic data, so none. */
+    /** Traffic delay (seconds over free flow) from the position (offset in meters) to the destination. */
     public long calcDelayTime(int segIndex, int edgeIndex, int pointIndex, float offset) {
-        return 0;
+        return Math.round(RoutePlanner.remainingDelay(plan, segIndex, edgeIndex, pointIndex, offset));
     }
 
-    /** Seconds to the destination from the position. */
+    /** Seconds to the destination from the position (offset in meters) in today's traffic. */
     public long calcDynamicTravelTime(int segIndex, int edgeIndex, int pointIndex, float offset) {
-        return Math.round(RoutePlanner.remainingSeconds(plan, segIndex, edgeIndex, pointIndex, offset));
+        return Math.round(RoutePlanner.remainingSeconds(plan, segIndex, edgeIndex, pointIndex, offset, true));
     }
 
-    /** Seconds for the whole route (no traffic data, so the same with or without traffic). */
+    /** Seconds for the whole route, in today's traffic or at free flow. */
     public long calcTravelTime(boolean useTraffic) {
-        return Math.round(plan.seconds);
+        return Math.round(RoutePlanner.remainingSeconds(plan, 0, 0, 0, 0, useTraffic));
     }
 
     /** True if this route goes on exactly as other does from other's position (segIndex, edgeIndex). */
