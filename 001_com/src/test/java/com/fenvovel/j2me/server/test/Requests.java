@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Builds requests the way the phone does (the mandatory nodes inside each action node) and runs
  * them through CHandler and the dispatcher with the real mapping and settings, started as
- * SocketServer.main starts them.
+ * SocketServer.main starts them, after the stand-in servers the start fetches files from.
  */
 public class Requests {
     private static boolean standInsStarted;
@@ -19,6 +19,11 @@ public class Requests {
     private static final String MANDATORY = ",86,82,87,83,85,91,100,";
 
     static {
+        try {
+            startStandIns();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         ResourceFactory.init();
     }
 

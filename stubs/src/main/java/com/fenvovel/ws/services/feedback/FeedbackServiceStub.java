@@ -10,6 +10,8 @@ import com.fenvovel.ws.datatypes.feedback.FeedbackServiceStatus;
 import com.fenvovel.ws.datatypes.services.ResponseStatus;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -56,5 +58,17 @@ public class FeedbackServiceStub extends Stub {
         response.setFeedbackId(id);
         response.setResponseStatus(new ResponseStatus(FeedbackServiceStatus._OK, "feedback " + id + " stored"));
         return response;
+    }
+
+    /** The feedback stored for the user, oldest first. */
+    public static List<Feedback> getFeedbackOf(long userId) {
+        List<Feedback> result = new ArrayList<Feedback>();
+        for (long id = 1; id < nextId.get(); id++) {
+            Feedback f = store.get(Long.valueOf(id));
+            if (f != null && f.getUserId() == userId) {
+                result.add(f);
+            }
+        }
+        return result;
     }
 }

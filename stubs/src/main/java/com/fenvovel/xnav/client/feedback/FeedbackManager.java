@@ -62,6 +62,14 @@ public class FeedbackManager {
         return true;
     }
 
+    /** The answers stored for the user, oldest first (empty when none). */
+    public Vector<FeedbackData> fetchFeedbackAnswers(long userId) {
+        synchronized (answers) {
+            Vector stored = (Vector) answers.get(new Long(userId));
+            return stored == null ? new Vector<FeedbackData>() : new Vector<FeedbackData>(stored);
+        }
+    }
+
     /** Rows of version, locale, id, subject, answers ('|'-separated), tab-separated; '#' starts a comment. */
     private static synchronized Vector topicLines() {
         if (lines != null) {
