@@ -1,5 +1,5 @@
 // Stand-in for the traffic probe UDP client: sends each packet as one real UDP datagram to the host
-// and port of udpprobe/udp-probe.properties (or the system properties udp.probe.host/port).
+// and port of udpprobe/udp-probe.properties.
 package com.fenvovel.udp.client;
 
 import java.io.IOException;
@@ -31,8 +31,8 @@ public class UDPPacketSender {
         if (data == null) {
             return false;
         }
-        String host = System.getProperty("udp.probe.host", settings.getProperty("host", "127.0.0.1"));
-        int port = Integer.parseInt(System.getProperty("udp.probe.port", settings.getProperty("port", "9977")));
+        String host = settings.getProperty("host", "127.0.0.1");
+        int port = Integer.parseInt(settings.getProperty("port", "9977"));
         DatagramSocket socket = null;
         try {
             socket = new DatagramSocket();

@@ -3,13 +3,11 @@ package com.fenvovel.j2me.server.manager;
 import com.televigation.log.TVCategory;
 
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 /**
  * Registry of the outside services the server depends on and whether each is up. Every known
- * service starts up, except those named in the system property "cserver.services.down" (a comma
- * list, e.g. "BILLING,DB"). MarkUpServlet marks a service up again; ServiceQueryServlet and the
- * resource loader read the status. The NEED_* flags mirror the status of their service.
+ * service starts up. MarkUpServlet marks a service up; ServiceQueryServlet and the resource loader
+ * read the status. The NEED_* flags mirror the status of their service.
  */
 public class ExternalServiceManager {
     protected static TVCategory logger = (TVCategory) TVCategory.getInstance(ExternalServiceManager.class);
@@ -32,14 +30,6 @@ public class ExternalServiceManager {
     static {
         for (int i = 0; i < KNOWN_SERVICES.length; i++) {
             status.put(KNOWN_SERVICES[i], Boolean.TRUE);
-        }
-        String down = System.getProperty("cserver.services.down", "");
-        StringTokenizer st = new StringTokenizer(down, ",");
-        while (st.hasMoreTokens()) {
-            String name = st.nextToken().trim().toUpperCase();
-            if (status.containsKey(name)) {
-                status.put(name, Boolean.FALSE);
-            }
         }
         updateFlags();
         logger.info("external services: " + status);
