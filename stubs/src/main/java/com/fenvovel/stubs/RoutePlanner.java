@@ -84,10 +84,6 @@ public class RoutePlanner {
         public String area, destCity, destState;
         public Vector legs = new Vector();
 
-        public Edge edge(int leg, int edge) {
-            return (Edge) ((Leg) legs.elementAt(leg)).edges.elementAt(edge);
-        }
-
         public Vector edgeIds() {
             Vector ids = new Vector();
             for (int i = 0; i < legs.size(); i++) {

@@ -2,9 +2,6 @@
 package com.televigation.mapproxy;
 
 public class ProxySocketException extends Exception {
-    public ProxySocketException() {
-    }
-
     public ProxySocketException(String message) {
         super(message);
     }

@@ -27,8 +27,4 @@ public class ProProxyResponse {
     public ServiceUser getServiceUser() {
         return serviceUser;
     }
-
-    public String toString() {
-        return "ProProxyResponse[postCondition=" + postCondition + ", errorCode=" + errorCode + "]";
-    }
 }

@@ -10,20 +10,8 @@ public class FenvoVelMessage {
     private String content;
     private Address dbAddress;
 
-    /** A message to one user (userId > 0) or to every user of a user family (userId -1). */
-    public FenvoVelMessage(long userId, long userFamily, String content, Address dbAddress) {
-        this.userId = userId;
-        this.userFamily = userFamily;
-        this.content = content;
-        this.dbAddress = dbAddress;
-    }
-
     public long getMessageId() {
         return messageId;
-    }
-
-    public void setMessageId(long messageId) {
-        this.messageId = messageId;
     }
 
     public long getUserId() {

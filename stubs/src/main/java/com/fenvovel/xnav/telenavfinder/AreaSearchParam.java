@@ -20,7 +20,6 @@ import java.util.Vector;
 
 public class AreaSearchParam {
     public static final int CITY = 3501;
-    public static final int DISTANCE = 3502;
     public static final int ROUTE = 3503;
     public static final int ZIP = 3504;
     public static final int MAX_SPONSORS = 2;
@@ -33,7 +32,6 @@ public class AreaSearchParam {
     private long categoryId = -1;
     private int pageNumber;
     private int maxResultCount = 10;
-    private boolean rawCountNeeded;
     private boolean needSponsor;
     private boolean needUserPreviousRating;
     private boolean mostPopular;
@@ -42,11 +40,7 @@ public class AreaSearchParam {
     private int serviceItemCode;
     private int sortType = -1;
     private long userId;
-    private long hierarchyId;
-    private int engine;
     private Vector rects;
-    private String version;
-    private String contextString;
 
     public Address getAnchor() {
         return anchor;
@@ -101,11 +95,9 @@ public class AreaSearchParam {
     }
 
     public void setRawCountNeeded(boolean rawCountNeeded) {
-        this.rawCountNeeded = rawCountNeeded;
     }
 
     public void setNeedRawCount(boolean rawCountNeeded) {
-        this.rawCountNeeded = rawCountNeeded;
     }
 
     public void setNeedSponsor(boolean needSponsor) {
@@ -141,11 +133,9 @@ public class AreaSearchParam {
     }
 
     public void setHierarchyId(long hierarchyId) {
-        this.hierarchyId = hierarchyId;
     }
 
     public void setEngine(int engine) {
-        this.engine = engine;
     }
 
     public void setRects(Vector rects) {
@@ -153,11 +143,9 @@ public class AreaSearchParam {
     }
 
     public void setVersion(String version) {
-        this.version = version;
     }
 
     public void setContextString(String contextString) {
-        this.contextString = contextString;
     }
 
     /** Kilometres of a radius in the given unit ("KM", else miles); <= 0 means no limit. */

@@ -70,8 +70,4 @@ public class Street {
     public void setStreetNumberHigh(int streetNumberHigh) {
         this.streetNumberHigh = streetNumberHigh;
     }
-
-    public String toString() {
-        return getFirstLine();
-    }
 }

@@ -5,14 +5,6 @@ public class Product {
     private String productCode;
     private double price;
 
-    public Product() {
-    }
-
-    public Product(String productCode, double price) {
-        this.productCode = productCode;
-        this.price = price;
-    }
-
     public String getProductCode() {
         return productCode;
     }
@@ -27,9 +19,5 @@ public class Product {
 
     public void setPrice(double price) {
         this.price = price;
-    }
-
-    public String toString() {
-        return "Product[" + productCode + ", " + price + "]";
     }
 }

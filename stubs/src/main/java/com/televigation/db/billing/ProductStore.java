@@ -111,7 +111,7 @@ public class ProductStore {
         long userId = login.getUserId();
         ServiceUser su = new ServiceUser();
         su.setLogin(login);
-        su.setPreferences(new FenvoVelPreferences(userId));
+        su.setPreferences(new FenvoVelPreferences());
         su.setUserProducts(activeProducts(userId));
         su.setCurrUserProduct(currentProduct(userId));
         su.setUserFamily(UserManagerImp.getUserFamily(userId));

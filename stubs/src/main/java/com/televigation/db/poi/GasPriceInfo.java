@@ -11,9 +11,6 @@ public class GasPriceInfo {
     private double gasPrice;
     private Date lastUpdateTime;
 
-    public GasPriceInfo() {
-    }
-
     public GasPriceInfo(int gasType, double gasPrice, Date lastUpdateTime) {
         this.gasType = gasType;
         this.gasPrice = gasPrice;

@@ -2,26 +2,8 @@
 package com.televigation.db.prepaid;
 
 public class PrepaidCard {
-    private String cardNumber;
-    private String cardPassword;
     private int validDays;
     private int errorCode;
-
-    public String getCardNumber() {
-        return cardNumber;
-    }
-
-    public void setCardNumber(String cardNumber) {
-        this.cardNumber = cardNumber;
-    }
-
-    public String getCardPassword() {
-        return cardPassword;
-    }
-
-    public void setCardPassword(String cardPassword) {
-        this.cardPassword = cardPassword;
-    }
 
     public int getValidDays() {
         return validDays;

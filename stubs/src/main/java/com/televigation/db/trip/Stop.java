@@ -31,8 +31,4 @@ public class Stop {
     public void setAddress(Address address) {
         this.address = address;
     }
-
-    public String toString() {
-        return "Stop[id=" + stopId + ", label=" + label + "]";
-    }
 }

@@ -4,22 +4,15 @@ package com.televigation.mapproxy.datatypes;
 public class Country {
     private static final String[] SUPPORTED = {"US", "USA", "CA", "CAN", "MX", "PR", "CN", "BR"};
 
-    private final String code;
-
-    private Country(String code) {
-        this.code = code;
+    private Country() {
     }
 
     public static Country valueOf(String code) {
         for (int i = 0; code != null && i < SUPPORTED.length; i++) {
             if (SUPPORTED[i].equalsIgnoreCase(code.trim())) {
-                return new Country(SUPPORTED[i]);
+                return new Country();
             }
         }
         return null;
-    }
-
-    public String toString() {
-        return code;
     }
 }

@@ -26,8 +26,4 @@ public class TrafficEdgeID {
         int i = id.indexOf('|');
         return i < 0 ? id : id.substring(i + 1);
     }
-
-    public String toString() {
-        return id;
-    }
 }

@@ -21,11 +21,6 @@ public class ResourceSet
         this.name = name;
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
     /**
      * The whole index -> value map, loaded on first use.
      */

@@ -9,8 +9,4 @@ public class TtsException extends ServerException {
     public TtsException() {
         super();
     }
-
-    public TtsException(String message) {
-        super(0, message);
-    }
 }

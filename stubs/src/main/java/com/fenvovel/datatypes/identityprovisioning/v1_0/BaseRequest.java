@@ -16,6 +16,4 @@ public interface BaseRequest {
     String getContextProperty(PropName key);
 
     void setRequestSource(String requestSource);
-
-    String getRequestSource();
 }

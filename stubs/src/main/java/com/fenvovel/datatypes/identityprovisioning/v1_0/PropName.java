@@ -2,23 +2,12 @@
 package com.fenvovel.datatypes.identityprovisioning.v1_0;
 
 public class PropName {
-    public static final PropName USER_FAMILY = new PropName("USER_FAMILY");
-    public static final PropName IMEI = new PropName("IMEI");
-    public static final PropName EXT_USER_ID = new PropName("EXT_USER_ID");
-    public static final PropName DEVICE_ID = new PropName("DEVICE_ID");
-    public static final PropName EXTRA = new PropName("EXTRA");
+    public static final PropName USER_FAMILY = new PropName();
+    public static final PropName IMEI = new PropName();
+    public static final PropName EXT_USER_ID = new PropName();
+    public static final PropName DEVICE_ID = new PropName();
+    public static final PropName EXTRA = new PropName();
 
-    private final String value;
-
-    private PropName(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String toString() {
-        return value;
+    private PropName() {
     }
 }

@@ -8,6 +8,4 @@ public interface ITreeNodeMapping {
 
     /** The parent labels of a child, or null when it has none. */
     Set getParentLabels(String childLabel);
-
-    Set getChildLabels();
 }

@@ -27,10 +27,6 @@ public class TreeNodeMapping implements ITreeNodeMapping {
         return set == null || set.isEmpty() ? null : new LinkedHashSet(set);
     }
 
-    public synchronized Set getChildLabels() {
-        return new LinkedHashSet(parents.keySet());
-    }
-
     public synchronized void removeChild(String childLabel) {
         parents.remove(childLabel);
     }

@@ -16,8 +16,4 @@ public class LatLon {
     public double lon() {
         return lon;
     }
-
-    public String toString() {
-        return lat + "," + lon;
-    }
 }

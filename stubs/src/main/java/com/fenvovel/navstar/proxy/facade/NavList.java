@@ -31,8 +31,4 @@ public class NavList {
     public ListIterator listIterator() {
         return list.listIterator();
     }
-
-    public String toString() {
-        return list.toString();
-    }
 }

@@ -19,12 +19,4 @@ public class NavRoadTurn {
     public int id() {
         return id;
     }
-
-    public boolean equals(Object o) {
-        return o instanceof NavRoadTurn && ((NavRoadTurn) o).id == id;
-    }
-
-    public int hashCode() {
-        return id;
-    }
 }

@@ -14,10 +14,6 @@ public class FeedbackTopic {
         this.value = value;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public String toString() {
         return value;
     }

@@ -29,16 +29,8 @@ public class NavigationContext {
         this.destination = destination;
     }
 
-    public List<GeoCode> getOriginFixes() {
-        return originFixes;
-    }
-
     public List<GeoCode> getCurrentLocations() {
         return currentLocations;
-    }
-
-    public List<GeoCode> getDeviationFixes() {
-        return deviationFixes;
     }
 
     public GeoCode getDestination() {

@@ -5,9 +5,6 @@ public class ResponseStatus {
     private String statusCode;
     private String statusMessage;
 
-    public ResponseStatus() {
-    }
-
     public ResponseStatus(String statusCode, String statusMessage) {
         this.statusCode = statusCode;
         this.statusMessage = statusMessage;

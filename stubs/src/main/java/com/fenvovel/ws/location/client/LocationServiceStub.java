@@ -69,16 +69,9 @@ public class LocationServiceStub {
     }
 
     public static class CarrierCode {
-        public static final CarrierCode ATT = new CarrierCode("ATT");
+        public static final CarrierCode ATT = new CarrierCode();
 
-        private final String value;
-
-        private CarrierCode(String value) {
-            this.value = value;
-        }
-
-        public String getValue() {
-            return value;
+        private CarrierCode() {
         }
     }
 

@@ -84,7 +84,7 @@ public class AlertsServiceStub extends Stub {
                 String[] f = line.split("\\|", -1);
                 Long id = Long.valueOf(f[1]);
                 if (f[0].equals("alert")) {
-                    alerts.put(id, new CommuteAlert(id.longValue(), Long.parseLong(f[2]), f[3], f[4], f[5], f[6], f[7], f[8]));
+                    alerts.put(id, new CommuteAlert(id.longValue(), f[3], f[4], f[5]));
                 } else if (f[0].equals("road")) {
                     List<RoadTraffic> list = roads.get(id);
                     if (list == null) {

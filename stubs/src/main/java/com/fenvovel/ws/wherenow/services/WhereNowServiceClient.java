@@ -120,7 +120,7 @@ public class WhereNowServiceClient {
             if (!friends.get(Long.valueOf(fromUserId)).contains(Long.valueOf(toUserId))) {
                 throw new SystemFaultMsg(ERROR_NOT_FRIEND, "User " + toUserId + " is not a friend of " + fromUserId);
             }
-            Nudge nudge = new Nudge(fromUserId, toUserId, message, smsMessage, System.currentTimeMillis());
+            Nudge nudge = new Nudge(fromUserId, message, System.currentTimeMillis());
             nudges.get(Long.valueOf(toUserId)).add(0, nudge);
             logger.info("nudge " + fromUserId + " -> " + toUserId + ": " + message + "; SMS to " + to.getPhoneNumber()
                     + ": " + smsMessage);

@@ -50,28 +50,6 @@ public class GuideToneService {
         return new GuideToneStatus(GuideToneStatus.SUCCESS, null, purchased, unpurchased);
     }
 
-    /** Orders a tone on offer for the user; it becomes the user's current tone. */
-    public GuideToneStatus orderGuideTone(long userId, String guideToneName) {
-        GuideToneOrder tone = find(tones(), guideToneName);
-        if (tone == null || userId <= 0) {
-            return new GuideToneStatus(GuideToneStatus.NOT_FOUND, null, null, null);
-        }
-        GuideToneOrder order = tone.orderedBy(userId, System.currentTimeMillis());
-        synchronized (orders) {
-            Vector own = (Vector) orders.get(new Long(userId));
-            if (own == null) {
-                own = new Vector();
-                orders.put(new Long(userId), own);
-            }
-            GuideToneOrder old = find(own, guideToneName);
-            if (old != null) {
-                own.removeElement(old);
-            }
-            own.addElement(order);
-        }
-        return new GuideToneStatus(GuideToneStatus.SUCCESS, order, null, null);
-    }
-
     private static Vector ordersOf(long userId) {
         synchronized (orders) {
             Vector own = (Vector) orders.get(new Long(userId));

@@ -10,16 +10,6 @@ import java.util.Vector;
 public class FenvoVelMessageManager {
     static final Vector MESSAGES = new Vector();
     static final Set READ = new HashSet();
-    private static long lastId;
-
-    /** Stores a message for later hand-out and returns its id. */
-    public static long postMessage(FenvoVelMessage msg) {
-        synchronized (MESSAGES) {
-            msg.setMessageId(++lastId);
-            MESSAGES.addElement(msg);
-            return msg.getMessageId();
-        }
-    }
 
     public void markMessageRead(long userId, FenvoVelMessage msg, long userFamily) {
         synchronized (MESSAGES) {

@@ -15,7 +15,6 @@ import com.televigation.db.address.Street;
 import com.televigation.proxycommon.ProxyAddress;
 
 public class ValidateAddress {
-    private final TnContext context;
     private boolean hex;
 
     public ValidateAddress() {
@@ -23,7 +22,6 @@ public class ValidateAddress {
     }
 
     public ValidateAddress(TnContext context) {
-        this.context = context;
     }
 
     public AddressStatus validate(ProxyAddress pa) {

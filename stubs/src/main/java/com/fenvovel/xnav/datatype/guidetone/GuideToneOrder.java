@@ -1,25 +1,15 @@
-// Stand-in for the XNav guide-tone order bean: a tone (numeric id as its name, description, price) and,
-// once ordered, who ordered it and when.
+// Stand-in for the XNav guide-tone order bean: a tone (numeric id as its name, description, price).
 package com.fenvovel.xnav.datatype.guidetone;
 
 public class GuideToneOrder {
     private final String guideToneName;
     private final String productDesc;
     private final int priceCents;
-    private long userId = -1;
-    private long orderTime;
 
     public GuideToneOrder(String guideToneName, String productDesc, int priceCents) {
         this.guideToneName = guideToneName;
         this.productDesc = productDesc;
         this.priceCents = priceCents;
-    }
-
-    public GuideToneOrder orderedBy(long userId, long orderTime) {
-        GuideToneOrder o = new GuideToneOrder(guideToneName, productDesc, priceCents);
-        o.userId = userId;
-        o.orderTime = orderTime;
-        return o;
     }
 
     public String getGuideToneName() {
@@ -32,13 +22,5 @@ public class GuideToneOrder {
 
     public int getPriceCents() {
         return priceCents;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public long getOrderTime() {
-        return orderTime;
     }
 }

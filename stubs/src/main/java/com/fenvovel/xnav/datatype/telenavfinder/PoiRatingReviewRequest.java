@@ -20,7 +20,6 @@ public class PoiRatingReviewRequest implements IPoiRatingReviewRequest {
     private long poiId;
     private long userId;
     private int userRating;
-    private String contextString;
 
     public PoiRatingReviewRequest(int operation) {
         this.operation = operation;
@@ -39,7 +38,6 @@ public class PoiRatingReviewRequest implements IPoiRatingReviewRequest {
     }
 
     public void setContextString(String contextString) {
-        this.contextString = contextString;
     }
 
     /** The response, or null for a summary of a POI nobody has rated. */

@@ -45,7 +45,7 @@ public class AddressSharingRequest {
 
     public Object send() throws ServiceOperationException {
         if (stop == null) {
-            return new AddressSharingResponse(AddressSharingResponse.NO_STOP, 0);
+            return new AddressSharingResponse(AddressSharingResponse.NO_STOP);
         }
         Set numbers = new LinkedHashSet();
         for (int i = 0; contacts != null && i < contacts.length; i++) {
@@ -57,7 +57,7 @@ public class AddressSharingRequest {
             numbers.addAll(ContactStore.of(userId).groupMemberNumbers(groups));
         }
         if (numbers.isEmpty()) {
-            return new AddressSharingResponse(AddressSharingResponse.NO_RECIPIENT, 0);
+            return new AddressSharingResponse(AddressSharingResponse.NO_RECIPIENT);
         }
         Login sender = userId > 0 ? UserManagerImp.fetchLogin(userId) : null;
         String senderPTN = sender == null ? "" : sender.getLoginName();
@@ -66,7 +66,6 @@ public class AddressSharingRequest {
         if (senderName.length() == 0) {
             senderName = senderPTN;
         }
-        int delivered = 0;
         for (Iterator it = numbers.iterator(); it.hasNext();) {
             String number = (String) it.next();
             Login recipient = TelePersonalize.findLoginByPhone(number);
@@ -74,7 +73,6 @@ public class AddressSharingRequest {
                 PersonalStop copy = PersonalStop.copyOf(stop).asKind(true);
                 copy.setAttr(new PersonalStopAttribute(senderName, senderPTN));
                 PersonalStopStore.favorites(recipient.getUserId()).receive(copy);
-                delivered++;
             } else {
                 try {
                     XNavClient.SMS.sendSms(number, senderName + " shared an address with you: " + stop.getLabel(), -1, -1);
@@ -83,7 +81,7 @@ public class AddressSharingRequest {
                 }
             }
         }
-        return new AddressSharingResponse(AddressSharingResponse.SUCCESS, delivered);
+        return new AddressSharingResponse(AddressSharingResponse.SUCCESS);
     }
 
     private static String nz(String s) {

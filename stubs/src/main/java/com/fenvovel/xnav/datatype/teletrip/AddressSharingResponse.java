@@ -7,19 +7,12 @@ public class AddressSharingResponse {
     public static final int NO_RECIPIENT = 20003;
 
     private final int statusCode;
-    private final int delivered;
 
-    public AddressSharingResponse(int statusCode, int delivered) {
+    public AddressSharingResponse(int statusCode) {
         this.statusCode = statusCode;
-        this.delivered = delivered;
     }
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    /** How many recipients have an account and got the address into their favorites. */
-    public int getDelivered() {
-        return delivered;
     }
 }

@@ -2,20 +2,4 @@
 package com.televigation.db.fenvovel.preferences;
 
 public class FenvoVelPreferences {
-    private long userId;
-
-    public FenvoVelPreferences() {
-    }
-
-    public FenvoVelPreferences(long userId) {
-        this.userId = userId;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
 }

@@ -6,14 +6,6 @@ public class ContactGroup implements IContactGroup {
     private String folderName;
     private long parentFolderId = 1L;
 
-    public ContactGroup copy() {
-        ContactGroup g = new ContactGroup();
-        g.folderId = folderId;
-        g.folderName = folderName;
-        g.parentFolderId = parentFolderId;
-        return g;
-    }
-
     public int getNodeType() {
         return CONTACT_GROUP;
     }

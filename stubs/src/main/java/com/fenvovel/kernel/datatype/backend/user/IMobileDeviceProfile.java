@@ -2,11 +2,7 @@
 package com.fenvovel.kernel.datatype.backend.user;
 
 public interface IMobileDeviceProfile {
-    String getCarrier();
-
     void setCarrier(String carrier);
-
-    String getDevice();
 
     void setDevice(String device);
 }
