@@ -6,15 +6,14 @@ import com.fenvovel.j2me.server.cross_auth.CrossAuthUtil;
 public class EncodingDataType {
 	
 	/**
-	 * This only has an effect in CN mode. city, state and label may be null, but firstLine must
-	 * not be.
+	 * This only has an effect in CN mode. city and state may be null, but firstLine must not be.
+	 * The label is left as the phone sent it.
 	 */
 	public static void encodeStop(Stop stp){
 		if (!CrossAuthUtil.isCN())	return;
 		
 		stp.city = EncodingUtil.EncodeUNICODE2Hex(stp.city);
 		stp.state = EncodingUtil.EncodeUNICODE2Hex(stp.state);
-		stp.label = EncodingUtil.EncodeUNICODE2Hex(stp.label);
 		
 		String firstLine = stp.firstLine;
 		

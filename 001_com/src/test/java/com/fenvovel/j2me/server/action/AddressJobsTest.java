@@ -117,6 +117,8 @@ public class AddressJobsTest {
                     assertEquals(64, r.valueAt(2));
                     assertEquals("长安街 100号", stopAt(r, 0).firstLine);
                     assertEquals("北京", stopAt(r, 0).city);
+                    // the label as the phone sent it, not hex-encoded
+                    assertEquals("Work", stopAt(r, 0).label);
 
                     // "street at *": the cross streets
                     r = send("ATT", "zh_CN", "CN", 13, stop("长安街 at *", "北京", "北京", "CN"));
