@@ -137,6 +137,24 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void failedDispatchToCnAnswersTheError() throws Exception {
+        // a global client in CN is forwarded to DISPATCH_URL, the web app, which is not running here
+        TxNode action = Requests.user("4085551234", "Cingular", "WM", "5.2.11", "en_US", "CN");
+        action.addValue(15);
+        action.addMsg("PEK");
+        TxNode req = new TxNode();
+        req.addChild(action);
+        TxNode failed = Requests.dispatch(req).childAt(0);
+        assertEquals(215, failed.valueAt(1));
+        assertEquals(65, failed.valueAt(2));
+        byte[] reply = exchange(s -> new SingleJob(s, new CHandler()), frame(TxNode.toByteArray(req)));
+        assertTrue(reply.length > 4);
+        TxNode sent = TxNode.fromByteArray(Arrays.copyOfRange(reply, 4, reply.length), 0).childAt(0);
+        assertEquals(65, sent.valueAt(2));
+        assertEquals(failed.msgAt(0), sent.msgAt(0));
+    }
+
+    @Test
     public void unknownActionIdAnswersAbnormalResult8000() throws Exception {
         TxNode reply = Requests.dispatch(request(9999, new long[0], new String[0])).childAt(0);
         assertEquals(32, reply.valueAt(0));

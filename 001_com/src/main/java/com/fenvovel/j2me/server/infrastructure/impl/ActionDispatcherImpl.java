@@ -617,13 +617,15 @@ public class ActionDispatcherImpl implements ActionDispatcher {
     
     /**
      * True when the first child's second value is 215, the id that dispatch substitutes for
-     * rerouted requests.
+     * rerouted requests, and it carries the forwarded reply bytes. A failed dispatch (215 with
+     * 65 and a message) is sent as a normal reply.
      */
     public static boolean isDispatchedResponse(TxNode respNode) {
         
         return ((respNode != null) && (respNode.childrenSize() > 0) 
                     &&  (respNode.childAt(0).getValuesCount() > 1) 
-                    && (respNode.childAt(0).valueAt(1) == 215L));
+                    && (respNode.childAt(0).valueAt(1) == 215L)
+                    && (respNode.childAt(0).getBinData() != null));
     }
 
     private boolean isNavstarRelatedAction(int actionId) {
