@@ -47,7 +47,7 @@ public class StreetStore {
     public static class Input {
         public String number, street, xstreet, city, state, zip, country;
 
-        /** Splits "12 Main St, Sunnyvale, CA 94086" (or "Main St at Oak Ave, ...", "Sunnyvale, CA", "94086"). */
+        /** Splits "12 Main St, Sunnyvale, CA 94086" (or "Main St at Oak Ave, ...", "Sunnyvale, CA", "Sunnyvale CA", "94086"). */
         public static Input parse(String line) {
             Input in = new Input();
             List<String> parts = new ArrayList<String>();
@@ -60,7 +60,8 @@ public class StreetStore {
                 return in;
             }
             String first = parts.get(0);
-            if (!isCity(first) && !(parts.size() == 1 && first.matches(ZIP))) {
+            if (!isCity(first) && !(parts.size() == 1
+                    && (first.matches(ZIP) || isCity(first.replaceFirst("\\s+[A-Za-z]{2}$", ""))))) {
                 in.setStreetLine(parts.remove(0));
             }
             if (!parts.isEmpty() && COUNTRIES.indexOf("|" + XNavData.norm(parts.get(parts.size() - 1)) + "|") >= 0) {
@@ -91,7 +92,7 @@ public class StreetStore {
             if (XNavData.isEmpty(street)) {
                 return;
             }
-            String[] seps = {" at ", " & ", " and ", "&"};
+            String[] seps = {" at ", " & ", " and ", "&", "@"};
             for (String sep : seps) {
                 int k = street.toLowerCase().indexOf(sep);
                 if (k > 0) {

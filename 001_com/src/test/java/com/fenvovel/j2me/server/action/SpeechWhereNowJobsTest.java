@@ -153,6 +153,23 @@ public class SpeechWhereNowJobsTest {
     }
 
     @Test
+    public void speechIntersectionAndCityWithItsStateAreValidated() throws Exception {
+        Stop street = sunnyvale();
+        street.firstLine = "S Mathilda Ave";
+        TxNode crossing = send(speech(402, 1, "audio/amr", "W Evelyn Ave", street), JOHN).childAt(0);
+        assertEquals(1, crossing.childrenSize());
+        assertEquals("S Mathilda Ave at W Evelyn Ave", Stop.fromTxNode(crossing.childAt(0).childAt(0)).firstLine);
+        try {
+            map420(DSRAction.class); // it validates the city words and the state word as one line
+            TxNode city = send(speech(101, 1, "audio/amr", "sunnyvale ca", null), JOHN).childAt(0);
+            assertEquals(1, city.childrenSize());
+            assertEquals("Sunnyvale", Stop.fromTxNode(city.childAt(0).childAt(0)).city);
+        } finally {
+            map420(DSRAction20.class);
+        }
+    }
+
+    @Test
     public void whereNowLogin() throws Exception {
         TxNode ok = send(509, new String[] {MIN, "1234"}, JOHN);
         assertEquals(64, ok.valueAt(2));
