@@ -226,6 +226,20 @@ public class StopsContactsJobsTest {
         assertEquals("65 No more favorite stops.", none.valueAt(2) + " " + none.msgAt(0));
     }
 
+    @Test
+    public void oldStopApiKeepsTheCountry() throws Exception {
+        Stop home = stop("", "Home", "1 Main St", "Sunnyvale");
+        Stop gym = stop("", "Gym", "5 Fair Oaks Ave", "Sunnyvale");
+        home.country = "US";
+        gym.country = "US";
+        send("4085561606", node(60, node(new long[] {112, 0}, node(103, home)), node(new long[] {111, 0}, node(103, gym))));
+        for (TxNode found : new TxNode[] {send("4085561606", node(19, "main", "5", "0")),
+            send("4085561606", node(20, "fair", "5", "0")), send("4085561606", node(61, "5", "0")),
+            send("4085561606", node(62, "5", "0"))}) {
+            assertEquals("US", Stop.fromTxNode(found.childAt(0)).country);
+        }
+    }
+
     /** New API: recent Cafe, Bakery, favourites Dentist (category Health) and Library. */
     private static TxNode newStops(String min) throws Exception {
         FavoriteCategory health = new FavoriteCategory();

@@ -80,6 +80,7 @@ abstract class OldStopApi {
             ia.setCity(a.getCity());
             ia.setProvince(a.getProvince());
             ia.setPostalCode(a.getPostalCode());
+            ia.setCountry(a.getCountry());
             ia.setLat(a.getLat());
             ia.setLon(a.getLon());
             p.setAddress(ia);
@@ -107,6 +108,7 @@ abstract class OldStopApi {
             a.setCity(ia.getCity());
             a.setProvince(ia.getProvince());
             a.setPostalCode(ia.getPostalCode());
+            a.setCountry(ia.getCountry());
             a.setLat(ia.getLat());
             a.setLon(ia.getLon());
         }

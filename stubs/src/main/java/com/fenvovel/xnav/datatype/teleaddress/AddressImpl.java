@@ -9,6 +9,7 @@ public class AddressImpl implements IAddress, IStreet {
     private String city;
     private String province;
     private String postalCode;
+    private String country;
     private double lat;
     private double lon;
 
@@ -47,6 +48,14 @@ public class AddressImpl implements IAddress, IStreet {
 
     public void setPostalCode(String postalCode) {
         this.postalCode = postalCode;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
     }
 
     public double getLat() {

@@ -18,6 +18,10 @@ public interface IAddress {
 
     void setPostalCode(String postalCode);
 
+    String getCountry();
+
+    void setCountry(String country);
+
     double getLat();
 
     void setLat(double lat);
