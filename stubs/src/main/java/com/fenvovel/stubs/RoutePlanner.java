@@ -33,8 +33,8 @@ public class RoutePlanner {
     public static final double DEVIATION_METERS = 60;
     public static final double TOO_CLOSE_METERS = 30;
     public static final double UNSURE_FIX_METERS = 100;
-    /** A second reroute within this many tenths of a second (fix time) is refused. */
-    public static final double MIN_REROUTE_TENTHS = 100;
+    /** A second reroute within this many seconds (fix time) is refused. */
+    public static final double MIN_REROUTE_SECONDS = 10;
     static final double LIMITED_MIN_METERS = 5000;
     static final double ARTERIAL_MPS = 13.9;
     static final double LIMITED_MPS = 29.0;
@@ -166,6 +166,9 @@ public class RoutePlanner {
             if (origin == null) {
                 return new Outcome(ROUTE_CALCULATION_FAILED, "no origin");
             }
+            if (s.dLat == 0 && s.dLon == 0) {
+                return new Outcome(ROUTE_CALCULATION_FAILED, "no route to a destination with no position (0,0)");
+            }
             if (meters(origin.lat, origin.lon, s.dLat, s.dLon) < TOO_CLOSE_METERS) {
                 return new Outcome(ROUTE_OD_TOO_CLOSE, "origin and destination too close");
             }
@@ -236,8 +239,8 @@ public class RoutePlanner {
                 o.time = last.time;
                 return o;
             }
-            if (last.time - s.lastReroute < MIN_REROUTE_TENTHS) {
-                return new Outcome(DEVIATION_FREQUENCY_TOO_HIGH, "rerouted " + (last.time - s.lastReroute) / 10 + " s ago");
+            if (last.time - s.lastReroute < MIN_REROUTE_SECONDS) {
+                return new Outcome(DEVIATION_FREQUENCY_TOO_HIGH, "rerouted " + (last.time - s.lastReroute) + " s ago");
             }
             Outcome o = route(user, last, p.variant, null);
             if (o.route != null) {

@@ -34,6 +34,8 @@ import org.junit.Test;
  */
 public class NavigationJobsTest {
     private static TxNode lastResponse;
+    /** Seconds added to the time of the GPS fix sent. */
+    private static long laterSeconds;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -75,7 +77,7 @@ public class NavigationJobsTest {
         action.addChild(Requests.action(85, new String[] {"0", "0", "0", "0", "0", "0", "0", "0"}));
         TxNode gps = new TxNode();
         gps.addValue(51);
-        gps.addChild(GpsData.toTxNode(new GpsData(System.currentTimeMillis() / 10, (int) Math.round(lat * 1e5),
+        gps.addChild(GpsData.toTxNode(new GpsData(System.currentTimeMillis() / 10 + laterSeconds * 100, (int) Math.round(lat * 1e5),
                 (int) Math.round(lon * 1e5), 100, 0, 0, errSize)));
         TxNode request = new TxNode();
         request.addChild(gps);
@@ -210,6 +212,57 @@ public class NavigationJobsTest {
         } finally {
             setStandalone(false);
         }
+    }
+
+    /** Issue 21.3, both settings: an off-route check 54 s (fix time) after a reroute reroutes again. */
+    @Test
+    public void secondRerouteAfter54Seconds31() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            String min = "408555014" + (2 + i);
+            setStandalone(i == 1);
+            try {
+                String[] check = {"0", "0", "0", "0", String.valueOf(route(min))};
+                check[4] = String.valueOf(send(min, 31, check, 37.36, -121.90, 10).childAt(0).valueAt(1));
+                laterSeconds = 54;
+                assertEquals(64, send(min, 31, check, 37.35, -121.88, 10).valueAt(2));
+            } finally {
+                laterSeconds = 0;
+                setStandalone(false);
+            }
+        }
+    }
+
+    /** Issue 21.4, both settings: an empty, ungeocoded stop (0,0) as destination gets the no-route error. */
+    @Test
+    public void destinationWithoutPosition33() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            setStandalone(i == 1);
+            try {
+                TxNode reply = send("4085550144", 33, new String[] {"90", "1", "", "0"}, 37.37, -121.92, 10,
+                        stop("", "", 0, 0, false));
+                assertEquals(69, reply.valueAt(2));
+                assertEquals("Cannot calculate error.[1111]", reply.msgAt(0));
+            } finally {
+                setStandalone(false);
+            }
+        }
+    }
+
+    /** Issue 23.1: the old-API street choice 32 after an unsure fix; choices 0 and 1 differ, a repeat fails. */
+    @Test
+    public void streetChoice32() throws Exception {
+        String min = "4085550145";
+        String[] streets = new String[2];
+        for (int choice = 0; choice < 2; choice++) {
+            assertEquals(72, send(min, 133, new String[] {"90", "1", "", "0"}, 37.37, -121.92, 500,
+                    stop("1 Main Street", "Santa Clara", 37.40, -121.927, true)).valueAt(2));
+            TxNode reply = send(min, 32, new String[] {String.valueOf(choice), "90", "", "0"}, 37.37, -121.92, 500);
+            assertEquals(64, reply.valueAt(2));
+            streets[choice] = reply.childAt(1).childAt(1).msgAt(0);
+        }
+        assertNotEquals(streets[0], streets[1]);
+        TxNode repeat = send(min, 32, new String[] {"1", "90", "", "0"}, 37.37, -121.92, 500);
+        assertEquals("Cannot calculate error.[1111]", repeat.msgAt(0));
     }
 
     /** A tight turn: its action audio is the turn, the street reference, "and then" (481) and the next action. */

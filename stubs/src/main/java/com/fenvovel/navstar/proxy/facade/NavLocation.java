@@ -1,4 +1,4 @@
-// Stand-in for the new API's route origin fix (time in tenths of a second).
+// Stand-in for the new API's route origin fix (time in seconds).
 package com.fenvovel.navstar.proxy.facade;
 
 public class NavLocation {

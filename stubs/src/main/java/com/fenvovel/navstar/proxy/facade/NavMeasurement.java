@@ -1,4 +1,4 @@
-// Stand-in for a GPS fix sent to the routing server's new API (times in tenths of a second).
+// Stand-in for a GPS fix sent to the routing server's new API (times in seconds).
 package com.fenvovel.navstar.proxy.facade;
 
 public class NavMeasurement {

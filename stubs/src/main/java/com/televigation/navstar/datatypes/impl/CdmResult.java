@@ -43,7 +43,7 @@ public class CdmResult {
         return filteredResult;
     }
 
-    /** Time of the fix the result is for, in tenths of a second. */
+    /** Time of the fix the result is for, in seconds. */
     public double getTimeStamp() {
         return timeStamp;
     }

@@ -1,4 +1,4 @@
-// Stand-in for one GPS fix sent to the routing server (degrees, tenths of a second, m/s).
+// Stand-in for one GPS fix sent to the routing server (degrees, seconds, m/s).
 package com.televigation.navstar.datatypes.impl;
 
 public class Measurement {
@@ -29,7 +29,7 @@ public class Measurement {
         return (int) Math.round(lon * 100000.0);
     }
 
-    /** Whole tenths of a second. */
+    /** Whole seconds. */
     public long getTime() {
         return (long) time;
     }

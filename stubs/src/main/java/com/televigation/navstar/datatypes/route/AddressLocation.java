@@ -1,4 +1,4 @@
-// Stand-in for the routing server's route end: a fix (time in tenths of a second, speed in m/s) and its address.
+// Stand-in for the routing server's route end: a fix (time in seconds, speed in m/s) and its address.
 package com.televigation.navstar.datatypes.route;
 
 public class AddressLocation {
