@@ -262,7 +262,8 @@ public class NavMapTileServer {
             e.roadType = 4;
             e.directionality = TrafficTileEdge.BOTH_DIRECTION;
             e.speedLimit = 50;
-            e.trafficSpeed = 50;
+            // the street's reading of the traffic service, as the routing stand-in takes it
+            e.trafficSpeed = (short) Math.round(Traffic.edgeMps(st.name, 0, 50 / 3.6) * 3.6);
             e.tmcId = tmcIds[i] = tmcId(st);
             e.points = st.points();
             tile.tileEdges[i] = e;

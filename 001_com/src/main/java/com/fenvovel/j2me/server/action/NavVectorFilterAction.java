@@ -61,8 +61,8 @@ public class NavVectorFilterAction extends AbstractAction {
             }
             TxNode req = null;
             TxNode reqTFCIncident = null;
-            // Holds the original type of each converted 3 or 4 child, in request order. The
-            // response loop pairs these, in order, with the type 2 tiles that come back.
+            // Holds the original type of each tile child sent to navmap, in request order. The
+            // response loop pairs these, in order, with the tiles that come back.
             Vector requestIndex = new Vector();
             for (int i = 0; i < request.childrenSize(); i++) {
                 TxNode child = request.childAt(i);
@@ -79,10 +79,10 @@ public class NavVectorFilterAction extends AbstractAction {
                         // Sent as type 2 so navmap returns the full tile. Only the original type
                         // is remembered.
                         req.addChild(change2Vec(child));
-                        requestIndex.addElement(Long.toString(child.valueAt(0)));
                     } else {
                         req.addChild(child);
                     }
+                    requestIndex.addElement(Long.toString(child.valueAt(0)));
                 }
             }
 
@@ -115,19 +115,17 @@ public class NavVectorFilterAction extends AbstractAction {
                         TxNode tileNode = respNode.childAt(i);
                         if (tileNode != null) {
                             int act = -1;
-                            // Only type 2 answers consume an entry, and the index moves past each
-                            // one matched to a 3 or 4 request. For any other tile act stays -1,
-                            // and processTileNode returns it as is.
+                            // Each answer consumes its request's entry. A type 2 answer takes the
+                            // requested type; for any other tile act stays -1, and processTileNode
+                            // returns it as is.
                             if (requestIndex != null && requestIndex.size() > 0 &&
                                 requestIndex.elementAt(index) != null) {
                                 long tileType = tileNode.valueAt(0);
                                 logger.debug(" ---> tileNode act type : " + tileNode.valueAt(0));
                                 if (tileType == 2L) {
                                     act = (int)Long.parseLong((String)requestIndex.elementAt(index));
-                                    if (act == TYPE_VECTOR_MARK_TILE || act == TYPE_VECTOR_EDGE_TILE) {
-                                        index++;
-                                    }
                                 }
+                                index++;
                                 logger.debug(" ===> act : " + act + " index : " + index);
                             }
 

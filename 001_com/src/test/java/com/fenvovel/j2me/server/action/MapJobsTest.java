@@ -164,6 +164,9 @@ public class MapJobsTest {
         assertEquals(1, tmt.incidents.length);
         assertEquals("Accident on Main Street", tmt.incidents[0].msg);
         assertTrue(tmt.tileEdges[0].tmcId.startsWith("105+"));
+        // Main Street at the traffic service's reading, 1st Street (no reading) at its limit
+        assertEquals(22, tmt.tileEdges[0].trafficSpeed);
+        assertEquals(50, tmt.tileEdges[1].trafficSpeed);
     }
 
     @Test
@@ -188,6 +191,13 @@ public class MapJobsTest {
         assertEquals(0, DataUtil.readValue(edges, pos));
         assertEquals(4, edges[pos[0] + 9]);
         assertEquals(2, DataUtil.readShort(edges, pos[0] + 10));
+
+        // beside other types each tile comes back as its own type asks
+        TxNode mixed = run(new NavVectorFilterAction(), "J2ME", "5.2.01", new Vector(), tile(2, id, 10), tile(3, id, 10), tile(1243, id, 10));
+        assertEquals(2, mixed.childAt(0).valueAt(0));
+        assertTrue(vmTile(mixed.childAt(0)).edgeSize() > 0);
+        assertEquals(0, vmTile(mixed.childAt(1)).edgeSize());
+        assertEquals(1243, mixed.childAt(2).valueAt(0));
     }
 
     @Test

@@ -38,8 +38,12 @@ public class TrafficJobsTest {
         BillingStandIn.setPaidForTests(false);
     }
 
-    /** The request as the phone sends it: the action's own children, then the mandatory nodes; a GPS node beside. */
     private static TxNode send(String min, int id, String[] msgs, TxNode[] children) throws Exception {
+        return send(min, id, msgs, children, 3737000, -12197500);
+    }
+
+    /** The request as the phone sends it: the action's own children, then the mandatory nodes; a GPS node (lat, lon DM5) beside. */
+    private static TxNode send(String min, int id, String[] msgs, TxNode[] children, int lat, int lon) throws Exception {
         TxNode action = Requests.action(id, msgs);
         for (int i = 0; children != null && i < children.length; i++) {
             action.addChild(children[i]);
@@ -53,7 +57,7 @@ public class TrafficJobsTest {
         gps.addValue(51);
         for (int i = 0; i < 3; i++) {
             TxNode fix = new TxNode();
-            long[] v = {System.currentTimeMillis() / 100 - 20 + i * 10, 3737000 + i * 2, -12197500, 10, 0, 1, 10};
+            long[] v = {System.currentTimeMillis() / 100 - 20 + i * 10, lat + i * 2, lon, 10, 0, 1, 10};
             for (int k = 0; k < v.length; k++) {
                 fix.addValue(v[k]);
             }
@@ -68,14 +72,19 @@ public class TrafficJobsTest {
     }
 
     private static void route(String min) throws Exception {
+        route(min, 3737000, -12197500, 3739000, -12195500, "1 Washington Boulevard", "Sunnyvale", "CA");
+    }
+
+    /** SetDestination (33) from a GPS fix at oLat, oLon to the stop (DM5). */
+    private static void route(String min, int oLat, int oLon, int lat, int lon, String line, String city, String state) throws Exception {
         Stop dest = new Stop();
-        dest.lat = 3739000;
-        dest.lon = -12195500;
-        dest.firstLine = "1 Washington Boulevard";
-        dest.city = "Sunnyvale";
-        dest.state = "CA";
+        dest.lat = lat;
+        dest.lon = lon;
+        dest.firstLine = line;
+        dest.city = city;
+        dest.state = state;
         dest.isGeocoded = true;
-        send(min, 33, new String[] {"0", "8", "", ""}, new TxNode[] {dest.toTxNode()});
+        send(min, 33, new String[] {"0", "8", "", ""}, new TxNode[] {dest.toTxNode()}, oLat, oLon);
     }
 
     private static TxNode ids(String[] edgeIds) {
@@ -140,6 +149,37 @@ public class TrafficJobsTest {
                 assertEquals("Lake Street", second.childAt(0).msgAt(0));
                 assertTrue(second.valueAt(1) < first.valueAt(1));
                 assertEquals(90, send(min, 204, new String[] {"0", "8", "2", "0", "0", "0", "0", "Lake Street"}, null).valueAt(2));
+            } finally {
+                setStandalone(false);
+            }
+        }
+    }
+
+    /**
+     * An incident named by street belongs to the edges where the router finds it, in 200 and 201
+     * (1200, 1201 standalone) alike, with no summary asked for first.
+     */
+    @Test
+    public void incidentsNamedByStreetAreTheOnesTheRouterFindsInBothSettings() throws Exception {
+        for (int on = 0; on < 2; on++) {
+            setStandalone(on == 1);
+            try {
+                // New York: north on Lincoln Avenue past 1004, east on a Park Avenue far from 1003's in Sunnyvale
+                String ny = "408555142" + on;
+                route(ny, 4073500, -7396000, 4075500, -7394500, "1 Park Avenue", "New York", "NY");
+                TxNode summary = send(ny, 200, new String[] {"1", "0", "0"}, null, 4073500, -7396000).childAt(0);
+                assertEquals(1, summary.valueAt(0));
+                assertEquals(1004, incidentId(summary.childAt(0), 0));
+                assertEquals("Park Avenue", summary.childAt(1).msgAt(0));
+                assertEquals(0, summary.childAt(1).childrenSize());
+                assertEquals(50, summary.childAt(1).valueAt(5));
+
+                // Sunnyvale: north on Main Street past 1001, east on Park Avenue past 1003; alerts first
+                String sv = "408555143" + on;
+                route(sv, 3737500, -12197500, 3739500, -12195500, "1 Park Avenue", "Sunnyvale", "CA");
+                TxNode alerts = send(sv, 201, new String[] {"1", "0", "0"}, null, 3737500, -12197500);
+                assertEquals(2, alerts.childAt(0).childrenSize());
+                assertEquals(1003, incidentId(alerts.childAt(0), 1));
             } finally {
                 setStandalone(false);
             }

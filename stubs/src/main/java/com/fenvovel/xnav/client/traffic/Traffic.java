@@ -1,7 +1,7 @@
 // Stand-in for the XNav traffic service: segment speeds and incidents read from
 // xnav/traffic_incidents.txt on the class path, answered for a route's segments and edges or an area.
-// Incidents given by street name reach edge queries through the streets of the route segments it was
-// asked about. The routing stand-in asks it for the incidents and speeds on its edges.
+// Incidents given by street name belong to the edges on which the routing stand-in, asking for the
+// incidents and speeds on its edges, found them.
 package com.fenvovel.xnav.client.traffic;
 
 import com.fenvovel.xnav.traffic.BoundingBox;
@@ -31,8 +31,8 @@ public class Traffic {
     private static final double INCIDENT_METERS = 50;
 
     private static Vector incidents;
-    /** Street name (lower case) of each TMC id and map id seen on a route segment (tmc and map ids). */
-    private static final java.util.Map streetOfId = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap() {
+    /** "edge id|incident id" (TMC and map id) of each incident named by street that edgeSeverity found on an edge. */
+    private static final java.util.Map foundOn = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap() {
         protected boolean removeEldestEntry(java.util.Map.Entry eldest) {
             return size() > 20000;
         }
@@ -77,7 +77,7 @@ public class Traffic {
 
     /**
      * The incidents on the given edges ("mapId|tmcId" or "tmcId::mapId" each): those with the
-     * edges' ids, and those named by street for edges this service has seen on a route's street.
+     * edges' ids, and those named by street that the routing stand-in found on them.
      */
     public TrafficStatus getTrafficAlerts(String[] trafficIds, int[] lengths) {
         if (trafficIds == null) {
@@ -103,25 +103,10 @@ public class Traffic {
                 tmcIds.add(id);
             }
         }
-        Set streets = new HashSet();
-        for (Iterator it = tmcIds.iterator(); it.hasNext();) {
-            Object street = streetOfId.get(it.next());
-            if (street != null) {
-                streets.add(street);
-            }
-        }
-        for (Iterator it = mapIds.iterator(); it.hasNext();) {
-            Object street = streetOfId.get(it.next());
-            if (street != null) {
-                streets.add(street);
-            }
-        }
         LinkedList alerts = new LinkedList();
         for (int i = 0; i < incidents.size(); i++) {
             TrafficAlert a = (TrafficAlert) incidents.elementAt(i);
-            boolean byName = a.getTmcId().length() == 0 && a.getMapIds().length == 0
-                    && streets.contains(a.getLocationName().toLowerCase());
-            if (byName || onEdges(a, tmcIds, mapIds)) {
+            if (onEdges(a, tmcIds, mapIds)) {
                 alerts.add(a);
             }
         }
@@ -154,18 +139,12 @@ public class Traffic {
             tmcIds.add(e.getTmcId());
             mapIds.add(e.getMapId());
             trafficIds[i] = e.getTmcId() + "::" + e.getMapId();
-            if (rs.getName() != null) {
-                streetOfId.put(e.getTmcId(), rs.getName().toLowerCase());
-                streetOfId.put(e.getMapId(), rs.getName().toLowerCase());
-            }
         }
         Vector found = new Vector();
         int worst = 0;
         for (int i = 0; i < incidents.size(); i++) {
             TrafficAlert a = (TrafficAlert) incidents.elementAt(i);
-            boolean byName = a.getTmcId().length() == 0 && a.getMapIds().length == 0 && rs.getName() != null
-                    && rs.getName().equalsIgnoreCase(a.getLocationName());
-            if (byName || onEdges(a, tmcIds, mapIds)) {
+            if (onEdges(a, tmcIds, mapIds)) {
                 found.addElement(a);
                 worst = Math.max(worst, a.getSeverity());
             }
@@ -207,6 +186,10 @@ public class Traffic {
             boolean byName = a.getTmcId().length() == 0 && a.getMapIds().length == 0 && street != null
                     && street.equalsIgnoreCase(a.getLocationName())
                     && metersToShape(a.getLatitude() / 100000.0, a.getLongitude() / 100000.0, lat, lon) <= INCIDENT_METERS;
+            if (byName) {
+                foundOn.put(tmcId + "|" + a.getId(), a);
+                foundOn.put(mapId + "|" + a.getId(), a);
+            }
             if (byName || onEdges(a, tmcIds, mapIds)) {
                 worst = Math.max(worst, a.getSeverity());
             }
@@ -238,9 +221,20 @@ public class Traffic {
         return best;
     }
 
+    /** Whether the incident has the id of one of the edges, or edgeSeverity found it on one by its street. */
     private static boolean onEdges(TrafficAlert a, Set tmcIds, Set mapIds) {
         if (a.getTmcId().length() > 0 && tmcIds.contains(a.getTmcId())) {
             return true;
+        }
+        for (Iterator it = tmcIds.iterator(); it.hasNext();) {
+            if (foundOn.containsKey(it.next() + "|" + a.getId())) {
+                return true;
+            }
+        }
+        for (Iterator it = mapIds.iterator(); it.hasNext();) {
+            if (foundOn.containsKey(it.next() + "|" + a.getId())) {
+                return true;
+            }
         }
         for (int k = 0; k < a.getMapIds().length; k++) {
             if (mapIds.contains(a.getMapIds()[k])) {
