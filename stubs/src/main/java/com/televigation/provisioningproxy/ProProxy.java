@@ -11,6 +11,8 @@ import com.televigation.log.TVCategory;
 public class ProProxy {
     static final int NO_ERROR = -1;
     static final int NEW_ACCOUNT = 1100;
+    /** "invalid purchase": the account stays unpaid, nothing was bought or renewed. */
+    static final int NOT_COMPLETED = 1109;
 
     private static TVCategory logger = (TVCategory) TVCategory.getInstance(ProProxy.class);
 
@@ -73,6 +75,7 @@ public class ProProxy {
         }
         ServiceUser su = ProductStore.serviceUser(login);
         logger.debug("ProProxy " + carrier + " min=" + min + " userId=" + userId + " postCondition=" + postCondition);
-        return new ProProxyResponse(postCondition, isNew ? NEW_ACCOUNT : NO_ERROR, su);
+        return new ProProxyResponse(postCondition, isNew ? NEW_ACCOUNT
+                : postCondition == ProductStore.ACCOUNT_ACTIVE ? NO_ERROR : NOT_COMPLETED, su);
     }
 }

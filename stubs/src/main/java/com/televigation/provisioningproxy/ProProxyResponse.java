@@ -19,7 +19,7 @@ public class ProProxyResponse {
         return postCondition;
     }
 
-    /** -1 none, 1100 new account. */
+    /** -1 none (active account), 1100 new account, 1109 not completed (unpaid). */
     public int getErrorCode() {
         return errorCode;
     }

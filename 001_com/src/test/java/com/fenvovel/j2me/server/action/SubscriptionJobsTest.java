@@ -167,11 +167,15 @@ public class SubscriptionJobsTest {
             assertEquals(64, Requests.reply(send(211, m, "Hutchison3G", platform, "5.2.01", "", "EU", withCode), 211).valueAt(2));
             BillingStandIn.setPaidForTests(false);
         }
-        String m = min();
-        TxNode r = Requests.reply(send(212, m, "ATT", "J2ME", "5.2.01", "", "NA", "ACT9"), 212);
+        // 212 renews by a login with the code: refused unpaid (H3G with a code, a known AT&T user with none)
+        String h3g = min(), att = min();
+        assertEquals(65, Requests.reply(send(212, h3g, "Hutchison3G", "J2ME", "5.2.01", "", "EU", "ACT9"), 212).valueAt(2));
+        send(212, att, "ATT", "J2ME", "5.2.01", "", "NA", "");
+        TxNode r = Requests.reply(send(212, att, "ATT", "J2ME", "5.2.01", "", "NA", ""), 212);
         assertEquals("The renew failed. Please check your activation code.", r.msgAt(0));
         BillingStandIn.setPaidForTests(true);
-        assertEquals(64, Requests.reply(send(212, m, "ATT", "J2ME", "5.2.01", "", "NA", "ACT9"), 212).valueAt(2));
+        assertEquals(64, Requests.reply(send(212, h3g, "Hutchison3G", "J2ME", "5.2.01", "", "EU", "ACT9"), 212).valueAt(2));
+        assertEquals(64, Requests.reply(send(212, att, "ATT", "J2ME", "5.2.01", "", "NA", ""), 212).valueAt(2));
     }
 
     @Test

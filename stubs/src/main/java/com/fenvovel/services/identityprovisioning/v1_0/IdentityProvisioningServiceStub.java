@@ -69,11 +69,9 @@ public class IdentityProvisioningServiceStub extends Stub {
         }
         Login login = signIn(request, min, false);
         String pin = request.getIdentityCredential().getPassword();
-        if (ProductStore.accountStatus(login, pin) != ProductStore.ACCOUNT_PIN_MISMATCH
-                && request.getActivationCode() != null) {
-            ProductStore.purchase(login.getUserId(), request.getActivationCode());
-        }
-        return account(login, pin, OK);
+        UserProduct bought = ProductStore.accountStatus(login, pin) == ProductStore.ACCOUNT_PIN_MISMATCH ? null
+                : ProductStore.purchase(login.getUserId(), request.getActivationCode());
+        return account(login, pin, bought == null ? NOT_COMPLETED : OK);
     }
 
     public GetAccountStatusResponseDTO getAccountStatus(BaseRequestDTO request) throws RemoteException {

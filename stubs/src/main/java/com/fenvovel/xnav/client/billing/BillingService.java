@@ -17,7 +17,7 @@ import java.util.Vector;
 public class BillingService {
     static final int NO_ERROR = -1;
     static final int NEW_ACCOUNT = 1100;
-    /** "invalid purchase": the purchase or cancellation was not completed. */
+    /** "invalid purchase": the purchase, renewal or cancellation was not completed; an unpaid sign-in. */
     static final int NOT_COMPLETED = 1109;
 
     public BillingStatus authorizeTnLogin(String min, String password, boolean resetEQPin, int carrierType,
@@ -37,7 +37,9 @@ public class BillingService {
         }
         boolean isNew = !UserManagerImp.exists(min);
         Login login = signIn(min, password, resetEQPin, carrierType, userFamily);
-        return answer(login, ProductStore.accountStatus(login, password), isNew ? NEW_ACCOUNT : NO_ERROR);
+        int status = ProductStore.accountStatus(login, password);
+        return answer(login, status, isNew ? NEW_ACCOUNT
+                : status == ProductStore.ACCOUNT_ACTIVE ? NO_ERROR : NOT_COMPLETED);
     }
 
     public BillingStatus createTnLogin(String min, String password, boolean resetEQPin, int voicePromptLevel,
@@ -70,10 +72,9 @@ public class BillingService {
         String pin = needPin ? password : null;
         Login login = signIn(min, password, false, carrierType, (int) userFamily);
         int status = ProductStore.accountStatus(login, pin);
-        if (status != ProductStore.ACCOUNT_PIN_MISMATCH) {
-            ProductStore.purchase(login.getUserId(), activeCode);
-        }
-        return answer(login, status, NO_ERROR);
+        UserProduct bought = status == ProductStore.ACCOUNT_PIN_MISMATCH ? null
+                : ProductStore.purchase(login.getUserId(), activeCode);
+        return answer(login, status, bought == null ? NOT_COMPLETED : NO_ERROR);
     }
 
     /** Cancels the user's products; nothing to cancel (not completed) unless paid. */
