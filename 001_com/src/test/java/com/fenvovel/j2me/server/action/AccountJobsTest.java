@@ -80,6 +80,9 @@ public class AccountJobsTest {
         TxNode verizon = us(1, LOGIN_MSGS, "4085560003", "Verizon", "J2ME", "");
         assertEquals(65, child(verizon, 0, 1).valueAt(2));
         assertEquals("Error account expired.", child(verizon, 0, 1).msgAt(0));
+        // Telefonica is checked like the others: no setting lets it in unpaid
+        TxNode telefonica = us(1, LOGIN_MSGS, "4085560004", "Telefonica", "J2ME", "");
+        assertEquals("Error account expired.", child(telefonica, 0, 1).msgAt(0));
 
         BillingStandIn.setPaidForTests(true);
         verizon = us(1, LOGIN_MSGS, "4085560003", "Verizon", "J2ME", "");
@@ -150,7 +153,7 @@ public class AccountJobsTest {
             {"SprintPCS", "J2ME", "SN", "NA", "SNUserManager"}, {"Cingular", "J2ME", "YPC", "NA", "YPCNavUserManager"},
             {"Boost", "J2ME", "", "NA", "SprintPCSUserManager"}, {"ATT", "IPHONE", "", "NA", "IPhoneUserManager"},
             {"Hutchison3G", "J2ME", "", "NA", "H3GUserManager"}, {"BellMob", "J2ME", "", "NA", "SNUserManager"},
-            {"Telefonica", "J2ME", "", "NA", "NoneAuthenticationUserManager"},
+            {"Telefonica", "J2ME", "", "NA", "USUserManager"},
             {"Orange", "J2ME", "", "EU", "USBillingUserManager"}, {"ChinaMobile", "J2ME", "", "CN", "CNUserManager"},
             {"Verizon", "J2ME", "", "NA", "USUserManager"}};
         for (String[] m : managers) {
