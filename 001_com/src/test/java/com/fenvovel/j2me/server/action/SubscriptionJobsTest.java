@@ -122,9 +122,9 @@ public class SubscriptionJobsTest {
         assertEquals("Purchase error invalid purchase.", r.msgAt(0));
         BillingStandIn.setPaidForTests(true);
         assertEquals(64, Requests.reply(send(301, m, "ATT", "J2ME", "5.2.01", "AN", "NA", "tn_att_mrc"), 301).valueAt(2));
-        // Vivo (old billing): Vivo store link
+        // Vivo (old billing): Vivo store link, the encrypted PTN appended to the setting's query as "&M="
         r = Requests.reply(send(301, min(), "VIVOGSM", "J2ME", "5.0.01", "", "NA", "0"), 301);
-        assertTrue(child(r, 63).msgAt(0).startsWith("http://127.0.0.1:9250/vivo/"));
+        assertTrue(child(r, 63).msgAt(0).startsWith("http://127.0.0.1:9250/vivo/?carrier=7&M="));
     }
 
     @Test
