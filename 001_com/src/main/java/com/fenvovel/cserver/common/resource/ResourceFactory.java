@@ -459,6 +459,10 @@ public class ResourceFactory
             {
                 throw new IllegalStateException("cannot read " + path + ": " + e);
             }
+            finally
+            {
+                close(is);
+            }
         }
     }
 
