@@ -131,10 +131,17 @@ public class AddressSharingAction extends AbstractAction {
 				+ (addr == null ? null : addr.toString()) + "&contactList:"
 				+ contactList.length);
 
-		Object obj = req.send();
+		Object obj;
+		try {
+			obj = req.send();
+		} catch (ServiceOperationException e) {
+			cli.setStatus(e);
+			cli.complete();
+			throw e;
+		}
 
-		// When send returns null, no status or message is added, and the node carries only the 0
-		// and 405 header.
+		// When send returns null, status 65 and the error message are added after the 0 and 405
+		// header.
 		if (obj != null) {
 			AddressSharingResponse resp = (AddressSharingResponse) obj;
 
@@ -156,6 +163,8 @@ public class AddressSharingAction extends AbstractAction {
 		} else {
 			// fail
 			cli.addData("Error", "XNav Service is Not avaiable!");
+			node.addValue(65);
+			node.addMsg(em.ADDRESS_SHARING_ERROR);
 		}
 
 		cli.complete();
