@@ -132,20 +132,19 @@ public class CheckDeviationAction extends NavigationAction {
                 tnlogger.addFieldTraffic("5");
                 NavMapAction.requestTile(true, response, context);
                 tnlogger.addFieldsCheckDeviation(null, "1");
-                LogUtil.hotspotDebug(transactionId, "Dev2", 4, timestamp, ActionDispatcherImpl.lConcurantCounter, remoteIp, min + "\t" + clientTime);
             }else{
                 tnlogger.addFieldsCheckDeviation(null, "0");
             }
             LogUtil.hotspotDebug(transactionId, "Dev2", 4,
                     timestamp, ActionDispatcherImpl.lConcurantCounter,
                     remoteIp, min + "\t" + clientTime);
+            cli.setStatus("0");
         
         }catch(Exception ex){
             cli.setStatus(ex);
             exLogger.fatal("CAUGHT Exception at CheckDeviationAction:", ex);                
             throw new ServerException(1, ex);
         }finally{
-            cli.setStatus("0");
             cli.complete();  
         }
     }
