@@ -57,6 +57,7 @@ public class DecimatedRouteAction extends AbstractAction {
             if (rr == null) {
                 // There is an error, set CanNotCalculateRouteError on client
                 respNode.addValue(69);
+                response.addChild(respNode);
                 String errMsg = em.CANNOT_CALCULATE_NOMINAL_ROUTE_ERROR + "[" + commonErrCode + "]";
                 TxNode routeFailedMsg = mm.createExceptionResponse(errMsg);
                 response.addChild(routeFailedMsg);
@@ -83,13 +84,15 @@ public class DecimatedRouteAction extends AbstractAction {
             int threshold = THRESHOLD;
             DecimatedRoute dRoute = DecimatedRoute.buildDecimatedRoute(route, threshold);
             cli.addData("decimatedRoute","segmentSize="+dRoute.segments.length);
-            Edge edge = dRoute.segmentAt(0).edges[0];
+            Edge edge = (dRoute.segments.length > 0 && dRoute.segmentAt(0).edges.length > 0)
+                    ? dRoute.segmentAt(0).edges[0] : null;
 
-            byte[] routeInfos = dRoute.toByteArray();
+            byte[] routeInfos = (edge == null) ? null : dRoute.toByteArray();
 
             if ((routeInfos == null) || (routeInfos.length == 0)) {
                 // There is an error, set CanNotCalculateRouteError on client
                 respNode.addValue(69);
+                response.addChild(respNode);
                 String errMsg = em.CANNOT_CALCULATE_NOMINAL_ROUTE_ERROR + "[" + commonErrCode + "]";
                 TxNode routeFailedMsg = mm.createExceptionResponse(errMsg);
                 response.addChild(routeFailedMsg);
