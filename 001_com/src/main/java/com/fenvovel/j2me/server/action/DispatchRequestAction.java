@@ -116,7 +116,7 @@ public class DispatchRequestAction extends AbstractAction {
 			int statusCode = DispatchOperator.executeMethod(getHttpClient(),
 					postMethod, context.getTnContext());
 			if (statusCode == HttpStatus.SC_OK) {
-				logger.error("Dispatch Response Result: respCode=" + statusCode);
+				logger.info("Dispatch Response Result: respCode=" + statusCode);
 				byte[] content = postMethod.getResponseBody();
 				if (content != null) {
 					logger.info("read byte size:" + content.length);
@@ -135,6 +135,7 @@ public class DispatchRequestAction extends AbstractAction {
 			childNode.addValue(65);
 			childNode.addMsg(ErrorMessages.getInstance(wrapper).ERR_1);
 			cli.setStatus(ex);
+			cli.complete();
 			logger.error("Exception when dispatch with URL:" + url, ex);
 		} finally {
 			postMethod.releaseConnection();
