@@ -30,6 +30,12 @@ public class FetchPinAction extends AbstractAction {
         UserInfoWrapper wrapper = context.getUserInfo();
         String min = wrapper.getMin();
         String userId = wrapper.getUserId();
+        if (userId == null || userId.length() == 0) {
+            Vector vec = new TelePersonalize().queryUser("BYPHONE", min).getLogins();
+            if (vec != null) {
+                userId = Long.toString(((Login) vec.get(0)).getUserId());
+            }
+        }
         // retrieve pin
         String pin  = fetchPin(min, userId);
         
