@@ -72,7 +72,10 @@ public class GetExtraEdgeAction extends NavigationAction {
             // Stops at the first route whose id matches the requested one.
             while (routeset.hasMoreElements()) {
                 mapRoute = ((RouteResult)routeset.nextElement()).route;
-                if (mapRoute.routeID.intValue() != routeId) continue;
+                if (mapRoute.routeID.intValue() != routeId) {
+                    mapRoute = null;
+                    continue;
+                }
 
                 // A matched route with no segments gets a separate error child and returns early;
                 // respNode is not added to the response on this path.
@@ -93,6 +96,7 @@ public class GetExtraEdgeAction extends NavigationAction {
                 }//end if
                 break;
             }//end while(routeset.hasMoreElements()) 
+            if (mapRoute == null) throw new Exception("no route matches routeId " + routeId);
 
             // 64 is the success status that these actions use.
             respNode.addValue(64);
