@@ -108,8 +108,8 @@ public class NavMapAction extends AbstractAction {
     private static TxNode createNavMapActionRequest(int lat, int lon, boolean isRoute,
             UserInfoWrapper parser) {
         TxNode request = new TxNode();
-        parser.getCarrier();
-        int zoom = getDefaultZoom(parser.getCarrier(), parser.getPlatform());
+        String carrier = (parser == null) ? null : parser.getCarrier();
+        int zoom = getDefaultZoom(carrier, (parser == null) ? null : parser.getPlatform());
         long[] tileIDs = MapTile.getSurroundingTilesID(lat, lon, zoom);
 
         // Each child is [action type, tile ID, zoom]. doExecute and processTileNode read the ID at
@@ -262,7 +262,7 @@ public class NavMapAction extends AbstractAction {
                 } else{
                     cli.setStatus(new Exception("NavMapDirectClient, childSize="+respNode.childrenSize()));
                 }                
-            } else {
+            } else if (req != null) {
                 // A missing navmap answer is recorded as a failed status but not thrown, and
                 // incident tiles are still appended below.
                 cli.setStatus(new Exception("NavMapDirectClient respNode is null"));
