@@ -130,13 +130,15 @@ public class NavVectorFilterAction extends AbstractAction {
                             }
 
                             tileNode = processTileNode(socketContext, tileNode, act);
+                        } else {
+                            index++;
                         }
                         response.addChild(tileNode);
                     }
                 } else {
                     cli.setStatus(new Exception("NavMapDirectClient, childSize=" + respNode.childrenSize()));
                 }
-            } else {
+            } else if (req != null) {
                 cli.setStatus(new Exception("NavMapDirectClient respNode is null"));
             }
 
