@@ -105,7 +105,12 @@ public class PoiReviewDetailAction extends AbstractAction {
                 if (detail.getReviewerName() != null)
                     reviewDetail.reviwerName = detail.getReviewerName();
                 if (detail.getUpdateTime() != null)
-                    reviewDetail.reviewTime = dateFormat.format(detail.getUpdateTime());
+                {
+                    synchronized (dateFormat)
+                    {
+                        reviewDetail.reviewTime = dateFormat.format(detail.getUpdateTime());
+                    }
+                }
                 if (detail.getReviewTxt()!= null)
                     reviewDetail.detail = detail.getReviewTxt();
                 node.addChild(reviewDetail.toTxNode());
