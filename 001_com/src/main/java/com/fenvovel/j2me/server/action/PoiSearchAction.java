@@ -122,8 +122,9 @@ public class PoiSearchAction extends AbstractAction {
 
         } catch (Exception se) {
             // Any exception ends here, including a NumberFormatException from a non-numeric
-            // request field. It is logged, but no result node is added for it.
+            // request field. It is logged and an exception node is added for it.
             cli.setStatus(se);
+            addExceptionNode(response, em.GET_POI_INFO_ERROR);
             logger.fatal("[PTN=]" + wrapper.getMin() + " POISearchAction exception:" + se);
             exLogger.fatal("[PTN=]" + wrapper.getMin() + " POISearchAction exception", se);
         } finally {
