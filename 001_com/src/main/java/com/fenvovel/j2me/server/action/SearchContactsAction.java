@@ -100,7 +100,17 @@ public class SearchContactsAction extends AbstractAction
         req.setKeyword(keyword);
         cli.addData("XNavService", "service_code: CONTACT_SERVICE[20], service item code: QUERY_CONTACTS[2040]");	
         cli.addData("params:", "groupId=" + groupId + "&startIndex=" + startIndex + "&endIndex=" + endIndex + "&keyword=" + keyword);
-        Object obj = req.send();
+        Object obj;
+        try
+        {
+            obj = req.send();
+        }
+        catch (ServiceOperationException e)
+        {
+            cli.setStatus(e);
+            cli.complete();
+            throw e;
+        }
         // Only a null reply is logged as "No matches". A non-null reply with another status adds
         // nothing and logs nothing.
         if (obj != null)
@@ -128,7 +138,7 @@ public class SearchContactsAction extends AbstractAction
         {
             cli.addData("Info", "No matches");
         }
-        // This is skipped when send throws, because there is no finally block here.
+        // When send throws, the transaction is completed in the catch block above instead.
         cli.complete();
     }
     
