@@ -88,6 +88,7 @@ public class SearchFavoriteStopAction extends AbstractAction
 						 respNode.addChild(stop.toTxNode());
 					}			
     				cli.addData("favorite", "stopSize="+stops.length);
+    				cli.complete();
 				}
 				else
 				{
