@@ -79,6 +79,7 @@ public class SearchRecentStopAction extends AbstractAction
 					}
 
 					cli.addData("recentStop", "stopSize="+stops.length);
+					cli.complete();
 				}
 				else
 				{
