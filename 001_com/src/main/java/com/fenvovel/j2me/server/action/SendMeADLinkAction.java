@@ -86,14 +86,19 @@ public class SendMeADLinkAction extends AbstractAction
         cli.addData("params",
                         "min=" + min + "&poiAd=" + poiAd );
 
+        try
+        {
         XNavClient.SMS.sendMeADLinkSms(min , poiAd, 1);
         
         ErrorMessages em = ErrorMessages.getInstance(wrapper);
         
         node.addValue(64L);
         node.addMsg(em.SEND_ME_ADLINK_SUCCESS);
-	
+        }
+        finally
+        {
         cli.complete();
+        }
     }
 
 
