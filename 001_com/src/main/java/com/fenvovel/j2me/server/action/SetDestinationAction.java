@@ -101,7 +101,7 @@ public class SetDestinationAction extends NavigationAction {
         ProxyAddress proxyAddr = DataConverter.convertStopToProxyAddress(dest);
 
         //strip the label in front of " - " from the first line and rebuild the address
-        String addrFirstLine = proxyAddr.getFirstLine();
+        String addrFirstLine = proxyAddr != null ? proxyAddr.getFirstLine() : "";
         // Only the text after the last " - " is kept, so "Home - 1 Main St" gives "1 Main St". A
         // separator at index 0 is left in place because labelIndex must be above 0.
         int labelIndex = addrFirstLine.lastIndexOf(" - ");
@@ -124,7 +124,7 @@ public class SetDestinationAction extends NavigationAction {
                 LogRtns.Phostprenav(min, "setDestination(), MIN = " + min);
                 LogRtns.Phostprenav(min, "meas = " + gpsData + " size = " + (gpsData != null ? gpsData.size() : 0));
                 StringBuffer gpsLog = new StringBuffer();
-                for (int i = 0; i < gpsData.size(); i++) {
+                for (int i = 0; gpsData != null && i < gpsData.size(); i++) {
                     LogRtns.Phostprenav(min, " gps [" + i + "] = " + gpsData.get(i));
                     gpsLog.append(" gps [" + i + "] = " + gpsData.get(i));
                 }
@@ -141,7 +141,7 @@ public class SetDestinationAction extends NavigationAction {
                 LogUtil.hotspotDebug(transactionId, "D2", 4, timestamp, ActionDispatcherImpl.lConcurantCounter, remoteIp, min + "\t" + clientTime);
 
                 LogRtns.Phost(min, "calling INITIALIZATION : min = " + min + "app id = "+tc.getProperty("appTypeId"));
-                for (int i = 0; i < gpsData.size(); i++) {
+                for (int i = 0; gpsData != null && i < gpsData.size(); i++) {
                     LogRtns.Phost(min, " gps [" + i + "] = " + gpsData.get(i));
                 }
                 // A non-numeric style or heading throws here and is rethrown below as
