@@ -102,10 +102,10 @@ public class SetDestinationAction2 extends NavigationAction {
         ProxyAddress proxyAddr = DataConverter.convertStopToProxyAddress(dest);
 
         //strip the label in front of " - " from the first line and rebuild the address
-        String addrFirstLine = proxyAddr.getFirstLine();
+        String addrFirstLine = proxyAddr != null ? proxyAddr.getFirstLine() : null;
         // "Home - 1 Main St" becomes "1 Main St". Only the text after the last separator is kept,
         // and a separator at index 0 is not stripped.
-        int labelIndex = addrFirstLine.lastIndexOf(" - ");
+        int labelIndex = addrFirstLine != null ? addrFirstLine.lastIndexOf(" - ") : -1;
         if( labelIndex > 0 ){
             addrFirstLine = addrFirstLine.substring(labelIndex + 3);
         	// Written back so the rebuilt address and the later usage logging see the stripped
@@ -125,7 +125,7 @@ public class SetDestinationAction2 extends NavigationAction {
                 LogRtns.Phostprenav(min, "setDestination(), MIN = " + min);
                 LogRtns.Phostprenav(min, "meas = " + gpsData + " size = " + (gpsData != null ? gpsData.size() : 0));
                 StringBuffer gpsLog = new StringBuffer();
-                for (int i = 0; i < gpsData.size(); i++) {
+                for (int i = 0; gpsData != null && i < gpsData.size(); i++) {
                     LogRtns.Phostprenav(min, " gps [" + i + "] = " + gpsData.get(i));
                     gpsLog.append(" gps [" + i + "] = " + gpsData.get(i));
                 }
@@ -142,7 +142,7 @@ public class SetDestinationAction2 extends NavigationAction {
                 LogUtil.hotspotDebug(transactionId, "D2", 4, timestamp, ActionDispatcherImpl.lConcurantCounter, remoteIp, min + "\t" + clientTime);
 
                 LogRtns.Phost(min, "calling INITIALIZATION : min = " + min + "app id = "+tc.getProperty("appTypeId"));
-                for (int i = 0; i < gpsData.size(); i++) {
+                for (int i = 0; gpsData != null && i < gpsData.size(); i++) {
                     LogRtns.Phost(min, " gps [" + i + "] = " + gpsData.get(i));
                 }
                 // Bad numeric input throws here and ends as ServerException code 1.
