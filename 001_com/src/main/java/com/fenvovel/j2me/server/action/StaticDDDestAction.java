@@ -125,7 +125,6 @@ public class StaticDDDestAction extends NavigationAction {
             if (userLogonId <= 0){
                 cli.addData("Warning", "user fail to login");
                 cli.setStatus("1");
-                cli.complete();
                 return;
             }
             
