@@ -227,9 +227,11 @@ public class StreamingDSRAction extends AbstractAction {
                     if (dsrMetaData != null && dsrMetaData.totalByteList != null && dsrMetaData.totalByteList.size() > 0) {
                         dsrMetaData.totalByteList.removeAllElements();
                     }
-                    // This early return leaves respNode unattached to the response and skips
-                    // DSRThreadLocal.clean().
+                    // This early return attaches the default respNode and cleans the thread-local
+                    // state.
                     if (bytes == null || bytes.length == 0) {
+                        DSRThreadLocal.clean();
+                        response.addChild(respNode);
                         cli.addData("ERROR", "fail to recongnize");
                         cli.complete();
                         logger.fatal("TAG : no reponse return");
