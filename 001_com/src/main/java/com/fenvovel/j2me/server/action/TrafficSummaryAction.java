@@ -111,7 +111,6 @@ public class TrafficSummaryAction extends AbstractAction
                 response.addChild( respNode );
                 cli.addData("warning", "Traffic EXCEPTION or NOT found any traffic info.");
                 cli.setStatus("1");
-                cli.complete();
                 return;
             }
             respNode.addValue(64);
