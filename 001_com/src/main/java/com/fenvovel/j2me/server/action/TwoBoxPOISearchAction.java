@@ -64,7 +64,7 @@ public class TwoBoxPOISearchAction extends AbstractAction
         int poiMargin = 0;     
         int maxMapPoiSize = 0;      
         // poiMargin and maxMapPoiSize default to 0 when absent. With maxMapPoiSize 0, getMapNode
-        // reads no POIs at all.
+        // uses all POIs.
         if("1".equals(needMap))
         {
             screenWidth = Integer.parseInt(request.msgAt(9));
@@ -285,9 +285,9 @@ public class TwoBoxPOISearchAction extends AbstractAction
         
         Iterator iter = poiResults.iterator();
         int count = 0;
-        // Only the first maxMapPoiSize POIs in vector order shape the map. Later POIs are still
-        // sent in the POI node and may lie off the map.
-        while(iter.hasNext() && count < maxMapPoiSize)
+        // When maxMapPoiSize is positive, only the first maxMapPoiSize POIs in vector order shape
+        // the map. Later POIs are still sent in the POI node and may lie off the map.
+        while(iter.hasNext() && (maxMapPoiSize <= 0 || count < maxMapPoiSize))
         {
             ++count;
             
