@@ -52,8 +52,13 @@ public class ValidateAirportAction extends AbstractAction {
         double dLon = 0;
 
         if (lat != null && lon != null) {
-            dLat = DataConverter.convertToDegree(Integer.parseInt(lat));
-            dLon = DataConverter.convertToDegree(Integer.parseInt(lon));
+            try {
+                dLat = DataConverter.convertToDegree(Integer.parseInt(lat));
+                dLon = DataConverter.convertToDegree(Integer.parseInt(lon));
+            } catch (NumberFormatException e) {
+                cli.complete();
+                throw e;
+            }
         }
 
         logger.debug("processAirportValidation : code = " + code + " city = " + city + " lat = " + lat + " lon = " + lon);
@@ -75,6 +80,7 @@ public class ValidateAirportAction extends AbstractAction {
 
             ErrorMessages em = ErrorMessages.getInstance(wrapper);
             respNode.addMsg(em.AIRPORT_NOT_FOUND);
+            cli.complete();
             return;
         }
 
@@ -133,7 +139,7 @@ public class ValidateAirportAction extends AbstractAction {
                 String errMsg = null;
                 if ("VIVOGSM".equals(wrapper.getCarrier()) || "NIIBR".equals(wrapper.getCarrier())) {
                     if (!skipName) {
-                        errMsg = em.AIRPORT_NOT_FOUND_BY_NAME.replaceAll("%City%", city);
+                        errMsg = em.AIRPORT_NOT_FOUND_BY_NAME.replace("%City%", city);
                     } else {
                         errMsg = em.AIRPORT_NOT_FOUND;
                     }
