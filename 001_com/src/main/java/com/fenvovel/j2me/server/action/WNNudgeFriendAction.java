@@ -15,6 +15,7 @@ import com.televigation.log.TVCategory;
 
 import java.rmi.RemoteException;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 /**
  * This class is used to nudge friend in Where Now.
@@ -85,11 +86,11 @@ public class WNNudgeFriendAction extends AbstractAction
 			String smsMessage = ErrorMessages.getInstance(wrapper).WN_NUDGE_FRIEND_SMS_MESSAGE;
 			// The in-app message is filled from the sender's profile and account. The SMS text
 			// gets only the first and last names.
-			message = message.replaceAll("%FirstName%", userProfile.getFirstName()).
-				replaceAll("%LastName%", userProfile.getLastName()).
-				replaceAll("ThirdPartyUserId", userAccount.getThirdPartyUserId());
-			smsMessage = smsMessage.replaceAll("%FirstName%", userProfile.getFirstName()).
-			        replaceAll("%LastName%", userProfile.getLastName());
+			message = message.replaceAll("%FirstName%", Matcher.quoteReplacement(userProfile.getFirstName())).
+				replaceAll("%LastName%", Matcher.quoteReplacement(userProfile.getLastName())).
+				replaceAll("ThirdPartyUserId", Matcher.quoteReplacement(userAccount.getThirdPartyUserId()));
+			smsMessage = smsMessage.replaceAll("%FirstName%", Matcher.quoteReplacement(userProfile.getFirstName())).
+			        replaceAll("%LastName%", Matcher.quoteReplacement(userProfile.getLastName()));
 			logger.debug("WNNudgeFriendAction message:" + message);
 			logger.debug("WNNudgeFriendAction smsMessage:" + smsMessage);
 			// nudgeFriend returns nothing, so reaching the next lines without an exception counts
