@@ -55,8 +55,9 @@ public class WNReverseGeoCodeAction extends AbstractAction
 		resp.addValue(getActionType());
 
 		ValidateAddress taService = new ValidateAddress(context.getTnContext());
-		// There is no try block, so an exception from the lookup skips adding the reply and
-		// completing the transaction.
+		// The reply is attached and the transaction completed even if the lookup throws.
+		try
+		{
 		AddressStatus status = taService.reverseGeocode(lat, lon, -1.0, -1.0);
 		cli.addData("WNReverseGoecode", "status=" + status.getStatus());
 		// Only the first returned address is sent. A successful status with an empty address list
@@ -72,8 +73,12 @@ public class WNReverseGeoCodeAction extends AbstractAction
 			resp.addValue(65L);
 			resp.addMsg(ErrorMessages.getInstance(wrapper).WN_REVERSE_GEOCODE);
 		}
+		}
+		finally
+		{
 		response.addChild(resp);
 		cli.complete();
+		}
 	}
 
 }
