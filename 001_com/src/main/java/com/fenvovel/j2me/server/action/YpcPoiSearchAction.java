@@ -111,6 +111,9 @@ public class YpcPoiSearchAction extends AbstractAction {
 
                 if(status == 64) {
                     addr = Stop.fromTxNode((TxNode)stops.get(0));
+                } else {
+                    resp.addValue((long)status);
+                    return;
                 }
             }
 
