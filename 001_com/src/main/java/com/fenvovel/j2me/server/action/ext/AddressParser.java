@@ -131,7 +131,7 @@ public class AddressParser
         if (firstLine.indexOf(" at ") >= 0) {
             stp.firstLine = firstLine.replaceAll(" at ", "@");
         } else if (firstLine.indexOf(" and ") >= 0) {
-            stp.firstLine = stp.firstLine.replaceAll(" and ", "@");
+            stp.firstLine = firstLine.replaceAll(" and ", "@");
         } else {
             String postfix = "号";
             int idx = firstLine.indexOf(doorNumberkey);
