@@ -21,6 +21,7 @@ import com.televigation.db.address.Address;
 import com.televigation.db.address.Street;
 import com.televigation.mapproxy.datatypes.Country;
 import com.televigation.proxycommon.ProxyAddress;
+import java.util.regex.Matcher;
 
 /**
  *
@@ -105,6 +106,7 @@ public class USValidateAddressAction extends ValidateAddressAction {
             respNode.addMsg(em.getValue("ERROR_UNSUPPORTED_COUNTRY"));
             tnlogger.addLogCompleted();
             response.addChild(respNode);
+            cli.complete();
             return result;
         }
 
@@ -297,8 +299,11 @@ public class USValidateAddressAction extends ValidateAddressAction {
                             "%Province%",
                             status.getFirstAddress().getProvince());
                 } catch (Exception ex) {
+                    Address first = status.getFirstAddress();
+                    String city = (first != null && first.getCity() != null)
+                            ? first.getCity() : clientStop.city;
                     msg = em.CANNOT_FIND_CITY.replaceAll("%City%",
-                            status.getFirstAddress().getCity());
+                            quoteOrEmpty(city));
                 }
                 respNode.addMsg(msg);
             } else if (status.getStatus()
@@ -326,8 +331,8 @@ public class USValidateAddressAction extends ValidateAddressAction {
                             st.getXstreetName());
                 } catch (Exception ex) {
                     msg = em.CANNOT_FIND_INTERSECTION.replaceAll("%StreetName%",
-                            st.getStreetName()).replaceAll("%XStreetName%",
-                            st.getXstreetName());
+                            st == null ? "" : quoteOrEmpty(st.getStreetName())).replaceAll("%XStreetName%",
+                            st == null ? "" : quoteOrEmpty(st.getXstreetName()));
                 }
                 respNode.addMsg(msg);
             } else if (status.getStatus()
@@ -353,5 +358,9 @@ public class USValidateAddressAction extends ValidateAddressAction {
         cli.complete();
 
         return result;
+    }
+
+    private static String quoteOrEmpty(String s) {
+        return s == null ? "" : Matcher.quoteReplacement(s);
     }
 }
