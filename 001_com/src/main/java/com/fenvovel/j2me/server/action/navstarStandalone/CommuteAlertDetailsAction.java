@@ -119,6 +119,7 @@ public class CommuteAlertDetailsAction extends NavigationAction
                 {
                     logger.debug("response:" + response);
                 }
+                cli.complete();
                 return;
             }
 
