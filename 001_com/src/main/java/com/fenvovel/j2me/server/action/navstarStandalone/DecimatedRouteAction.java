@@ -69,7 +69,7 @@ public class DecimatedRouteAction extends NavigationAction
             context.setBackendErrCode(commonErrCode);
 
             // respNode carries 0 and 202, then 69 for every failure below or 64 on success. On
-            // failure only the exception response is added to the response, never respNode.
+            // failure respNode is added to the response, followed by the exception response.
             TxNode respNode = new TxNode();
             respNode.addValue(0L);
             respNode
@@ -83,6 +83,7 @@ public class DecimatedRouteAction extends NavigationAction
                 logger.debug("CANNOT COMPUTE ROUTE, UNSYNC_CLIENT_SERVER_STATE, CLIENT routepathId="
                         + routePathId);
                 respNode.addValue(69L);
+                response.addChild(respNode);
                 String errMsg = em.CANNOT_CALCULATE_NOMINAL_ROUTE_ERROR + '['
                         + commonErrCode + ']';
                 TxNode routeFailedMsg = mm.createExceptionResponse(errMsg);
@@ -105,6 +106,7 @@ public class DecimatedRouteAction extends NavigationAction
             if (routePath == null)
             {
                 respNode.addValue(69L);
+                response.addChild(respNode);
                 String errMsg = em.CANNOT_CALCULATE_NOMINAL_ROUTE_ERROR + '['
                         + commonErrCode + ']';
                 TxNode routeFailedMsg = mm.createExceptionResponse(errMsg);
@@ -146,15 +148,17 @@ public class DecimatedRouteAction extends NavigationAction
             cli.addData("decimatedRoute", ("segmentSize="
                     + dRoute.segments.length));
             logger.debug("decimatedRoute: segmentSize=" + dRoute.segments.length);
-            Edge edge = dRoute.segmentAt(0).edges[0];
+            Edge edge = (dRoute.segments.length > 0 && dRoute.segmentAt(0).edges.length > 0)
+                    ? dRoute.segmentAt(0).edges[0] : null;
 
-            byte[] routeInfos = dRoute.toByteArray();
+            byte[] routeInfos = (edge == null) ? null : dRoute.toByteArray();
             // A null or empty byte array is treated as a failed route, not sent as empty binary
             // data.
             if (routeInfos == null || routeInfos.length == 0)
             {
 
                 respNode.addValue(69L);
+                response.addChild(respNode);
                 String errMsg = em.CANNOT_CALCULATE_NOMINAL_ROUTE_ERROR + '['
                         + commonErrCode + ']';
                 TxNode routeFailedMsg = mm.createExceptionResponse(errMsg);
