@@ -112,7 +112,6 @@ public class GetExtraAudioAction extends NavigationAction {
                             + "[" + context.getBackendErrCode() + "]";
                     routeExtrasNode.addMsg(errMsg);
                     response.addChild(routeExtrasNode);
-                    cli.complete();
                     return;
             } else if ((res != null) && (res.getStatus().isSuccess() == true)){                 
                 // Non-numeric index or length values throw here, which leads to the catch block's
