@@ -180,6 +180,18 @@ public class RouteImageAction extends NavigationAction
             // Ends the request here. The finally block still completes cli.
             return;
         }
+        catch (NumberFormatException nfe)
+        {
+            cli.addData("ERROR", "invalid number in request: " + nfe.getMessage());
+            cli.setStatus("1");
+            logger.debug("getMap - invalid number in request: " + nfe.getMessage());
+            TxNode errNode = new TxNode();
+            errNode.addValue(0L);
+            errNode.addValue(55L);
+            errNode.addValue(65L);
+            errNode.addMsg(em.CANNOT_GET_MAP);
+            respNode.addChild(errNode);
+        }
         finally
         {
             cli.complete();
