@@ -114,11 +114,11 @@ public class SetDestinationAction extends NavigationAction
         boolean bGotRoute = false;
 
         ProxyAddress proxyAddr = DataConverter.convertStopToProxyAddress(dest);
-        String addrFirstLine = proxyAddr.getFirstLine();
+        String addrFirstLine = proxyAddr != null ? proxyAddr.getFirstLine() : null;
         // Drops a label before the last " - ", e.g. "Home - 1 Main St" becomes "1 Main St". The
         // index must be above 0, so a leading " - " is kept. proxyAddr is then rebuilt from the
         // changed stop.
-        int labelIndex = addrFirstLine.lastIndexOf(" - ");
+        int labelIndex = addrFirstLine != null ? addrFirstLine.lastIndexOf(" - ") : -1;
         if (labelIndex > 0)
         {
             String newLine = addrFirstLine.substring(labelIndex + 3);
