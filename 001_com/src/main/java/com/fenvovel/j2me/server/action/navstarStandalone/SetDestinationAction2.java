@@ -111,10 +111,10 @@ public class SetDestinationAction2 extends NavigationAction {
         //convert to ProxyAddress
         ProxyAddress proxyAddr = DataConverter.convertStopToProxyAddress(dest);                
         //remove label if there
-        String addrFirstLine = proxyAddr.getFirstLine();
+        String addrFirstLine = proxyAddr == null ? null : proxyAddr.getFirstLine();
         // lastIndexOf keeps only the text after the last label separator: "Home - 12 Main St"
         // becomes "12 Main St". A separator at position 0 is not treated as a label.
-        int labelIndex = addrFirstLine.lastIndexOf(" - ");
+        int labelIndex = addrFirstLine == null ? -1 : addrFirstLine.lastIndexOf(" - ");
         if (labelIndex > 0) {
           String newLine = addrFirstLine.substring(labelIndex + 3);
           // The stop itself is changed, so the debug output and usage logging after this point see
