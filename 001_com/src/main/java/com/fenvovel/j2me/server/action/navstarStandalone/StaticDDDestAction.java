@@ -64,26 +64,25 @@ public class StaticDDDestAction extends NavigationAction {
             if (processEntitlement(wrapper, response) <= 0L) {
                 cli.addData("Warning", "user fail to login");
                 cli.setStatus("1");
-                cli.complete();
                 return;
             }
             LogUtil.hotspotDebug(transactionId, "S1", 4, timestamp, ActionDispatcherImpl.lConcurantCounter, remoteIp, min + "\t" + clientTime);
             ProxyAddress destAddr = null;
             ProxyAddress origAddr = null;
             destAddr = DataConverter.convertStopToProxyAddress(dest);
-            String destAddrFirstLine = destAddr.getFirstLine();
+            String destAddrFirstLine = destAddr != null ? destAddr.getFirstLine() : null;
             // This keeps only the text after the last " - ". For example, "Home - 12 Main St"
             // becomes "12 Main St". An index of 0 leaves the line unchanged. The stop is modified,
             // so the address is rebuilt from it.
-            int destLabelIndex = destAddrFirstLine.lastIndexOf(" - ");
+            int destLabelIndex = destAddrFirstLine != null ? destAddrFirstLine.lastIndexOf(" - ") : -1;
             if (destLabelIndex > 0) {
                 String newLine = destAddrFirstLine.substring(destLabelIndex + 3);
                 dest.firstLine = newLine;
                 destAddr = DataConverter.convertStopToProxyAddress(dest);
             }
             origAddr = DataConverter.convertStopToProxyAddress(orig);
-            String origAddrFirstLine = origAddr.getFirstLine();
-            int origLabelIndex = origAddrFirstLine.lastIndexOf(" - ");
+            String origAddrFirstLine = origAddr != null ? origAddr.getFirstLine() : null;
+            int origLabelIndex = origAddrFirstLine != null ? origAddrFirstLine.lastIndexOf(" - ") : -1;
             if (origLabelIndex > 0) {
                 String newLine = origAddrFirstLine.substring(origLabelIndex + 3);
                 orig.firstLine = newLine;
