@@ -169,7 +169,7 @@ public class StaticDDDestForPalmAction extends NavigationAction {
                 }
                 catch(RuntimeException re){}
 
-                if(res!=null ){
+                if(res!=null && res.getStatus()!=null){
                     tnlogger.addNavstarResult(String.valueOf(res.getStatus().getStatusCode()));
                 }
 
