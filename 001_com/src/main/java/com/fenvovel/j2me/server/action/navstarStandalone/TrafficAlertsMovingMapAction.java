@@ -105,7 +105,6 @@ public class TrafficAlertsMovingMapAction extends NavigationAction
 				cli.addData("ERROR",
 					"can not compute route, client and navstar server routePath id unsync");
 				cli.setStatus("1");
-				cli.complete();
 				return;
 			}
 
@@ -181,7 +180,6 @@ public class TrafficAlertsMovingMapAction extends NavigationAction
 				response.addChild(respNode);
 				cli.addData("warning", "CANNOT_CACULDATE_NOMINAL_ROUTE_ERROR");
 				cli.setStatus("1");
-				cli.complete();
 				return;
 			}
 			TrafficAlerts tas = trafficManager.queryTrafficAlerts(routePath,
@@ -193,7 +191,6 @@ public class TrafficAlertsMovingMapAction extends NavigationAction
 				response.addChild(respNode);
 				cli.addData("warning", "TrafficAlerts is null");
 				cli.setStatus("1");
-				cli.complete();
 				return;
 			}
 
