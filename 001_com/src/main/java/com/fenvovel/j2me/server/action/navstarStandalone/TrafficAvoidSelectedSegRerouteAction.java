@@ -190,11 +190,11 @@ public class TrafficAvoidSelectedSegRerouteAction extends NavigationAction{
             long oldEta = res.getTravelTime();
             logger.debug("eta:"+eta + "|oldEta("+segIndex +","+edgeIndex +
                     ","+pointIndex+","+offset+"):"+oldEta);
-            cli.addData("ETA", eta+"&oldETA" + oldEta);
+            cli.addData("ETA", eta+"&oldETA=" + oldEta);
            
-            // The same-route check comes after both ETAs are added to the transaction, so the ETA
-            // pair is recorded even when no route is offered.
-            if(isSame)
+            // The same-route and ETA checks come after both ETAs are added to the transaction, so
+            // the ETA pair is recorded even when no route is offered.
+            if(isSame || eta > oldEta)
             {
                 logger.debug(">>>>>>>>>>old route and new route is same<<<<<<<<<<<<");
                 addNoBetterRoute(response);
@@ -204,8 +204,8 @@ public class TrafficAvoidSelectedSegRerouteAction extends NavigationAction{
                 return;
             }
             
-            // Not clamped here: oldEta 600 and eta 660 give -60, which is sent as the map node's
-            // last value.
+            // A slower route was answered above, so this is not negative; it is sent as the map
+            // node's last value.
             int fasterAmt = (int)(oldEta - eta);
             long sTime = System.currentTimeMillis();
             String imageType = ImageHolder.getInstance().getImageType(wrapper);
