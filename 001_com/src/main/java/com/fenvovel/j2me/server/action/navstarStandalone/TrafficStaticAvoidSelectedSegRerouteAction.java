@@ -238,6 +238,13 @@ public class TrafficStaticAvoidSelectedSegRerouteAction extends NavigationAction
         
             logger.debug("eta:"+eta + "|oldEta:" + oldEta);
             
+            if ( eta > oldEta )
+            {
+                addNoBetterRoute( response );
+                cli.addData("info", "route is same or new ETA > old ETA" );
+                return;
+            }
+            
             // calculate faster amount
             int fasterAmt = (int)(oldEta - eta);
             
