@@ -82,7 +82,7 @@ public class Bandhull
                 // Only results equal to 1 split the edge; any other result adds nothing.
                 if(1 == nInter)
                 {
-                    newSeg.add(pt0);
+                    newSeg.add(new Point(pt0));
                 }
             }
             
@@ -105,7 +105,7 @@ public class Bandhull
                     x++;
                 }
             }
-            for(int i = x; i < size; i++)
+            for(int i = size - 1; i >= x; i--)
             {
                 newSeg.remove(i);
             }
