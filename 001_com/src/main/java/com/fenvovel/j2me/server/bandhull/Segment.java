@@ -131,13 +131,14 @@ public class Segment
                 if (from.equals(seg.from))
                 {
                     /// all are the same points
-                    return 0;
+                    pt0.x = from.x;
+                    pt0.y = from.y;
+                    return 1;
                 }
                 else
                 {
                     /// they are distinct points
-                    pt0 = from;
-                    return 1;
+                    return 0;
                 }
             }
             else if (du == 0)
@@ -149,7 +150,8 @@ public class Segment
                 }
                 else
                 {
-                    pt0 = from;
+                    pt0.x = from.x;
+                    pt0.y = from.y;
                     return 1;
                 }
             }
@@ -162,7 +164,8 @@ public class Segment
                 }
                 else
                 {
-                    pt0 = seg.from;
+                    pt0.x = seg.from.x;
+                    pt0.y = seg.from.y;
                     return 1;
                 }
             }
@@ -206,13 +209,16 @@ public class Segment
                 if (t0 == t1)
                 {
                     /// intersection is a point
-                	pt0 = new Point( seg.from.x + t0 * v.x, seg.from.y + t0 * v.y );
+                	pt0.x = seg.from.x + t0 * v.x;
+                	pt0.y = seg.from.y + t0 * v.y;
                     return 1;
                 }
                 else
                 {   /// they overlap in a valid segment
-                	pt0 = new Point(seg.from.x + t0 * v.x, seg.from.y + t0 * v.y );
-                	pt1 = new Point( seg.from.x + t1 * v.x, seg.from.y + t1 * v.y );
+                	pt0.x = seg.from.x + t0 * v.x;
+                	pt0.y = seg.from.y + t0 * v.y;
+                	pt1.x = seg.from.x + t1 * v.x;
+                	pt1.y = seg.from.y + t1 * v.y;
                     return 2;
                 }
             }
