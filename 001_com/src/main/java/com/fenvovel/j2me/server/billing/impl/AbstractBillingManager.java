@@ -195,6 +195,7 @@ public abstract class AbstractBillingManager  implements BillingManagerInterface
                 }
             }
         }
+        cli.complete();
         return getUpgradPathResp;
     }
     
@@ -217,6 +218,7 @@ public abstract class AbstractBillingManager  implements BillingManagerInterface
         
         // processing response
         AuthenticateStatus authenticateStatus = postLogin(wrapper, loginResponseDTO);
+        cli.complete();
         
         return authenticateStatus;
     }    
@@ -497,7 +499,7 @@ public abstract class AbstractBillingManager  implements BillingManagerInterface
                 infoCode = "Invalid carrier";
                 // The %carrier_name% placeholder is filled with the carrier string from the
                 // wrapper.
-                errorMessage = em.ERROR_INVALID_CARRIER.replaceAll("%carrier_name%", user.getCarrier());
+                errorMessage = em.ERROR_INVALID_CARRIER.replace("%carrier_name%", String.valueOf(user.getCarrier()));
                 break;
             // Unlike convertErrorCodeMessage, the unknown-status message does not include the
             // number.
@@ -577,6 +579,7 @@ public abstract class AbstractBillingManager  implements BillingManagerInterface
         
         // build request for activation code
         constructActiveCodeRequest(activeRequestDTO, wrapper, cli);
+        cli.complete();
         
         return activeRequestDTO;
     }
