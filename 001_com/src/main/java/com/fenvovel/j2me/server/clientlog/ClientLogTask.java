@@ -39,8 +39,8 @@ public class ClientLogTask implements Runnable
     }
 
     /**
-     * Returns null if the resource is missing or cannot be parsed. The caller stores that null
-     * as-is.
+     * Returns null if the resource is missing or cannot be parsed. The constructor stores that
+     * null as-is; a periodic reload keeps the previous configuration instead.
      */
     private ClientLogCfg getClientLogCfg()
     {
@@ -97,7 +97,14 @@ public class ClientLogTask implements Runnable
             {
                 logger.error("Thread sleep error", e);
             }
-            logCfgs = getClientLogCfg();
+            ClientLogCfg cfg = getClientLogCfg();
+            synchronized (mutex)
+            {
+                if (cfg != null)
+                {
+                    logCfgs = cfg;
+                }
+            }
         }
     }
 
@@ -113,7 +120,7 @@ public class ClientLogTask implements Runnable
     {
         synchronized (mutex)
         {
-            return logCfgs.getInstance(min);
+            return logCfgs == null ? null : logCfgs.getInstance(min);
         }
     }
 }
