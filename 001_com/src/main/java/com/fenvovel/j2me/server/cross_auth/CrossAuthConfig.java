@@ -23,7 +23,7 @@ public class CrossAuthConfig {
 
 	protected static Category logger = Category.getInstance(CrossAuthConfig.class);
 	
-	private static final String CONFIG_FILE = "/config" + File.separator + "cross-auth.xml";
+	private static final String CONFIG_FILE = "/config" + "/" + "cross-auth.xml";
 	
 	private static final String SERVER_CONFIG_ROOT = "servers";
 	private static final String NODE_SERVER = "server";
@@ -64,6 +64,14 @@ public class CrossAuthConfig {
 			// Only these three exceptions are logged. Other runtime errors, such as a bad port,
 			// escape the static initializer.
 			logger.fatal("ParserConfigurationException when parsing configuration file:"+e.getMessage(), e);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					logger.warn("IOException when closing configuration file:"+e.getMessage(), e);
+				}
+			}
 		}
 	}
 	
