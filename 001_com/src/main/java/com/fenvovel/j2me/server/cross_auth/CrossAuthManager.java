@@ -95,11 +95,12 @@ public class CrossAuthManager {
 		int index = 0;
 		CrossAuthEnv env = null;
 		boolean ret = false;
+		TxNode txRequest = assembleTxNode(request.getMandatoryNodes());
 
 		for (;;) {
 			env = getEnvByCarrier(index, carrier);
 			if (null!=env) {
-				ret = doCrossAuth(request, env);
+				ret = doCrossAuth(txRequest, env);
 				if (ret) {
 					return true;
 				} else {
@@ -115,9 +116,10 @@ public class CrossAuthManager {
 	public boolean crossAuth(UserInfoWrapper request) {
 		CrossAuthEnv env = null;
 		boolean ret = false;
+		TxNode txRequest = assembleTxNode(request.getMandatoryNodes());
 		for (int i=0; i<envs.size(); i++) {
 			env = (CrossAuthEnv)envs.get(i);
-			ret = doCrossAuth(request, env);
+			ret = doCrossAuth(txRequest, env);
 			if (ret) {
 				return true;
 			}
@@ -134,13 +136,11 @@ public class CrossAuthManager {
 	 * Unknown transport types get no reply and count as failure. Success means the reply's first
 	 * child has value 0 at position 0 and status 64 at position 2.
 	 */
-	private boolean doCrossAuth(UserInfoWrapper userInfo, CrossAuthEnv env) {
+	private boolean doCrossAuth(TxNode request, CrossAuthEnv env) {
 		
 		if (logger.isInfoEnabled()) {
 			logger.info("doCrossAuth:"+env);
 		}
-		
-		TxNode request = assembleTxNode(userInfo.getMandatoryNodes());
 		
 		String type = env.getType();
 		
