@@ -27,8 +27,10 @@ public class HttpCrossAuth implements CrossAuth {
 		TxNode response = null;
 		byte buff[] = TxNode.toByteArray(request);
 		String url = "http://" + env.getHost() + ":" + env.getPort() + "/" + env.getService() + "/" + env.getServlet();
+		HttpURLConnection httpConn = null;
+		InputStream is = null;
 		try {		
-			HttpURLConnection httpConn = (HttpURLConnection)(new URL(url).openConnection());
+			httpConn = (HttpURLConnection)(new URL(url).openConnection());
 			httpConn.setRequestMethod("POST");
 			httpConn.setRequestProperty("Content-type", "application/octet-stream");
 			httpConn.setRequestProperty("Content-Length", ""+buff.length);
@@ -36,9 +38,10 @@ public class HttpCrossAuth implements CrossAuth {
 			httpConn.setDoInput(true);
 			OutputStream os = httpConn.getOutputStream();
 			os.write(buff);	
+			os.close();
 			// For a status of 400 or above getInputStream throws IOException, so such replies end
 			// in the catch below and return null.
-			InputStream is = httpConn.getInputStream();
+			is = httpConn.getInputStream();
 			int length = httpConn.getContentLength();
 			int respCode = httpConn.getResponseCode();
 			// A reply with no declared length (-1) or an empty body leaves response null rather
@@ -54,7 +57,17 @@ public class HttpCrossAuth implements CrossAuth {
 			// Transport failures and error statuses both return null, the same result as an empty
 			// reply.
 			return null;
-		} 
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
+		}
 		return response;
 	}
 	
