@@ -320,8 +320,9 @@ public class DSRService {
         	if (value != null && value.length() > 0) {
         		matchItem.setMatchString(value);
                 if (locationContext != null) {
-                	 locationContext.firstLine = value;
-                     matchItem.setLocation( locationContext);   
+                	 Stop stop = Stop.fromTxNode(locationContext.toTxNode());
+                	 stop.firstLine = value;
+                     matchItem.setLocation( stop);   
                      matchItemList.add(matchItem);
                 }
         	}
@@ -331,9 +332,10 @@ public class DSRService {
         		// For the match "OAK AVE" with firstLine "MAIN ST", the text sent to validation is
         		// "MAIN ST @ OAK AVE".
         		String firstLine = locationContext.firstLine + " @ " + value;
-        		locationContext.firstLine = firstLine;
+        		Stop stop = Stop.fromTxNode(locationContext.toTxNode());
+        		stop.firstLine = firstLine;
         		
-        		Stop[] geoStops = DSRUtil.validateAddress(locationContext,tnContext);
+        		Stop[] geoStops = DSRUtil.validateAddress(stop,tnContext);
         		
         		for(int j=0;geoStops!=null&&j<geoStops.length;j++){
         			DSRMatchItem matchItem = new DSRMatchItem();
@@ -710,6 +712,7 @@ public class DSRService {
             // recognized text.
             String firstLine = dsrRequest.getLocation().firstLine
                     + " @ " + matchString;
+    		initialStop = Stop.fromTxNode(initialStop.toTxNode());
     		initialStop.firstLine = firstLine;
     		geoStops = DSRUtil.validateAddress(initialStop,tnContext);
             
