@@ -228,7 +228,7 @@ public class LoginResp {
        }
        public String toString() {
     	      String s = "";
-    	      s = "User ID = " + userID + ", Password = " + password + ", Post Condition = " + postCondition +  ", Error code = " + errorCode + ", userFamily = " + userFamily;
+    	      s = "User ID = " + userID + ", Password = ****" + ", Post Condition = " + postCondition +  ", Error code = " + errorCode + ", userFamily = " + userFamily;
     	      return s;
     	    }
        /**
@@ -239,7 +239,7 @@ public class LoginResp {
            if (userProduct != null) {
                String productCode = userProduct.getProductCode(  );
 
-               if ((productCode.equals( GUEST_PRODUCT_CODE ))) {
+               if ((GUEST_PRODUCT_CODE.equals( productCode ))) {
                    isGuest = true;
                } else {
                    isGuest = false;
