@@ -104,12 +104,12 @@ public class UserInfoWrapper {
 	    UserStatus  status = personalize.queryUser("BYPHONE", min);
 	    
 	    Vector vec = status.getLogins();
-	    if(vec != null) {
+	    if(vec != null && vec.size() > 0) {
     	    Login login = (Login)vec.get(0);
     	    userId = Long.toString(login.getUserId());
 	    }
 	    
-	    // Long.toString never yields null, so this is true only when the login vector was null.
+	    // Long.toString never yields null, so this is true only when the login vector was null or empty.
 	    if(userId == null || userId.length() == 0) 
 	    	logger.fatal("Failed to get user id: min=" + min + "version=" + getVersion());
 	    return userId; 
