@@ -103,8 +103,9 @@ public class CNCacheCities implements CacheCities {
         logger.debug("city lat/lon:" + lat + "," + lon + ",encoding:" + encoding);
         String configName = ResourceLoader.getInstance().getServerBundle().getString("CITIES_DATA_FILE");
         logger.debug("data file name:" + configName);
+        FileReader fr = null;
         try {
-            FileReader fr = new FileReader(configName);
+            fr = new FileReader(configName);
             BufferedReader br = new BufferedReader(fr);
             for (String str = br.readLine(); str != null; str = br.readLine()) {
             StringTokenizer st = new StringTokenizer(str, "!");
@@ -136,6 +137,14 @@ public class CNCacheCities implements CacheCities {
         } catch (IOException e) {
             logger.error("", e);
             status = 69;
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException e) {
+                    logger.error("", e);
+                }
+            }
         }
     }
 }
