@@ -98,12 +98,15 @@ public class ActionDispatcherImpl implements ActionDispatcher {
             // placeholder remote IP
             String remoteIp = "_";
 
-            lConcurantCounter++;
-            lTransactionId++;
+            long lCurTransactionId;
+            synchronized (ActionDispatcherImpl.class) {
+                lConcurantCounter++;
+                lTransactionId++;
 
-            // Copy of the shared counter, so this call keeps its own id even if other calls
-            // increment the counter afterwards.
-            long lCurTransactionId = lTransactionId;
+                // Copy of the shared counter, so this call keeps its own id even if other calls
+                // increment the counter afterwards.
+                lCurTransactionId = lTransactionId;
+            }
 
             String tempActionId = "";
             String tempActionName = "";
@@ -397,7 +400,11 @@ public class ActionDispatcherImpl implements ActionDispatcher {
             	}       
             	// user is whatever has been found so far. It is null if this node comes before the
             	// mandatory node.
-            	CellTowerCollector.collectCellTowerInfo(user, child);
+            	try {
+            		CellTowerCollector.collectCellTowerInfo(user, child);
+            	} finally {
+            		cli.complete();
+            	}
                 getCellTowerInfo = true;
             } else if (!isNeglectfulAction(type)) {
                 // Keeps trying children until one has login info. Each tried child that has a GPS
