@@ -92,6 +92,7 @@ public class XmlActionMapping implements ActionMapping {
                                                 .getNodeValue();
                                 if( id != null && className != null )
                                 {
+                                    className = className.trim();
                                     registerAction(id, className);
                                         logger.debug(id + " , " + className );
                                 }
