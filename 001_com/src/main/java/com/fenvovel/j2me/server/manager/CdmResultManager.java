@@ -349,7 +349,8 @@ public class CdmResultManager
                 || actionType == 421) {
             // For these cases , we only need one route,
             // no matter what type of device it is
-            MapRoute route = res.getRouteSet().routes.getSelectedRoute().route;
+            RouteSolutions routeSolutions = res.getRouteSet().routes;
+            MapRoute route = routeSolutions == null ? null : routeSolutions.getSelectedRoute().route;
 
             if (route == null || route.vSegments == null || route.vSegments.size() == 0)
             {
@@ -416,8 +417,8 @@ public class CdmResultManager
             }
         }
 
-        // If the solution set enumerates no routes, nothing past the header is appended, and true
-        // is still returned.
+        // If the solution set enumerates no routes, 69 and an error message are added and false
+        // is returned.
         if( routes.size() > 0 )
         {
             // In the single-route branches this is the selected route. In the multi-route branch
@@ -485,6 +486,15 @@ public class CdmResultManager
             addTTLNode(respNode);
             //add the traffic alert frequency
             addAlertsFreqNode(respNode);
+        }
+        else
+        {
+            LogRtns.Phost(min, "CANNOT COMPUTE ROUTE, ROUTE OR SEGMENTS NULL OR EMPTY");
+            respNode.addValue(69L);
+            String msg = errorMsg.CANNOT_CALCULATE_NOMINAL_ROUTE_ERROR;
+            respNode.addMsg(msg + "[" + commonErrCode + "]");
+            response.addChild(msgManager.createResponse(32, 47, msg, commonErrCode));
+            return false;
         }
         return true;
     }
