@@ -212,7 +212,7 @@ public class CdmResultManager2 extends CdmResultManager {
      */
     private boolean processNormalRoute(final TxNode respNode, SocketContext context) throws ServerException {
         // Returns false after adding 69 and an error message when a route to send is null or has
-        // no segments. With zero route solutions it still returns true but appends nothing.
+        // no segments, or when there are zero route solutions.
         LogRtns.Phost(min, "RES OK");
 
         // get the route
@@ -224,7 +224,9 @@ public class CdmResultManager2 extends CdmResultManager {
         if (actionType == 34 || actionType == 134 
         	|| actionType == 421) {
         	MapRoute selectedRoute = null;
-        	selectedRoute = res.getRouteSet().routes.getSelectedRoute().route;
+        	if (res.getRouteSet().routes != null) {
+        		selectedRoute = res.getRouteSet().routes.getSelectedRoute().route;
+        	}
         	// A selected route without segments is treated the same as a missing one.
         	if ((selectedRoute == null) || (selectedRoute.vSegments == null)
                     || (selectedRoute.vSegments.size() == 0)) {
@@ -334,6 +336,13 @@ public class CdmResultManager2 extends CdmResultManager {
 
             // add Alerts Freq
             addAlertsFreqNode(respNode);
+        } else {
+            LogRtns.Phost(min, "CANNOT COMPUTE ROUTE, ROUTE OR SEGMENTS NULL OR EMPTY");
+            respNode.addValue(69L);
+            String msg = errorMsg.CANNOT_CALCULATE_NOMINAL_ROUTE_ERROR;
+            respNode.addMsg(msg + "[" + commonErrCode + "]");
+            response.addChild(msgManager.createResponse(32, 47, msg, commonErrCode));
+            return false;
         }
 
         return true;
