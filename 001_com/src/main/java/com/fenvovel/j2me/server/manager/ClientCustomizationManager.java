@@ -104,10 +104,11 @@ public class ClientCustomizationManager
 					byte[] binData = child.getBinData();
 					currentSize += binData.length;
 					
-					// The image that reaches the cap is not sent. It opens the next batch at
+					// The image that reaches the cap is not sent unless it is the first of the
+					// batch. It opens the next batch at
 					// endIndex. Example: with an 80 KB cap and images of 30, 30 and 30 KB, the
 					// first two are sent and endIndex points at the third.
-					if(currentSize >= maxSize)  {
+					if(currentSize >= maxSize && endIndex > startIndex)  {
 						hasRemainder = true;
 						break;
 					}
@@ -245,6 +246,10 @@ public class ClientCustomizationManager
 					if( j < imageChildrenSize-1 )
 					{
 						hasRemainder = true;
+					}
+					else
+					{
+						hasRemainder = false;
 					}
 				}
 				
