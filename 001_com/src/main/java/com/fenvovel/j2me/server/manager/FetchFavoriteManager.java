@@ -176,7 +176,10 @@ public class FetchFavoriteManager
                             {
                                 logger.debug("Favorite stop:" + stop);
                             }
-                            favoriteNode.addChild(stop.toTxNode());
+                            if (stop != null)
+                            {
+                                favoriteNode.addChild(stop.toTxNode());
+                            }
                         }
                     }
                 }
