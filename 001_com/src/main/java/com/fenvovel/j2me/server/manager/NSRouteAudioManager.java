@@ -379,7 +379,7 @@ public class NSRouteAudioManager {
                                     // 12: feminine merge gives 17, feminine otherwise 15,
                                     // masculine merge 16, masculine otherwise 14. The turn checked
                                     // is the one that selected the resource.
-                                    if (userLocale.equals(new Locale("pt", "BR"))) {
+                                    if (new Locale("pt", "BR").equals(userLocale)) {
                                         if (nounClass == 1) {
                                             if (useFirstName) {
                                                 if (currTurnType == NavRoadTurn.H2H_MERGE_AHEAD.id()) {
