@@ -302,7 +302,8 @@ public class NSTeleMapManager {
             }
         }
 
-        adjustBoundingBox(points, mapWidth, mapHeight);
+        if (points[MAX_LAT_INDEX] >= points[MIN_LAT_INDEX])
+            adjustBoundingBox(points, mapWidth, mapHeight);
     }
 
     /**
@@ -329,9 +330,9 @@ public class NSTeleMapManager {
         // The larger per-pixel span wins so no point falls outside; the sign keeps the original
         // orientation of the span.
         if (x1 > x2) {
-            latDiff = x1 * height * (latDiff > 0 ? 1 : -1);
+            latDiff = x1 * height * (latDiff >= 0 ? 1 : -1);
         } else {
-            lonDiff = x2 * width * (lonDiff > 0 ? 1 : -1);
+            lonDiff = x2 * width * (lonDiff >= 0 ? 1 : -1);
         }
 
         // Converts back from scaled distance to longitude units before the bounds are rebuilt
