@@ -198,7 +198,7 @@ public class NavResultManager {
 					
 					respNode.addValue(69L);
 					msg = this.errorMsg.CAN_NOT_GET_ROUTE;
-					logger.debug("NavStar Status: RES BAD " + this.status);
+					logger.debug("NavStar Status: RES BAD " + statusID);
 			    	// SN-branch clients get no message on respNode, but still receive the separate
 			    	// response child.
 			    	if(!wrapper.isSNBranch()) {
