@@ -150,7 +150,7 @@ public class NavResultManager2 extends NavResultManager
 					
 					respNode.addValue(69L);
 					String msg	 	= errorMsg.CAN_NOT_GET_ROUTE;
-					logger.debug("NavStar Status: RES BAD " + status);
+					logger.debug("NavStar Status: RES BAD " + statusID);
 					// For SN-branch users the message text is left off the response node, but the
 					// separate message response is still added.
 					if (!wrapper.isSNBranch())
