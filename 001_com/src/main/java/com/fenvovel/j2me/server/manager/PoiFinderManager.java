@@ -299,6 +299,7 @@ public class PoiFinderManager {
 				+",nCatID=" + nCatID + ",strSearch=" + strSearch + ",startIndex=" + startIndex
 				+",radius=" + radius+",location : " + stop.toString());
 			exLogger.fatal("\tsearch settings (type, max, index): " + searchType + ", " + maxResults + ", " + startIndex);
+			throw new ServerException(errorCode);
 		}
 
 		return results;
@@ -372,6 +373,7 @@ public class PoiFinderManager {
 					 + ",nCatID=" + nCatID + ",strSearch=" + strSearch + ",lat=" + lat + ",lon=" + lon 
 					+",startIndex=" + startIndex
 					+",radius=" + radius);
+			throw new ServerException(errorCode);
 		}
 
 		return results;
