@@ -319,9 +319,9 @@ public class ResourceManager
 					cli.addData("Event","allAudioNeedUpdate");
 				}
 								
-				// The whole response so far, icons included, is taken off the remaining budget
-				// before the prompts are filled in.
-				imageSize = TxNode.toByteArray(resp).length;
+				// The bytes added to the response since the budget was last reduced, the icons,
+				// are taken off the remaining budget before the prompts are filled in.
+				imageSize = TxNode.toByteArray(resp).length - otherSize;
 				
 				if (logger.isInfoEnabled())
 				{
@@ -1860,7 +1860,7 @@ public class ResourceManager
 		String serverVersion = carrierApnHolder.getVersion(clientInfo);
 				
 		logger.debug("client carrier apn version:"+clientVersion+",server carrier apn version:"+serverVersion);
-		if (!clientVersion.equalsIgnoreCase(serverVersion))
+		if (clientVersion == null || !clientVersion.equalsIgnoreCase(serverVersion))
 		{
 			TxNode node = new TxNode();
 			node.addValue(159L);
