@@ -391,7 +391,7 @@ public class RouteAudioManager
 										// "onto" id instead of "to". For example, toInfo 12 gives
 										// 17 for a feminine merge and 14 for a masculine
 										// non-merge.
-										if (userLocale.equals(new Locale("pt", "BR"))) {
+										if (new Locale("pt", "BR").equals(userLocale)) {
 	                                        if (nounClass == 1) {
     											if (useFirstName) {
     												if (currTurnType == RtTurnType.H2H_MERGE_AHEAD.intVal()) {
