@@ -186,8 +186,8 @@ public class TeleMapManager {
 
     /**
      * Fills points as [maxLat, minLat, maxLon, minLon]. It returns early with the sentinels,
-     * without adjusting them, when the route id is negative or there are no segments, so callers
-     * must be able to handle those values.
+     * without adjusting them, when the route id is negative or there are no segments or points,
+     * so callers must be able to handle those values.
      */
     public static void initMinMaxLatLon(MapRoute route, int width, int height, int[] points, int segIndex, int edgeIndex, int pointIndex) {
 
@@ -246,6 +246,8 @@ public class TeleMapManager {
 
         }
 
+        if (points[0] == Integer.MIN_VALUE)
+            return;
         adjustBoundingBox(points, width, height);
     }
 
@@ -269,9 +271,9 @@ public class TeleMapManager {
         double x1 = Math.abs(lonDiff / width);
         double x2 = Math.abs(latDiff / height);
         if (x1 > x2) {
-            latDiff = x1 * height * (latDiff > 0 ? 1 : -1);
+            latDiff = x1 * height * (latDiff >= 0 ? 1 : -1);
         } else {
-            lonDiff = x2 * width * (lonDiff > 0 ? 1 : -1);
+            lonDiff = x2 * width * (lonDiff >= 0 ? 1 : -1);
         }
         // Converts the longitude span back to raw units. This must come after the ratio step,
         // which works in scaled units.
