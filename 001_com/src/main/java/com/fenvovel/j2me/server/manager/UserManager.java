@@ -101,7 +101,24 @@ public abstract class UserManager {
             return false;
         }
         
-        return user.getVersion().compareTo(checkingVersion) >= 0;
+        return compareVersions(user.getVersion(), checkingVersion) >= 0;
+    }
+
+    private static int compareVersions(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.min(a.length, b.length); i++) {
+            int c;
+            try {
+                c = Integer.valueOf(a[i]).compareTo(Integer.valueOf(b[i]));
+            } catch (NumberFormatException e) {
+                c = a[i].compareTo(b[i]);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return a.length - b.length;
     }
 
     public static boolean isSupportedVersion(UserInfoWrapper user, String[] checkingVersions){
@@ -121,7 +138,7 @@ public abstract class UserManager {
             return false;
         }
 
-        return originalVersion.compareTo(checkingVersion) >= 0;
+        return compareVersions(originalVersion, checkingVersion) >= 0;
     }
     
     public static void updateUserName(UserInfoWrapper wrapper) {
