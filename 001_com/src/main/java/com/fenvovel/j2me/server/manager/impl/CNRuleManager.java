@@ -33,10 +33,10 @@ public class CNRuleManager extends RuleManager {
         // config version is always 3.
         int audioLevel = TNP_AUDIO_EVERYTHING;
         int audioLanguage = user.getAudioLanguage();
-        user.getDisplayContinue();
+        int displayContinue = user.getDisplayContinue();
 
-        // For a config version "7" and audio language 1, this gives "7.3.1".
-        String serverRuleVersion = getTotalVersion(ResourceLoader.getInstance().getRuleVersion(), audioLevel, audioLanguage);
+        // For a config version "7" and display continue 1, this gives "7.3.1".
+        String serverRuleVersion = getTotalVersion(ResourceLoader.getInstance().getRuleVersion(), audioLevel, displayContinue);
         logger.debug("client version = " + ruleVersionIn + " server version = " + serverRuleVersion);
        /* The threshold rules are only sent when the client's rule version differs
         * from the server's; audio rules depend on the audio level and the continue
@@ -46,7 +46,7 @@ public class CNRuleManager extends RuleManager {
                 logger.debug("--------- updating RULES ------------min: " + min );
                 // The arguments match the ones used for serverRuleVersion, so the version message
                 // inside the node equals serverRuleVersion.
-                ruleNode = getThresholdRules(audioLevel, audioLanguage);
+                ruleNode = getThresholdRules(audioLevel, displayContinue);
             }else{
                 logger.debug("-- RULES are fine, no need update --");
             }
