@@ -414,9 +414,8 @@ public class USBillingUserManager extends UserManager {
                 break;
             case -2:
                 infoCode = "Invalid carrier";
-                // The carrier name goes into replaceAll as a replacement string, so '$' or '\' in
-                // it are read as replacement syntax. A null carrier throws a NullPointerException.
-                errorMsg = em.ERROR_INVALID_CARRIER.replaceAll("%carrier_name%", user.getCarrier());
+                // The carrier name is inserted literally; a missing carrier is shown as "null".
+                errorMsg = em.ERROR_INVALID_CARRIER.replace("%carrier_name%", String.valueOf(user.getCarrier()));
                 break;
             default:
                 infoCode = "Error, status = " + condition;
