@@ -340,10 +340,16 @@ public class USLoginManager extends  LoginManager{
                     //update ads
                     int lat = 0;
                     int lon = 0;
-                    // Ads use 0,0 when the request carries fewer than six messages.
+                    // Ads use 0,0 when the request carries fewer than six messages, or when
+                    // messages 4 or 5 are not numbers.
                     if(request.msgsSize() >= 6){
-                        lat = Integer.parseInt(request.msgAt(4));
-                        lon = Integer.parseInt(request.msgAt(5));
+                        try {
+                            lat = Integer.parseInt(request.msgAt(4));
+                            lon = Integer.parseInt(request.msgAt(5));
+                        } catch (NumberFormatException e) {
+                            lat = 0;
+                            lon = 0;
+                        }
                     }
                     TxNode adsNode = FetchAdsUtil.fetchAds(wrapper, lat, lon);
                     if(adsNode != null) {
