@@ -33,6 +33,7 @@ public class YPCNavUserManager extends UserManager {
 	protected LoginResp validateAccount(UserInfoWrapper wrapper) {
 	    CliTransaction cli = CliTransactionFactory.getInstance("MODULE");
 	    cli.setFunctionName("validateAccount");
+	    try {
 	    String min = wrapper.getMin();
         LoginResp loginResp = new LoginResp();
 	    if(min == null || min.length() == 0){
@@ -105,8 +106,10 @@ public class YPCNavUserManager extends UserManager {
             loginResp.setErrorMessage(errorMessages[1]);
             cli.setStatus("1");
 	    }
-        cli.complete();
 	    return loginResp;
+	    } finally {
+	        cli.complete();
+	    }
 	}
 
 	/**
@@ -126,7 +129,7 @@ public class YPCNavUserManager extends UserManager {
         switch (condition) {
             case -2 :
                 infoCode = "Invalid carrier";
-                errorMessage = em.ERROR_INVALID_CARRIER.replaceAll("%carrier_name%", user.getCarrier());
+                errorMessage = em.ERROR_INVALID_CARRIER.replace("%carrier_name%", String.valueOf(user.getCarrier()));
                 break;
             case -1 :
                 // account not found
