@@ -204,10 +204,16 @@ public class USLoginManager extends LoginManager {
                     int lat = 0;
                     int lon = 0;
                     // Position defaults to 0,0 when the request carries fewer than six messages.
-                    // Otherwise messages 4 and 5 are parsed as integers.
+                    // Otherwise messages 4 and 5 are parsed as integers, and 0,0 is kept when
+                    // either one is not a number.
                     if (request.msgsSize() >= 6) {
-                        lat = Integer.parseInt(request.msgAt(4));
-                        lon = Integer.parseInt(request.msgAt(5));
+                        try {
+                            lat = Integer.parseInt(request.msgAt(4));
+                            lon = Integer.parseInt(request.msgAt(5));
+                        } catch (NumberFormatException nfe) {
+                            lat = 0;
+                            lon = 0;
+                        }
                     }
                     TxNode adsNode = FetchAdsUtil.fetchAds(wrapper, lat, lon);
                     if (adsNode != null) {
