@@ -251,7 +251,7 @@ public class MapTileTool
         // Compare the clip window with the map size: if equal, return 0, if bigger, return 1, otherwise -1
         int deltaLatDM5= Math.abs(clipWindow.clipPoints[0][0] - clipWindow.clipPoints[2][0]);
         int deltaLonDM5= (int) Math.abs(
-                Math.abs(clipWindow.clipPoints[0][1] - clipWindow.clipPoints[2][1]) * Math.cos(Math.toRadians(clipWindow.clipPoints[0][0] / 100000)));
+                Math.abs(clipWindow.clipPoints[0][1] - clipWindow.clipPoints[2][1]) * Math.cos(Math.toRadians(clipWindow.clipPoints[0][0] / 100000.0)));
         int mapwidthDM5= request.mapWidth;
         int mapheightDM5= request.mapHeight;
         System.out.println("deltaLatDM5" + deltaLatDM5 + "," + "deltaLonDM5" + deltaLonDM5 + "," + "mapwidthDM5" + mapwidthDM5 + "," + "mapheightDM5" + mapheightDM5);
