@@ -73,12 +73,11 @@ public class AcTemplateHolder extends AbstractResourceHolder {
 								"state_context".equals(nodename)||"zip_context".equals(nodename)||
 								"newfield_mutexes".equals(nodename)||"isnewfield_mutexes".equals(nodename)){
 							// Each field appends two messages, key then value, in document order.
-							// An empty element has no first child, so getNodeValue throws a
-							// NullPointerException.
+							// An empty element has no first child, so its value is empty.
 							Element ele = (Element)templateChild; 
 							String lengthKey = ele.getAttribute("key");
 							Node lengthValue = ele.getFirstChild();
-							String value = lengthValue.getNodeValue();
+							String value = lengthValue == null ? "" : lengthValue.getNodeValue();
 							countryNode.addMsg(lengthKey);
 							countryNode.addMsg(value);
 						} else if("country_alias".equals(nodename)){
@@ -93,7 +92,7 @@ public class AcTemplateHolder extends AbstractResourceHolder {
 								}
 								Element alaasEle = (Element)templateChild.getChildNodes().item(m);
 								Node lengthValue = alaasEle.getFirstChild();
-								String value = lengthValue.getNodeValue();
+								String value = lengthValue == null ? "" : lengthValue.getNodeValue();
 								countryNode.addMsg(value);
 							}
 						}
