@@ -61,6 +61,7 @@ public class AdsHolder {
 					+ ".";
 			adsVersion = serverBundle.getString("ADS_VERSION");
 		} catch (Exception e) {
+			logger.error("Ads server bundle key missing = " + e.getMessage());
 		}
 
 		loadAdsResource();
@@ -128,7 +129,7 @@ public class AdsHolder {
 					Iterator iterator = adsImageMap.keySet().iterator();
 					// Labels and file names share the map's iteration index, and adsImageNodes
 					// keeps the same index.
-					adsBuyerLabels[i] = new String[adsImageMap.keySet().size()];
+					adsBuyerLabels[i] = new String[Math.min(adsImageMap.keySet().size(), ICON_PREP_SHIFT)];
 					while (iterator.hasNext()) {
 						String key = (String) iterator.next();
 						String value = (String) adsImageMap.get(key);
