@@ -37,8 +37,11 @@ public class FeedbackHolder extends AbstractImplementationHolder {
 	 */
 	private static FeedbackTopic[] getCustomizedFeedbackTopics(
 			String feedbackStrings) {
-		FeedbackTopic[] topics = (FeedbackTopic[]) customizedTopics
-				.get(feedbackStrings);
+		FeedbackTopic[] topics;
+		synchronized (customizedTopics) {
+			topics = (FeedbackTopic[]) customizedTopics
+					.get(feedbackStrings);
+		}
 		if (topics != null) {
 			return topics;
 		} else {
