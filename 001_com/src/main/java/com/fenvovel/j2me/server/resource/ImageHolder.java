@@ -227,6 +227,7 @@ public class ImageHolder extends AbstractSetResourceHolder {
     private boolean reachMaxRetryTime(String iconFileName){
         if(!retryEnabled)return false;
         
+        synchronized (retryMaps) {
         Integer retryTimeValue = (Integer)retryMaps.get(iconFileName);
         int retryTime = 0;
         if(retryTimeValue!=null)
@@ -236,6 +237,7 @@ public class ImageHolder extends AbstractSetResourceHolder {
         retryTime++;            
         retryMaps.put(iconFileName, new Integer(retryTime));
         return false;
+        }
     }
     
     @Override
@@ -257,6 +259,11 @@ public class ImageHolder extends AbstractSetResourceHolder {
         synchronized (content) {
             // Note, need to make sure, if delete resources for refresh, need to sync too.
             node = content.getNode();
+            TxNode copy = new TxNode();
+            for(int i=0; i<node.childrenSize(); i++){
+                copy.addChild(node.childAt(i));
+            }
+            node = copy;
             boolean retry = false;
             // check whether there is some image missing. if exists, need to retry.
             // note, we loop backward so that removing/adding children during the loop is ok.
@@ -295,7 +302,7 @@ public class ImageHolder extends AbstractSetResourceHolder {
                 content.setNode(node);
         }
         
-        // The same node object is returned, already patched in place.
+        // A patched copy is returned; the previously cached node is not changed in place.
         return node;
     }
     
