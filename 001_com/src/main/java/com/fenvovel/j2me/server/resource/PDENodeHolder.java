@@ -27,7 +27,7 @@ public class PDENodeHolder extends AbstractImplementationHolder {
     	String StringLine = instance.getMatchedString(userInfoWrapper);
     	// The matched string is expected to be "ip,port"; any tokens after the second are ignored.
     	// With fewer than two tokens the method logs a warning and returns null.
-    	StringTokenizer token = new StringTokenizer(StringLine,",");
+    	StringTokenizer token = new StringTokenizer(StringLine == null ? "" : StringLine,",");
     	if (token.countTokens()>=2)
     	{
 	    	String pdeIP = token.nextToken();
