@@ -188,7 +188,13 @@ public class PoiCategoryHolder extends AbstractResourceHolder {
         for (int i = 0; i < map.size() - 1; i++) {
             hotBizCat = new BizCategory();
             String value = (String) map.get(i + "");
+            if (value == null) {
+                continue;
+            }
             int index = value.indexOf('#');
+            if (index == -1) {
+                continue;
+            }
             String catId = "";
             if (index != -1) {
                 catId = value.substring(0, index);
@@ -325,7 +331,7 @@ public class PoiCategoryHolder extends AbstractResourceHolder {
         String[] values = property.split("#");
 
         String catId = values[0];
-        String name = values[1];
+        String name = values.length > 1 ? values[1] : null;
         logger.info("cat name:" + name + ",catId:" + catId);
         if (name == null || name.length() == 0) {
             logger.info("invalid cat name, return null BizCategory.");
