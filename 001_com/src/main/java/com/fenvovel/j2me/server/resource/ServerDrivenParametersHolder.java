@@ -48,6 +48,9 @@ public class ServerDrivenParametersHolder extends AbstractResourceHolder
 			while((offset = value.indexOf("%")) >= 0){
 				String temp = value.substring(offset+1);
 				int offset2 = temp.indexOf("%");
+				if(offset2 < 0){
+					break;
+				}
 				pattern = temp.substring(0, offset2);
 				patternValue = ErrorMessages.getInstance(wid).getValue(pattern);
 				StringBuilder sb = new StringBuilder();
