@@ -3,6 +3,7 @@ package com.fenvovel.j2me.server.throttling;
 import com.televigation.log.TVCategory;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -23,10 +24,11 @@ public class ThrottlingConfiguration {
 	private static boolean isEnabled = false;
 	
 	static{
+		BufferedReader br = null;
 		try{		
 			ClassLoader cl = Thread.currentThread().getContextClassLoader();
 			InputStream stream = cl.getResourceAsStream(configFile);
-			BufferedReader br = new BufferedReader(new InputStreamReader(stream));
+			br = new BufferedReader(new InputStreamReader(stream));
 			String str = "";
 			// Any error stops parsing and writes only a fatal log. Services read so far are kept,
 			// and isEnabled keeps its last value.
@@ -75,6 +77,13 @@ public class ThrottlingConfiguration {
 			}			
 		}catch(Exception e){
 			logger.fatal("Parse the service configuration file error!");
+		}finally{
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		logger.info("isEnabled: " + isEnabled);
