@@ -30,6 +30,7 @@ import org.apache.axis2.context.ConfigurationContextFactory;
 import org.apache.axis2.util.threadpool.ThreadPool;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
@@ -252,7 +253,10 @@ public class WebServiceOperator extends AbstractOperator{
 
 	        // This call uses the general client, not getDsrHttpClient.
 	        HttpClient httpClient = getHttpClient();
-	        httpClient.executeMethod(post);
+	        int statusCode = httpClient.executeMethod(post);
+	        if (statusCode != 200) {
+	            throw new IOException("DSR service return status:" + statusCode);
+	        }
 	        byte[] bytes = post.getResponseBody();
 	        TxNode dsrServiceRespNode = TxNode.fromByteArray(bytes, 0);
 	        return dsrServiceRespNode;
@@ -306,6 +310,7 @@ public class WebServiceOperator extends AbstractOperator{
 
 	public static TxNode sendRequestToTTSService(String url, byte[] requestData, TnContext tnContext) throws IOException {
 		boolean startAPICall = false;
+		PostMethod post = null;
 		try {
 			startAPICall = ThrottlingManager.startAPICall(
 					"WS_TTS", tnContext);
@@ -314,12 +319,12 @@ public class WebServiceOperator extends AbstractOperator{
 				return null;
 			}
 
-			PostMethod post = new PostMethod(url);
+			post = new PostMethod(url);
 	        post.setRequestEntity(new ByteArrayRequestEntity(requestData));
 
-	        // A new HttpClient with its own default connection manager is made on every call. Only
-	        // the general timeouts are applied to it.
-	        HttpClient httpClient = new HttpClient();
+	        // A new HttpClient with its own connection manager, which closes the connection on
+	        // release, is made on every call. Only the general timeouts are applied to it.
+	        HttpClient httpClient = new HttpClient(new SimpleHttpConnectionManager(true));
 	        httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(connectionTimeout);
 	        httpClient.getHttpConnectionManager().getParams().setSoTimeout(soTimeout);
 
@@ -332,6 +337,9 @@ public class WebServiceOperator extends AbstractOperator{
 	        TxNode ttsServiceRespNode = TxNode.fromByteArray(bytes, 0);
 	        return ttsServiceRespNode;
 		} finally {
+			if (post != null) {
+				post.releaseConnection();
+			}
 			if (startAPICall) {
 				ThrottlingManager.endAPICall("WS_TTS", tnContext);
 			}
