@@ -409,7 +409,7 @@ public class DataConverter {
 				POI poi = cfav.getPoi();
 				xRecPoi.setPoi(convertPOI2IPoi(cfav.getPoi()));
 				xRecPoi.setLabel(cfav.label);
-				xRecPoi.setRating(poi.avgRating);
+				xRecPoi.setRating(convertToXnavRating(poi.avgRating));
 				long id = (cfav.id != -1 ? cfav.id : -1);
 				xRecPoi.setStopId(id);
 				if (xmap != null) {
