@@ -72,6 +72,7 @@ public class FetchAdsUtil {
             return;
         }
         
+        try {
         long userId = Long.parseLong(wrapper.getUserId());
 
         IMobileDeviceProfile profile = new MobileDeviceProfile();
@@ -148,7 +149,9 @@ public class FetchAdsUtil {
                 logger.debug("ads does not need update! verison is same.");
             }
         }        
-        cli.complete();
+        } finally {
+            cli.complete();
+        }
     }
 
     private static boolean isNeedUpdate(String adsVersion, IBannerAD ads) {
