@@ -70,6 +70,7 @@ public class MapDataUtil
 		// Every addString and addEdge call below must pass this key. The manager stays locked
 		// until unLock at the end.
 		Object key = manager.lock();
+		try {
 		logger.debug("*** num Node = " + mapData.getNumNodes());
 		logger.debug("*** num Edge = " + mapData.getNumEdges());
 		
@@ -247,7 +248,9 @@ public class MapDataUtil
 			}
 		}
 		
+		} finally {
 		manager.unLock(key);
+		}
 		return vecRoute;
 	}
 	
@@ -336,6 +339,7 @@ public class MapDataUtil
 		}
 		
 		Object key = manager.lock();
+		try {
 		logger.debug("*** num Edge = " + mapData.getNumEdges());
 		
 		MapEdge edge;
@@ -491,7 +495,7 @@ public class MapDataUtil
 		// Only edges referenced by route segments are added, rather than every edge in mapData.
 		// Ids missing from mapData are logged and skipped.
 		for(int i = 0; i < maxSegIndex - minSegIndex; ++i){
-			RouteSegment seg = vecRoute.segments[i];
+			RouteSegment seg = vecRoute.segments[i + minSegIndex];
 			for(int j = 0; j < seg.edgeIDs.length; ++j){
 				mapEdge = mapData.getEdge(seg.edgeIDs[j]);
 				if(mapEdge != null){
@@ -502,7 +506,9 @@ public class MapDataUtil
 			}
 		}
 		
+		} finally {
 		manager.unLock(key);
+		}
 		return vecRoute;
 		
 	}
@@ -516,6 +522,7 @@ public class MapDataUtil
 		}
 		
 		Object key = manager.lock();
+		try {
 		logger.debug("In get partial edges");
 		MapEdge edge;
 		Vector names;
@@ -564,6 +571,7 @@ public class MapDataUtil
 				if (names != null  && names.size() > 0)
 				{
 					String name =  (String)names.firstElement();
+					name = EncodingUtil.DecodeHex2UNICODE(name);
 					
 					if (stringToIdTable.get(name) == null)
 					{
@@ -574,6 +582,7 @@ public class MapDataUtil
 					if (names.size() > 1)
 					{
 						name =  (String)names.elementAt(1);
+						name = EncodingUtil.DecodeHex2UNICODE(name);
 						
 						if (stringToIdTable.get(name) == null)
 						{
@@ -612,7 +621,9 @@ public class MapDataUtil
 				}
 			}
 		}
+		} finally {
 		manager.unLock(key);
+		}
 	}
 		
 	public static byte convertRoadType(RoadType serverRoadType)
@@ -919,9 +930,9 @@ public class MapDataUtil
 			return str;
 		}
 		
-		// The match is greedy and spans from the first "(" to the last ")". So "A(B)C(D)E" becomes
-		// "AE", not "ACE". A lone "(" with no ")" is left as is.
-		str = str.replaceAll("\\(.*\\)", "");
+		// Each bracket group is removed on its own, so "A(B)C(D)E" becomes "ACE". A lone "(" with
+		// no ")" is left as is.
+		str = str.replaceAll("\\([^()]*\\)", "");
 		return str;
 	}
 }
