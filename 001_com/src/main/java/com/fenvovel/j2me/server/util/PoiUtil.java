@@ -79,6 +79,7 @@ public class PoiUtil {
                                             (int) (point2.m_dLon * 100000));
                     points.add(point);
                 }
+                flag = true;
             }
         }
 
