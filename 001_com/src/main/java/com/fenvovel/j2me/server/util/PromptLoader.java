@@ -61,10 +61,13 @@ public class PromptLoader {
 		}
 		serverBundle = ResourceLoader.getInstance().getServerBundle();
 
-		// If NEW_STATIC_PROMPTS_ROOT is missing, the exception also skips reading
-		// NEW_PROMPTS_ROOT, so dynamicPromptsRoot stays null.
+		// Each root is read on its own, so a missing NEW_STATIC_PROMPTS_ROOT does not
+		// keep NEW_PROMPTS_ROOT from being read.
 		try {
 			promptsRoot = serverBundle.getString("NEW_STATIC_PROMPTS_ROOT");
+		} catch(Exception e) {
+		}
+		try {
 			dynamicPromptsRoot = serverBundle.getString("NEW_PROMPTS_ROOT");
 		} catch(Exception e) {
 		}
