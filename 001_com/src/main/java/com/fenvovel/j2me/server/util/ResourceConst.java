@@ -29,7 +29,11 @@ public class ResourceConst {
     public static String getClasspathFolder() {
         URL url = ResourceConst.class.getResource("/j2me-server.properties");
         if (url != null && "file".equals(url.getProtocol())) {
-            return new File(url.getPath()).getParent() + File.separator;
+            try {
+                return new File(url.toURI()).getParent() + File.separator;
+            } catch (Exception e) {
+                return new File(url.getPath()).getParent() + File.separator;
+            }
         }
         return System.getProperty("java.io.tmpdir") + File.separator;
     }
