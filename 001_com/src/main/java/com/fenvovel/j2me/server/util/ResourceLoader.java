@@ -1946,7 +1946,7 @@ public class ResourceLoader {
         return readFileIntoMsg(fileName, type, internal, true);
     }
 
-    static HttpClient client = null;
+    static HttpClient client;
 
     /**
      * Builds one pooled client on the first call and shares it between all threads; synchronized
@@ -2771,6 +2771,7 @@ public class ResourceLoader {
     public static void unzipFromHttp(String fileName, String path) throws Exception {
 
         InputStream is = null;
+        HttpURLConnection connection = null;
         int maxRetryCount = 2;
         int i = 0;
 
@@ -2785,7 +2786,7 @@ public class ResourceLoader {
 
                 if (fileName.startsWith("http")) {
 
-                    HttpURLConnection connection = (HttpURLConnection) new URL(fileName).openConnection();
+                    connection = (HttpURLConnection) new URL(fileName).openConnection();
                     is = new BufferedInputStream(connection.getInputStream());                    
                 } else {
 
@@ -2804,6 +2805,24 @@ public class ResourceLoader {
             } catch (Exception e) {
 
                 logger.fatal("unzipFromHttp error", e);
+            } finally {
+
+                if (is != null) {
+
+                    try {
+
+                        is.close();
+                    } catch (IOException ioe) {
+
+                    }
+                    is = null;
+                }
+
+                if (connection != null) {
+
+                    connection.disconnect();
+                    connection = null;
+                }
             }
         }
 
@@ -2834,6 +2853,7 @@ public class ResourceLoader {
         // "/data".
         File baseDir = getUnzipBaseDir(fullPath);
         
+        try {
         while ((entry = zin.getNextEntry()) != null) {
             final int BUFFER = 1024;
 
@@ -2870,6 +2890,7 @@ public class ResourceLoader {
             FileOutputStream fos = new FileOutputStream(targetFold);
             BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
 
+            try {
             int count = 0;
             byte data[] = new byte[BUFFER];
             while ((count = zin.read(data, 0, BUFFER)) != - 1) {
@@ -2877,11 +2898,14 @@ public class ResourceLoader {
             }
 
             dest.flush();
-            dest.close();
+            } finally {
+                dest.close();
+            }
 
         }
-
-        zin.close();
+        } finally {
+            zin.close();
+        }
     }
 
     private static File getUnzipBaseDir(String fullPath) throws IOException {
