@@ -8,6 +8,7 @@ import com.fenvovel.kernel.util.datatypes.TnContext;
 import com.fenvovel.server.socket.FlagByte;
 import com.televigation.log.TVCategory;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +95,7 @@ public class ResourceUtil {
         return results;
     }
 
-    private static Map resourcePool = new HashMap();
+    private static Map resourcePool = Collections.synchronizedMap(new HashMap());
 
     public static PropertyResourceBundle getResourceBundle(String audioResourceName) {
         PropertyResourceBundle bundle = (PropertyResourceBundle) resourcePool.get(audioResourceName);
