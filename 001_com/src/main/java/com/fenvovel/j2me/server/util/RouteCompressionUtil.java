@@ -110,12 +110,20 @@ public class RouteCompressionUtil
     		rNode.addValue(origData.ve);
     		
     		// One entry per route segment, giving that segment's index in the shared list. The
-    		// index is found through the segment's first edge id.
+    		// index is found through the segment's full list of edge ids.
     		int[] segIndex = new int[mapRoute.vSegments.size()];
     		for (int j=0; j<mapRoute.vSegments.size(); j++) {
     			MapSegment mapSeg = (MapSegment)mapRoute.vSegments.elementAt(j);
-    			Integer id = ((MapEdge)mapSeg.vEdges.get(0)).id;
-    			segIndex[j] = getSegIndex(id.intValue(), segments);
+    			Integer[] ids = new Integer[mapSeg.vEdges.size()];
+    			for (int k=0; k<ids.length; k++)
+    				ids[k] = ((MapEdge)mapSeg.vEdges.elementAt(k)).id;
+    			segIndex[j] = -1;
+    			for (int k=0; k<segments.size(); k++) {
+    				if (sameEdgeIds(((RouteSegment)segments.elementAt(k)).edgeIDs, ids)) {
+    					segIndex[j] = k;
+    					break;
+    				}
+    			}
     		}
     		// get the space required
     		int len = 0;
@@ -532,12 +540,22 @@ public class RouteCompressionUtil
     	int i=0;
     	for (i=0; i<segments.size(); i++) {
     		RouteSegment s = (RouteSegment)segments.elementAt(i);
-    		if (s.edgeIDs[0].intValue() == id.intValue())
+    		if (sameEdgeIds(s.edgeIDs, seg.edgeIDs))
     			break;
     	}
     	
     	if (i == segments.size())
     		segments.addElement(seg);
+    }
+
+    private static boolean sameEdgeIds(Integer[] a, Integer[] b) {
+    	if (a.length != b.length)
+    		return false;
+    	for (int i=0; i<a.length; i++) {
+    		if (a[i].intValue() != b[i].intValue())
+    			return false;
+    	}
+    	return true;
     }
 
     /**
