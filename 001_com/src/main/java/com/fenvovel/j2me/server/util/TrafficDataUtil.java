@@ -180,7 +180,7 @@ public class TrafficDataUtil {
                 int startEdgeIndex = 0;
                 // In the group that starts at segIndex, edges start at edgeIndex; in later groups
                 // they start at 0.
-                if (i == segIndex) {
+                if (i == segIndex && listIndex == 0) {
                     startEdgeIndex = edgeIndex;
                 }
                 for (int j = startEdgeIndex; j < temp.vEdges.size(); j++) {
@@ -198,7 +198,7 @@ public class TrafficDataUtil {
                 // limit.
                 if (temp.isBestNameForRouteSummaryGroup) {
                     String streetName = null;
-                    if (i == segIndex) {
+                    if (i == segIndex && listIndex == 0) {
                         // An edgeIndex outside the segment falls back to the segment's name and is
                         // logged.
                         if (edgeIndex < temp.getNumEdges() && edgeIndex >= 0) {
@@ -230,7 +230,7 @@ public class TrafficDataUtil {
     }
 
     private static MapEdge confirmCurrentIDs(MapEdge[] edges, TrafficAlert alert) {
-        String tmcId = convertTmcId(alert.getTmcId());
+        String tmcId = alert.getTmcId() == null ? null : convertTmcId(alert.getTmcId());
         String[] mapIds = alert.getMapIds();
 
         if (logger.isDebugEnabled()) {
@@ -327,7 +327,7 @@ public class TrafficDataUtil {
         int shortDis = Integer.MAX_VALUE;
         for (int i = 0; i < vPoints.size(); i++) {
             IPoint point = (IPoint) vPoints.get(i);
-            int currentValue = (int) Math.sqrt((point.getLatDM5() - lat) * (point.getLatDM5() - lat) + (point.getLonDM5() - lon) * (point.getLonDM5() - lon));
+            int currentValue = (int) Math.sqrt((long) (point.getLatDM5() - lat) * (point.getLatDM5() - lat) + (long) (point.getLonDM5() - lon) * (point.getLonDM5() - lon));
             if (shortDis > currentValue) {
                 shortDis = currentValue;
             }
@@ -642,11 +642,11 @@ public class TrafficDataUtil {
         IPoint point = (IPoint) edge.points.get(0);
         int lat = addedIncident.lat;
         int lon = addedIncident.lon;
-        int distance = (int) Math.sqrt((point.getLatDM5() - lat) * (point.getLatDM5() - lat) + (point.getLonDM5() - lon) * (point.getLonDM5() - lon));
+        int distance = (int) Math.sqrt((long) (point.getLatDM5() - lat) * (point.getLatDM5() - lat) + (long) (point.getLonDM5() - lon) * (point.getLonDM5() - lon));
         boolean isLastFlag = true;
         for(int i = 0 ; i < edgeIncidents.size() ; i++){
             TrafficIncident ti =(TrafficIncident) edgeIncidents.get(i);
-            int tempDist = (int) Math.sqrt((point.getLatDM5() - ti.lat) * (point.getLatDM5() - ti.lat) + (point.getLonDM5() - ti.lon) * (point.getLonDM5() - ti.lon));
+            int tempDist = (int) Math.sqrt((long) (point.getLatDM5() - ti.lat) * (point.getLatDM5() - ti.lat) + (long) (point.getLonDM5() - ti.lon) * (point.getLonDM5() - ti.lon));
             if(isLastFlag && distance < tempDist){
                 vRtn.add(addedIncident);
                 isLastFlag = false;
