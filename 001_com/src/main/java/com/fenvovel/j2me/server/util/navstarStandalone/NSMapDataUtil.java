@@ -78,6 +78,8 @@ public class NSMapDataUtil
     // Every addString and addEdge below passes this key, and the same key is handed back to unLock
     // at the end.
     Object key = manager.lock();
+    try
+    {
     //Begin: only for CN 
     deleteBracketInStreetName(navRoutePath);
     //End
@@ -216,7 +218,11 @@ public class NSMapDataUtil
           }
       }
     }
-    manager.unLock(key);
+    }
+    finally
+    {
+      manager.unLock(key);
+    }
     return vecRoute;
   }
 
@@ -293,7 +299,7 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
   
   /**
    * Converts the route meta-data and all segments of the route, and adds the edges
-   * of the first (maxSegIndex - minSegIndex) segments to the map manager.
+   * of the segments minSegIndex to maxSegIndex - 1 to the map manager.
    * Returns null if minSegIndex is not smaller than maxSegIndex.
    * @param navRouteWrapper
    * @param manager
@@ -331,6 +337,8 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
 	  }
 	  Object key = manager.lock();
 	  
+	  try
+	  {
 	  // Runs before the names are registered, so the table holds bracket-free names. On CN builds
 	  // convertEdge and convertNavSegment read the cleaned names as well.
 	  deleteBracketInStreetName(navRoutePath);
@@ -432,14 +440,13 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
 	    }
 	  }
 	  
-	  // Edges are added for segments 0 to (maxSegIndex - minSegIndex - 1), counted from the start
-	  // of the route, not from minSegIndex.
-	  for(int i=0;i<(maxSegIndex-minSegIndex);i++){
-		  RouteSegment seg = vecRoute.segments[i];
+	  // Edges are added for segments minSegIndex to maxSegIndex - 1 of the route.
+	  for(int i=0;vecRoute != null && i<(maxSegIndex-minSegIndex);i++){
+		  RouteSegment seg = vecRoute.segments[i + minSegIndex];
 		  if (navRoutePath != null)
 		  {
 		      NavList navSegList = navRoutePath.getSegments();
-		      NavSegment navSeg = (NavSegment) navSegList.get(i);
+		      NavSegment navSeg = (NavSegment) navSegList.get(i + minSegIndex);
 		      int maxEdgesPerSegment=getMaxEdgesPerSegment(navSeg);
 		      
 		      boolean isMapFreezingFixApply=isMapFreezingFixApplyToThisClient(clientinfo);
@@ -466,7 +473,11 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
 		      }		      
 		  }
 	  }
-	  manager.unLock(key);
+	  }
+	  finally
+	  {
+	    manager.unLock(key);
+	  }
 	  return vecRoute;
   }
   
@@ -493,6 +504,8 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
 	  if(minSegIndex>=maxSegIndex) return;
 	  	  
 	  Object key = manager.lock();
+	  try
+	  {
 	  logger.debug("In get partial edges");
 	  deleteBracketInStreetName(navRoutePath);
 	  NavList segList = navRoutePath.getSegments();
@@ -502,10 +515,9 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
         String name = navSeg.getRoadName();
         if (name != null)
         {
-          // Here the segment's road name and alias are overwritten with their decoded form, while
-          // the table key is the value read before decoding. Later calls in this method read the
-          // overwritten value.
-          navSeg.setRoadName(EncodingUtil.DecodeHex2UNICODE(name));
+          // The table key is the decoded name, matching the lookups in convertEdge and
+          // convertNavSegment, which decode the segment name again.
+          name = EncodingUtil.DecodeHex2UNICODE(name);
           if (stringToIdTable.get(name) == null)
           {
            
@@ -518,7 +530,7 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
         String aliasName = navSeg.getRoadAlias();
         if (aliasName != null)
         {
-          navSeg.setRoadAlias(EncodingUtil.DecodeHex2UNICODE(aliasName));
+          aliasName = EncodingUtil.DecodeHex2UNICODE(aliasName);
           if (stringToIdTable.get(aliasName) == null)
           {
             
@@ -562,7 +574,11 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
               }
           }
 	  }
-	  manager.unLock(key);
+	  }
+	  finally
+	  {
+	    manager.unLock(key);
+	  }
   }
   
   //for MapData;
@@ -708,7 +724,10 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
         
       seg.length = (int) (navSeg.getLength().km() * 898.315284065241d);
  
-      seg.streetNameID = (Integer) stringToIdTable.get(EncodingUtil.DecodeHex2UNICODE(navSeg.getRoadName()));
+      if (navSeg.getRoadName() != null)
+      {
+        seg.streetNameID = (Integer) stringToIdTable.get(EncodingUtil.DecodeHex2UNICODE(navSeg.getRoadName()));
+      }
 
       if (navSeg.getRoadAlias() != null)
       {
@@ -947,7 +966,7 @@ private static int getMaxEdgesPerSegment(NavSegment navSeg)
           return str;
       }
       // delete ()
-      str = str.replaceAll("\\(.*\\)","");
+      str = str.replaceAll("\\([^()]*\\)","");
       return str;
   }
   
