@@ -17,8 +17,8 @@ public class NSNavStarUtil {
      * @return true if valid, false if not
      */
     public static boolean assertNavStarResult(NavResult res) {
-        // A null routeId fails the check, so this overload never returns true. It only logs which
-        // earlier check failed, if any.
+        // A null routeId skips the route path check, so only the routes and active route paths
+        // are checked. It logs which check failed, if any.
         return assertNavStarResult(res, null);
     }
 
@@ -34,8 +34,8 @@ public class NSNavStarUtil {
      * @return true if valid false if not
      */
     public static boolean assertNavStarResult(NavResult res, Integer routeId) {
-        // Checks run in order and stop at the first failure. Every failure except a null routeId
-        // is logged as fatal.
+        // Checks run in order and stop at the first failure. Every failure is logged as fatal;
+        // a null routeId skips the route path check.
         boolean valid = true;
         logger.debug("assert navstar result...............................start");
         // if null pointer encountered, print some information
@@ -51,7 +51,7 @@ public class NSNavStarUtil {
                 logger.fatal("res.getActiveRoutePaths() is null");
                 valid = false;
             } else if (routeId == null) {
-                valid = false;
+                valid = true;
             } else {
                 // routeId is known to be non-null here, so unboxing it cannot throw.
                 NavRoutePath routePath = fetchActiveRoutePath(res, routeId);
