@@ -60,8 +60,9 @@ public class NSPoiUtil {
             NavList edges = segment.getEdges();
             for (int j = (i == segmentId ? edgeId : 0); j < edges.size() && distance <= MAX_SEARCH_DIST; j++) {
                 NavList pts = ((NavEdge) edges.get(j)).getPoints();
-                for (int k = started ? 0 : shapePointId; k < pts.size() - 1; k++) {
-                    started = true;
+                int startPoint = started ? 0 : shapePointId;
+                started = true;
+                for (int k = startPoint; k < pts.size() - 1; k++) {
                     LatLon p1 = (LatLon) pts.get(k);
                     LatLon p2 = (LatLon) pts.get(k + 1);
                     distance += calculateDistance(p1, p2);
