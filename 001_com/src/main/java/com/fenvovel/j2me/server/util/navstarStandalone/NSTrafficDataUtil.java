@@ -212,15 +212,15 @@ public class NSTrafficDataUtil {
         	
             
             com.fenvovel.xnav.traffic.route.Segment segment = new com.fenvovel.xnav.traffic.route.Segment();
-            // The flag is 1 only for the first group taken. In that group every segment's edges
-            // start at edgeIndex; in later groups they start at 0.
+            // The flag is 1 only for the first group taken. In that group only the starting
+            // segment's edges start at edgeIndex; all other segments start at 0.
             startSegGroupFlag++;
 
             for (int i = subSegIndex; i < groupSegSize; i++)
             {
                 NavSegment navSeg = (NavSegment) segments.get(i);
                 int startEdgeIndex = 0;
-                if(startSegGroupFlag == 1){
+                if(startSegGroupFlag == 1 && i == subSegIndex){
                     startEdgeIndex = edgeIndex;
                 }
                 NavList edgeList = navSeg.getEdges();
@@ -268,7 +268,7 @@ public class NSTrafficDataUtil {
     {
         // The alert tmcId gets the same P/N conversion as the edge ids, so both sides are compared
         // in one form.
-        String tmcId = convertTmcId(alert.getTmcId());
+        String tmcId = alert.getTmcId() == null ? null : convertTmcId(alert.getTmcId());
         String[] mapIds = alert.getMapIds();
         
         if(logger.isDebugEnabled())
@@ -377,7 +377,7 @@ public class NSTrafficDataUtil {
             // Integer.MAX_VALUE.
             int iLat = (int)(point.lat() * 100000);
             int iLon = (int)(point.lon() * 100000);
-            int currentValue = (int) Math.sqrt((iLat - lat)*(iLat - lat)+(iLon - lon)*(iLon - lon));
+            int currentValue = (int) Math.sqrt((long)(iLat - lat)*(iLat - lat)+(long)(iLon - lon)*(iLon - lon));
             if(shortDis > currentValue)
                 shortDis = currentValue;
         }
@@ -703,11 +703,11 @@ public class NSTrafficDataUtil {
 		int lon = addedIncident.lon;
 		int pointLatDM5 = (int)(point.lat() * 100000);
 		int pointLonDM5 = (int)(point.lon() * 100000);		
-		int distance = (int) Math.sqrt((pointLatDM5 - lat)*(pointLatDM5 - lat)+(pointLonDM5 - lon)*(pointLonDM5 - lon));
+		int distance = (int) Math.sqrt((long)(pointLatDM5 - lat)*(pointLatDM5 - lat)+(long)(pointLonDM5 - lon)*(pointLonDM5 - lon));
 		boolean isLastFlag = true;
 		for(int i=0;i<edgeIncidents.size();i++){
 			TrafficIncident ti = (TrafficIncident)edgeIncidents.get(i);
-			int tempDist = (int) Math.sqrt((pointLatDM5 - ti.lat)*(pointLatDM5 - ti.lat)+(pointLonDM5 - ti.lon)*(pointLonDM5 - ti.lon));
+			int tempDist = (int) Math.sqrt((long)(pointLatDM5 - ti.lat)*(pointLatDM5 - ti.lat)+(long)(pointLonDM5 - ti.lon)*(pointLonDM5 - ti.lon));
 			// insert the new incident only once, before the first farther one
 			if(isLastFlag && distance < tempDist){
 				vRtn.add(addedIncident);
