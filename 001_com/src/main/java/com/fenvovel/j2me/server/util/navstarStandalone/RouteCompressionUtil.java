@@ -102,11 +102,13 @@ public class RouteCompressionUtil {
             int[] segIndex = new int[segList.size()];
             for(int j=0;j<segList.size();j++) {
                 NavSegment navSeg = (NavSegment)segList.get(j);
-                NavEdge navEdge = (NavEdge)navSeg.getEdges().get(0);
-                int id = navEdge.getId();
+                Integer[] ids = new Integer[navSeg.getEdges().size()];
+                for(int k=0;k<ids.length;k++) {
+                    ids[k] = new Integer(((NavEdge)navSeg.getEdges().get(k)).getId());
+                }
                 // Each route is encoded as indexes into the shared segment list, so that list must
                 // already hold every segment of every route.
-                segIndex[j] = getSegIndex(id, segments);
+                segIndex[j] = getSegIndex(ids, segments);
             }
             
             int len = 0;
@@ -471,13 +473,13 @@ public class RouteCompressionUtil {
     }
     
     /**
-     * The search is linear and matches on the first edge id only. It returns -1 if no segment
-     * starts with id.
+     * The search is linear and matches on the full list of edge ids. It returns -1 if no segment
+     * has exactly these ids.
      */
-    private static int getSegIndex(int id, Vector segments) {
+    private static int getSegIndex(Integer[] ids, Vector segments) {
         for(int i=0;i<segments.size();i++) {
             RouteSegment s = (RouteSegment)segments.elementAt(i);
-            if(s.edgeIDs[0].intValue() == id) {
+            if(sameEdgeIds(s.edgeIDs, ids)) {
                 return i;
             }
         }
@@ -485,21 +487,30 @@ public class RouteCompressionUtil {
     }
 
     /**
-     * Segments are deduplicated by their first edge id. The first one seen is kept, along with its
-     * distanceToDest, even when several routes share it.
+     * Segments are deduplicated by their full list of edge ids. The first one seen is kept, along
+     * with its distanceToDest, even when several routes share it.
      */
     private static void addSegment(RouteSegment seg, Vector segments) {
-        Integer id = seg.edgeIDs[0];
         int i;
         for(i=0;i<segments.size();i++) {
             RouteSegment s = (RouteSegment)segments.elementAt(i);
-            if(s.edgeIDs[0].intValue() == id.intValue()) {
+            if(sameEdgeIds(s.edgeIDs, seg.edgeIDs)) {
                 break;
             }
         }
         if(i==segments.size()) {
             segments.addElement(seg);
         }
+    }
+
+    private static boolean sameEdgeIds(Integer[] a, Integer[] b) {
+        if(a.length != b.length)
+            return false;
+        for(int i=0;i<a.length;i++) {
+            if(a[i].intValue() != b[i].intValue())
+                return false;
+        }
+        return true;
     }
     
     private static void convertNames(NavSegment navSeg, Hashtable stringToIdTable) {
@@ -542,7 +553,9 @@ public class RouteCompressionUtil {
             // For example, 2 km gives (int)1796.63 = 1796, since the cast truncates toward zero.
             seg.length = (int)(navSeg.getLength().km()*898.315284065241);
             
-            seg.streetNameID = (Integer)stringToIdTable.get(EncodingUtil.DecodeHex2UNICODE(navSeg.getRoadName()));
+            if(navSeg.getRoadName() != null) {
+                seg.streetNameID = (Integer)stringToIdTable.get(EncodingUtil.DecodeHex2UNICODE(navSeg.getRoadName()));
+            }
             if(navSeg.getRoadAlias() != null) {
                 seg.streetAliasID = (Integer)stringToIdTable.get(EncodingUtil.DecodeHex2UNICODE(navSeg.getRoadAlias()));
             }
