@@ -41,6 +41,19 @@ public class PromptAssemblyManager
         {
             logger.fatal("Exception when loading config: "+PromptAssemblyManager.class.getPackage().getName()+"."+CONFIG_FILE, e);
         }
+        finally
+        {
+            if(stream != null)
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch(IOException e)
+                {
+                }
+            }
+        }
         Enumeration keys = props.keys();
         while(keys.hasMoreElements())
         {
