@@ -14,17 +14,20 @@ public class PromptCollectionManager
     private HashMap inventoryPromptMap = new HashMap(4);
     
     /**
-     * Adds a missing child map. This is not synchronized.
+     * Adds a missing child map. This is synchronized on the parent map.
      */
     private HashMap getMap(HashMap parentMap, Object key)
     {
-        HashMap childMap = (HashMap)parentMap.get(key);
-        if(childMap == null)
+        synchronized(parentMap)
         {
-            childMap = new HashMap(4);
-            parentMap.put(key, childMap);
+            HashMap childMap = (HashMap)parentMap.get(key);
+            if(childMap == null)
+            {
+                childMap = new HashMap(4);
+                parentMap.put(key, childMap);
+            }
+            return childMap;
         }
-        return childMap;
     }
     
     public PromptCollection getPromptCollection(int inventoryIndex, String locale, String guideToneName)
@@ -35,7 +38,11 @@ public class PromptCollectionManager
         locale = CommonUtil.getLangLocaleMapping(locale).toString();
         HashMap mapByLocale = getMap(mapByInventory, locale);
         
-        PromptCollection pc = (PromptCollection)mapByLocale.get(guideToneName);
+        PromptCollection pc;
+        synchronized(mapByLocale)
+        {
+            pc = (PromptCollection)mapByLocale.get(guideToneName);
+        }
         if(pc == null)
         {
             // Double-checked under the locale map's lock so only one collection is created per
