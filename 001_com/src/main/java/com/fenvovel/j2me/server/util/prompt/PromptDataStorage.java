@@ -47,7 +47,10 @@ public class PromptDataStorage {
      */
     public TxNode getPromptTxNode(String fileName, int type, boolean cache) {
         if (cacheEnabled && cache) {
-            TxNode node = (TxNode) promptNodeCache.get(fileName);
+            TxNode node;
+            synchronized (promptNodeCache) {
+                node = (TxNode) promptNodeCache.get(fileName);
+            }
             if (node != null) {
                 return clone(node);
             }
