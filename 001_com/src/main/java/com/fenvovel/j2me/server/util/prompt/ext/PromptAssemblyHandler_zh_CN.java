@@ -109,7 +109,7 @@ public class PromptAssemblyHandler_zh_CN extends AbstractPromptAssemblyHandler {
 
                 seg.infoAudio = generateNodeFromCache(turnType, infoCacheNode, streetRefId,
                         useFirstStreetName);
-                appendHighwayNode(seg.infoAudio, nextStreetRefId);
+                appendHighwayNode(seg.infoAudio, audioIndex);
             }
             if (logger.isDebugEnabled()) {
                 logger.debug("=============actionAudio:" + seg.actionAudio);
