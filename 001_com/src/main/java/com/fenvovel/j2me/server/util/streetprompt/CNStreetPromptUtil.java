@@ -40,8 +40,7 @@ public class CNStreetPromptUtil {
 
     /**
      * Returns the cached instance for the user's locale and inventory set, creating and caching it
-     * on first use. The first lookup is made without holding hmUtils; creation and insertion
-     * happen inside the lock.
+     * on first use. The lookup, creation and insertion all happen while holding hmUtils.
      */
     public static CNStreetPromptUtil getInstance(UserInfoWrapper userinfo) {
         Locale lLocale = userinfo.getLocale();
@@ -50,13 +49,15 @@ public class CNStreetPromptUtil {
         int iInventory = dp.getInventorySet();
         String strKey = strLocale + iInventory;
 
-        CNStreetPromptUtil util = (CNStreetPromptUtil) hmUtils.get(strKey);
-
-        if (util != null) {
-            return util;
-        }
+        CNStreetPromptUtil util;
 
         synchronized (hmUtils) {
+            util = (CNStreetPromptUtil) hmUtils.get(strKey);
+
+            if (util != null) {
+                return util;
+            }
+
             if (util == null) {
                 PromptCollection cPromptCollection = PromptLoader.getInstance().getPromptCollection(iInventory, strLocale,
                         userinfo.getGuideToneName());
@@ -156,10 +157,10 @@ public class CNStreetPromptUtil {
                 strStreetName = strStreetName.substring(0, iOffset);
             }
 
-            // Drops a bracketed part in ASCII and in full-width parentheses. The patterns are
-            // greedy, so everything from the first opening to the last closing bracket goes.
-            strStreetName = strStreetName.replaceAll("\\(.*\\)", "");
-            strStreetName = strStreetName.replaceAll("\\（.*\\）", "");
+            // Drops each bracketed part in ASCII and in full-width parentheses; text between two
+            // groups is kept.
+            strStreetName = strStreetName.replaceAll("\\([^()]*\\)", "");
+            strStreetName = strStreetName.replaceAll("\\（[^（）]*\\）", "");
 
             Iterator it = tmType.keySet().iterator();
 
