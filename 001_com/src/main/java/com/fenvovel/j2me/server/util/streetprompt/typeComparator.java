@@ -24,6 +24,6 @@ class typeComparator implements Comparator {
     }
 
     public boolean equals(Object obj) {
-        return obj.equals(this);
+        return obj == this;
     }
 }
