@@ -20,8 +20,10 @@ import com.velbenix.apirequest.positioning.PositioningRequest;
 
 import java.awt.Point;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -614,7 +616,7 @@ public class POIProxy {
                     // Either direction of containment matches, ignoring case and surrounding
                     // spaces. For example, city "Rio" matches "Rio de Janeiro", and so does "Rio
                     // de Janeiro RJ".
-                    boolean wrongCity =
+                    boolean wrongCity = parsedCity == null ||
                             parsedCity[0].toUpperCase().indexOf( (city.trim().
                             toUpperCase())) == -1
                             && city.trim().toUpperCase().indexOf(parsedCity[0].
@@ -648,17 +650,17 @@ public class POIProxy {
                  * categoryId could be value= "null"
                  */
                 String cateId = addressData.categoryId;
-                // A non-null value must parse as a long.
-                if (cateId != null) {
+                // A non-null value other than literal "null" must parse as a long.
+                if (cateId != null && !cateId.equalsIgnoreCase("null")) {
                     poi.setCategoryId(Long.parseLong(cateId));
                 }
                 navFinderStatus.addPoi(poi);
             }
         }
 
-        // Status follows the unfiltered result size, so it is 0 even when the city filter drops
+        // Status follows the airports actually added, so it is 1 when the city filter drops
         // every airport.
-        if (result != null && result.size() > 0) {
+        if (navFinderStatus.getPois() != null && navFinderStatus.getPois().size() > 0) {
             navFinderStatus.setStatus(0);
         } else {
             navFinderStatus.setStatus(1);
@@ -675,14 +677,14 @@ public class POIProxy {
             double originLat, double originLon,
             double unit) {
 
-        double distance = Math.acos(Math.sin(poiLat * DEGTORAD) * Math.sin(originLat * DEGTORAD) +
+        double distance = Math.acos(Math.min(1.0, Math.sin(poiLat * DEGTORAD) * Math.sin(originLat * DEGTORAD) +
                 Math.cos(poiLat * DEGTORAD) * Math.cos(originLat * DEGTORAD) *
-                        Math.cos( (poiLon - originLon) * DEGTORAD)) *
+                        Math.cos( (poiLon - originLon) * DEGTORAD))) *
                 EARTH_RADIUS / unit;
 
         DecimalFormat df;
         // Any fraction digits past two are dropped by the pattern, rounding half-even.
-        df = new DecimalFormat("############.##");
+        df = new DecimalFormat("############.##", new DecimalFormatSymbols(Locale.US));
 
         String d = df.format(distance);
         distance = Double.parseDouble(d);
