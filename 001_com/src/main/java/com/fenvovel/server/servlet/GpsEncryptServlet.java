@@ -58,6 +58,8 @@ public class GpsEncryptServlet extends HttpServlet {
             respBuff = NetworkWrapper.toByteArray(tnResp);
         } catch (Exception e) {
             logger.fatal("NavServlet error, ", e);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            return;
         }
 
         NavBean.sendResponse(response, respBuff);
