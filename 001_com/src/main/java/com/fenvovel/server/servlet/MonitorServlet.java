@@ -27,6 +27,14 @@ public class MonitorServlet extends HttpServlet {
             HEARTBEAT_ACCOUNT = properties.getProperty("HEARTBEAT_ACCOUNT");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
