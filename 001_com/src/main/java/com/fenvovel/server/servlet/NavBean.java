@@ -128,7 +128,7 @@ public class NavBean {
                 respBuff = respBuffWithSize;
             }
         } catch (Exception e) {
-
+            logger.error("doFetAction failed to process request node", e);
         }
         return respBuff;
     }
