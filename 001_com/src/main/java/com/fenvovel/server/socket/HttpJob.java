@@ -92,7 +92,10 @@ public class HttpJob implements Job
             catch(Exception ex){};
             
             // Placed in finally so it drops on every path, including early return.
-            ActionDispatcherImpl.lConcurantCounter--;
+            synchronized(ActionDispatcherImpl.class)
+            {
+                ActionDispatcherImpl.lConcurantCounter--;
+            }
         }
         
         // Checked after cleanup so this job's socket is closed before exit.
