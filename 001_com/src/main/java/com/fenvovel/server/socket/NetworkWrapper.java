@@ -114,7 +114,8 @@ public class NetworkWrapper {
     public static DataCarrier readHttp(InputStream is) {
         DataCarrier dataCarrier = new DataCarrier();
         dataCarrier.data = getHttpBodyAndHeader(is);
-        logger.debug("-------- request(read http) length = "+ dataCarrier.data.length);
+        logger.debug("-------- request(read http) length = "
+                + (dataCarrier.data == null ? -1 : dataCarrier.data.length));
         return dataCarrier;
     }
     
@@ -219,6 +220,10 @@ public class NetworkWrapper {
                         + " nai:" + naiStr 
                         + " xSubNo:" + xSubNo
                         + ", T-Mobile PTN:" + tMobilePTN);
+            }
+            if (bodyLen > MAX_REQUEST_LENGTH) {
+                logger.error("too long request length:" + bodyLen);
+                return null;
             }
             byte[] httpBody = new byte[bodyLen];  
             for ( int i = 0; i < bodyLen; i++) {
@@ -364,7 +369,9 @@ public class NetworkWrapper {
             }
         }
         
+        Vector removedChildren = new Vector();
         for (int i = childrenSize - 1; i >= 0; i--) {
+            removedChildren.insertElementAt(response.childAt(i), 0);
             response.removeChildAt(i);
         }
 
@@ -390,6 +397,9 @@ public class NetworkWrapper {
                         + compressedRootBuff.length);
                 DataUtil.writeInt(compressedLenBuff, compressedRootBuff.length, 0);
             } catch (Throwable e) {
+                for (int j = 0; j < removedChildren.size(); j++) {
+                    response.addChild((TxNode)removedChildren.elementAt(j));
+                }
                 return convertToStream(response, encoding, false);
             }
         } else {
@@ -475,12 +485,12 @@ public class NetworkWrapper {
         int contLen = 0;
         if (clIndex != -1) {    
             StringBuffer sb=new StringBuffer();
-            // skip the key and the character after the colon
-            for (int i = clIndex + contentLengthKey.length() + 1; 
+            // skip the key
+            for (int i = clIndex + contentLengthKey.length(); 
                     requst[i] != 13 && requst[i] != 10;i++){
             sb.append((char)requst[i]);
             }
-            contLen=Integer.parseInt(sb.toString());
+            contLen=Integer.parseInt(sb.toString().trim());
         }
         return contLen;
     }
