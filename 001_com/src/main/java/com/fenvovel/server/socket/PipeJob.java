@@ -126,7 +126,9 @@ public class PipeJob implements Job {
                 }
             } catch (Exception ex) { }
             
-            ActionDispatcherImpl.lConcurantCounter--;
+            synchronized (ActionDispatcherImpl.class) {
+                ActionDispatcherImpl.lConcurantCounter--;
+            }
         }
         
         if (SocketServer.isShutdown) {
