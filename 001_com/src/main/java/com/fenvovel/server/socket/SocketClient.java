@@ -79,9 +79,10 @@ public class SocketClient {
         long t0 = System.currentTimeMillis();
         byte[] buff = TxNode.toByteArray(reqNode);
         TxNode node = null;
+        Socket s = null;
         try {
             long t1 = System.currentTimeMillis();
-            Socket s = new Socket(serverIP, port);
+            s = new Socket(serverIP, port);
             // Applies to each blocking read, not to the whole exchange. A long above
             // Integer.MAX_VALUE is truncated and may turn negative, which setSoTimeout rejects;
             // that ends up counted in excCounter.
@@ -103,24 +104,39 @@ public class SocketClient {
                 node = TxNode.fromByteArray(replyBuff, 0);
                 // The first value of the reply is a status: 1 counts as success and 2 as busy. Any
                 // other value is counted in neither.
-                if (node.valueAt(0) == 1) {
-                    successCounter++;
-                } else if (node.valueAt(0) == 2) {
-                    buzyCounter++;
+                synchronized (mutex) {
+                    if (node.valueAt(0) == 1) {
+                        successCounter++;
+                    } else if (node.valueAt(0) == 2) {
+                        buzyCounter++;
+                    }
                 }
             } else {
-                noRespCounter++;
+                synchronized (mutex) {
+                    noRespCounter++;
+                }
             }
             long t5 = System.currentTimeMillis();
         } catch (Exception e) {
             // Connect, timeout and parse failures all land here. The method returns whatever node
             // was parsed before the failure, which is usually null.
-            excCounter++;
+            synchronized (mutex) {
+                excCounter++;
+            }
+        } finally {
+            if (s != null) {
+                try {
+                    s.close();
+                } catch (Exception e) {
+                }
+            }
         }
         // Measured on failures too, so totalDT and maxDT include timed-out attempts.
         long dt = System.currentTimeMillis() - t0;
-        totalDT += dt;
-        if (dt > maxDT) maxDT = dt;
+        synchronized (mutex) {
+            totalDT += dt;
+            if (dt > maxDT) maxDT = dt;
+        }
         return node;
     }
 }
