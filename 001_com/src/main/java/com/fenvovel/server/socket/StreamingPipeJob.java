@@ -31,10 +31,11 @@ public class StreamingPipeJob extends PipeJob {
             is = new BufferedInputStream(s.getInputStream());
             os = new BufferedOutputStream(s.getOutputStream());
 
-            // Started once per connection, before the loop; the response type is read from it
-            // after every request.
+            // Started once per connection, before the loop: a streamed request keeps its state in
+            // it from chunk to chunk. The response type is reset for each request.
             DSRThreadLocal.start();
             while (isSocketAlive) {
+                DSRThreadLocal.setNeedResponse(DSRThreadLocal.RESPONSE_NORMAL);
                 // Checked before each blocking read, so shutdown stops a connection between
                 // requests, never in the middle of one.
                 if (SocketServer.isShutdown) {
@@ -79,10 +80,8 @@ public class StreamingPipeJob extends PipeJob {
                     respNode = new TxNode();
                     byte[] respBuff = TxNode.toByteArray(respNode, encoding);
                     isSocketAlive = NetworkWrapper.write(os, new DataCarrier(respBuff));
-                    // Returning from inside try still runs the finally, so the socket is closed
-                    // after this single empty reply. The shutdown exit after the try is skipped on
-                    // this path.
-                    return;
+                    // The connection stays open after this empty reply while the write succeeds.
+                    continue;
                 } else if (responseType == DSRThreadLocal.RESPONSE_NULL) {
                     respNode = null;
                 }
@@ -123,10 +122,11 @@ public class StreamingPipeJob extends PipeJob {
                 }
             } catch (Exception e3) {
             }
-            ActionDispatcherImpl.lConcurantCounter--;
+            synchronized (ActionDispatcherImpl.class) {
+                ActionDispatcherImpl.lConcurantCounter--;
+            }
         }
-        // Reached only when the loop exits by break, by a failed write or by an exception, never
-        // through the keep-alive return.
+        // Reached only when the loop exits by break, by a failed write or by an exception.
         if (SocketServer.isShutdown) {
             logger.info("CServer - shutdown");
             System.exit(0);
