@@ -175,12 +175,17 @@ public class AddressRequest {
 			reader = new BufferedReader(new InputStreamReader(in, encoding));
 			
 		} catch (java.io.UnsupportedEncodingException exception) {
+			closeQuietly(in);
 			throw new AddressException(AddressException.ENCODING_ERROR, "error encoding:" + encoding);
 		}
 		
 		addressParser = new AddressParser(mode);
 
-		addressParser.parser(reader);
+		try {
+			addressParser.parser(reader);
+		} finally {
+			closeQuietly(in);
+		}
 
 		try {
 			if (!this.placenotfoundexception) {
@@ -258,11 +263,16 @@ public class AddressRequest {
 			reader =new BufferedReader(new InputStreamReader(in, encoding));
 			
 		} catch (java.io.UnsupportedEncodingException exception) {
+			closeQuietly(in);
 			throw new AddressException(AddressException.ENCODING_ERROR, "error encoding:" + encoding);
 		}
 
 		addressParser = new AddressParser(mode);
-		addressParser.parser(reader);
+		try {
+			addressParser.parser(reader);
+		} finally {
+			closeQuietly(in);
+		}
 
 		try {
 			if (!this.placenotfoundexception) {
@@ -321,11 +331,16 @@ public class AddressRequest {
 			reader = new BufferedReader(new InputStreamReader(in, encoding));
 			
 		} catch (java.io.UnsupportedEncodingException exception) {
+			closeQuietly(in);
 			throw new AddressException(AddressException.ENCODING_ERROR, "error encoding:" + encoding);
 		}
 		
 		addressParser = new AddressParser(mode);
-		addressParser.parser(reader);
+		try {
+			addressParser.parser(reader);
+		} finally {
+			closeQuietly(in);
+		}
 
 		try {
 			if (!this.placenotfoundexception) {
@@ -352,6 +367,14 @@ public class AddressRequest {
 		}
 		
 		return completedAddressVector;
+	}
+	
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			// ignore
+		}
 	}
 	
 	private Vector vectorAppend(Vector v, String s){
