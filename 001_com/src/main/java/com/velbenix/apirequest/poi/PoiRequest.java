@@ -88,7 +88,7 @@ public class PoiRequest {
 		} catch (Exception e) {
 			logIsOk = PoiException.URL_NOTFOUND;
 			throw new PoiException(PoiException.URL_NOTFOUND, urlString
-					.toString());
+					.toString().replaceAll("&pass=[^&]*", "&pass=***"));
 		}
 		BufferedReader reader;
 		try {
@@ -99,8 +99,13 @@ public class PoiRequest {
 		} catch (IOException e) {
 			logIsOk = PoiException.PARSE_ERROR;
 			throw new PoiException(PoiException.PARSE_ERROR, urlString
-					.toString()
+					.toString().replaceAll("&pass=[^&]*", "&pass=***")
 					+ e);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ioe) {
+			}
 		}
 	}
 
@@ -134,7 +139,7 @@ public class PoiRequest {
 			in = connection.getInputStream();
 		} catch (Exception e) {
 			throw new PoiException(PoiException.URL_NOTFOUND, urlString
-					.toString());
+					.toString().replaceAll("&pass=[^&]*", "&pass=***"));
 		}
 		BufferedReader reader;
 		try {
@@ -145,8 +150,13 @@ public class PoiRequest {
 			return poiParser.getPoiVector(poinotfoundexception);
 		} catch (IOException e) {
 			throw new PoiException(PoiException.PARSE_ERROR, urlString
-					.toString()
+					.toString().replaceAll("&pass=[^&]*", "&pass=***")
 					+ e);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ioe) {
+			}
 		}
 	}
 	
@@ -182,7 +192,7 @@ public class PoiRequest {
 
 				in = connection.getInputStream();
 			} catch (Exception e) {
-				throw new PoiException(PoiException.URL_NOTFOUND, urlString.toString());
+				throw new PoiException(PoiException.URL_NOTFOUND, urlString.toString().replaceAll("&pass=[^&]*", "&pass=***"));
 			}
 
 			BufferedReader         reader;
@@ -194,7 +204,12 @@ public class PoiRequest {
 				logCountry = country;
 				return poiParser.getPoiVector(poinotfoundexception);
 			} catch (IOException e) {
-				throw new PoiException(PoiException.PARSE_ERROR, urlString.toString()+ "\n" + e);
+				throw new PoiException(PoiException.PARSE_ERROR, urlString.toString().replaceAll("&pass=[^&]*", "&pass=***")+ "\n" + e);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ioe) {
+				}
 			}
 		}
 }
