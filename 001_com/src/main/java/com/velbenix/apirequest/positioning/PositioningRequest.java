@@ -77,7 +77,7 @@ public class PositioningRequest {
 		in = connection.getInputStream();
 	} catch (Exception e) {
 		throw new PositioningException(PositioningException.URL_NOTFOUND,
-				urlString.toString());
+				urlString.toString().replaceAll("&pass=[^&]*", "&pass=***"));
 	}
 
 	BufferedReader reader;
@@ -88,7 +88,12 @@ public class PositioningRequest {
 		return posParser.getPoiVector(notfoundexception);
 	} catch (IOException e) {
 		throw new PositioningException(PositioningException.PARSE_ERROR,
-				urlString.toString() + "\n" + e);
+				urlString.toString().replaceAll("&pass=[^&]*", "&pass=***") + "\n" + e);
+	} finally {
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 	}
 }
 
@@ -125,7 +130,7 @@ public class PositioningRequest {
 			connection.setUseCaches(false);
 			in = connection.getInputStream();
 		} catch (Exception e) {
-			throw new PositioningException(PositioningException.URL_NOTFOUND, urlString.toString());
+			throw new PositioningException(PositioningException.URL_NOTFOUND, urlString.toString().replaceAll("&pass=[^&]*", "&pass=***"));
 		}
 		
 		BufferedReader         reader;
@@ -135,7 +140,12 @@ public class PositioningRequest {
 			posParser.parser(reader);
 			return posParser.getPoiVector(notfoundexception);
 		} catch (IOException e) {
-			throw new PositioningException(PositioningException.PARSE_ERROR, urlString.toString()+"\n" + e);
+			throw new PositioningException(PositioningException.PARSE_ERROR, urlString.toString().replaceAll("&pass=[^&]*", "&pass=***")+"\n" + e);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
