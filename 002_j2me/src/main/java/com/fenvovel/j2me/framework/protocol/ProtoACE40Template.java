@@ -140,11 +140,15 @@ public final class ProtoACE40Template extends AbstractOutputWriter {
                         int subFieldNumber = -1;
                         boolean subHandled = true;
                         // ProtoACE40RegionTemplate.populateBuilderWithField returns false for
-                        // every number other than 1 and 2. This loop therefore ends at the
-                        // end-of-data number or at the first other field number in the region.
-                        while (subHandled) {
-                            subFieldNumber = getNextFieldNumber(subIn);
+                        // every number other than 1 and 2. The content of such a field is read
+                        // and dropped, and this loop ends at the end-of-data number.
+                        subFieldNumber = getNextFieldNumber(subIn);
+                        while (subFieldNumber > 0) {
                             subHandled = ProtoACE40RegionTemplate.populateBuilderWithField(subIn, subBuilder, subFieldNumber);
+                            if (!subHandled) {
+                                subIn.getPreviousTagDataTypeAndReadContent();
+                            }
+                            subFieldNumber = getNextFieldNumber(subIn);
                         }
 
                         bytes = null;
