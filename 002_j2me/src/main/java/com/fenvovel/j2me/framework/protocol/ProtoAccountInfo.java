@@ -397,9 +397,11 @@ public final class ProtoAccountInfo extends AbstractOutputWriter {
                     InputReader propertyReader = new InputReader(messageBytes, unknownTagHandler);
                     int unusedFieldNumber = -1;
 
-                    // Read nested fields until one is not recognised
-                    for(boolean continueParsing = true; continueParsing; continueParsing = ProtoProperty.populateBuilderWithField(propertyReader, propertyBuilder, getNextFieldNumber(propertyReader))) {
-                        ;
+                    // Read nested fields until none remain, skipping the content of unrecognised ones
+                    for(int nestedFieldNumber = getNextFieldNumber(propertyReader); nestedFieldNumber > 0; nestedFieldNumber = getNextFieldNumber(propertyReader)) {
+                        if (!ProtoProperty.populateBuilderWithField(propertyReader, propertyBuilder, nestedFieldNumber)) {
+                            propertyReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     com.fenvovel.j2me.framework.protocol.ProtoProperty unusedProperty = null;
@@ -424,9 +426,11 @@ public final class ProtoAccountInfo extends AbstractOutputWriter {
                     InputReader propertyReader = new InputReader(messageBytes, unknownTagHandler);
                     int unusedFieldNumber = -1;
 
-                    // Read nested fields until one is not recognised
-                    for(boolean continueParsing = true; continueParsing; continueParsing = ProtoProperty.populateBuilderWithField(propertyReader, propertyBuilder, getNextFieldNumber(propertyReader))) {
-                        ;
+                    // Read nested fields until none remain, skipping the content of unrecognised ones
+                    for(int nestedFieldNumber = getNextFieldNumber(propertyReader); nestedFieldNumber > 0; nestedFieldNumber = getNextFieldNumber(propertyReader)) {
+                        if (!ProtoProperty.populateBuilderWithField(propertyReader, propertyBuilder, nestedFieldNumber)) {
+                            propertyReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     com.fenvovel.j2me.framework.protocol.ProtoProperty unusedProperty = null;
