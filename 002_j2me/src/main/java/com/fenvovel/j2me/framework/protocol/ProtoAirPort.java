@@ -151,10 +151,12 @@ extends AbstractOutputWriter
                
                while (!nestedDone0)
                {
-                  // Runs until ProtoStop.populateBuilderWithField returns false. Unlike
-                  // parseFields, an unhandled tag here ends the nested read instead of being
-                  // skipped.
-                  nestedDone0 = !ProtoStop.populateBuilderWithField(tempNestedBase0, tempBuilder0, getNextFieldNumber(tempNestedBase0));
+                  // Runs until a non-positive field number ends the nested message. As in
+                  // parseFields, an unhandled tag has its content read and dropped.
+                  int nestedTag0 = getNextFieldNumber(tempNestedBase0);
+                  nestedDone0 = nestedTag0 <= 0;
+                  if (!nestedDone0 && !ProtoStop.populateBuilderWithField(tempNestedBase0, tempBuilder0, nestedTag0))
+                     tempNestedBase0.getPreviousTagDataTypeAndReadContent();
                }
                
                com.fenvovel.j2me.framework.protocol.ProtoStop builderEntity0 = tempBuilder0.build();
