@@ -129,10 +129,13 @@ public final class ProtoBarCollection
                     while (hasNext)
                     {
                         int nestedFieldNumber = getNextFieldNumber(nestedReader);    // Get the next field
-                        // Reads fields of one resource bar until ProtoResourceBar reports a field
-                        // number it does not handle; that field is not skipped, so anything after
-                        // it in the element is left unread.
-                        hasNext = ProtoResourceBar.populateBuilderWithField(nestedReader, barBarBuilder, nestedFieldNumber);
+                        // Reads fields of one resource bar until the element ends; a field number
+                        // ProtoResourceBar does not handle is skipped and reading continues.
+                        hasNext = nestedFieldNumber > 0;
+                        if (hasNext && !ProtoResourceBar.populateBuilderWithField(nestedReader, barBarBuilder, nestedFieldNumber))
+                        {
+                            nestedReader.getPreviousTagDataTypeAndReadContent(); // Unknown tag, skip it
+                        }
                     }
                     barArray = null;
                     nestedReader = null;
