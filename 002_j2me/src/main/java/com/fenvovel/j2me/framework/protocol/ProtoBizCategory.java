@@ -284,15 +284,17 @@ public final class ProtoBizCategory extends AbstractOutputWriter {
           boolean found4 = false;
 
           found4 = true;
-          // Ends when populateBuilderWithField returns false. That happens at the end of the
-          // buffer, since 0 or less falls to default, or at any field number other than 1 to 5.
-          // Unlike parseFields, that field's content is not skipped, so the rest of that child is
-          // not read.
+          // Ends at the end of the buffer, when the field number is 0 or less. As in parseFields,
+          // the content of any field number other than 1 to 5 is skipped and reading continues.
           while (found4) {
 
             atag4 = getNextFieldNumber(reader4);
             found4 =
                 populateBuilderWithField(reader4, builder4, atag4);
+            if (!found4 && atag4 > 0) {
+              reader4.getPreviousTagDataTypeAndReadContent();
+              found4 = true;
+            }
           }
 
           atag4 = 0;
