@@ -315,11 +315,15 @@ public final class ProtoBusRoute extends AbstractOutputWriter {
 
                     int nestedNextFieldNumber = -1;
                     boolean nestedSuccess = true;
-                    // Stops at the first call that returns false. That is the end of the nested
-                    // bytes, or any field number ProtoBusRouteSegment does not handle.
+                    // Stops at the end of the nested bytes. The content of any field number
+                    // ProtoBusRouteSegment does not handle is read so the next tag can follow.
                     do {
-                        nestedSuccess = ProtoBusRouteSegment.populateBuilderWithField(nestedInputReader, segmentsBuilder, ProtoBusRouteSegment.getNextFieldNumber(nestedInputReader));
-                    } while (nestedSuccess);
+                        nestedNextFieldNumber = ProtoBusRouteSegment.getNextFieldNumber(nestedInputReader);
+                        nestedSuccess = ProtoBusRouteSegment.populateBuilderWithField(nestedInputReader, segmentsBuilder, nestedNextFieldNumber);
+                        if (!nestedSuccess && nestedNextFieldNumber > 0) {
+                            nestedInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
+                    } while (nestedNextFieldNumber > 0);
 
                     protoBusRouteSegments = null;
 
