@@ -99,12 +99,16 @@ public final class ProtoClientLoggingReq extends AbstractOutputWriter {
                 boolean isTmpPopulated = true;
 
 
-                // Unlike the outer loop, this one does not skip unrecognized fields. It ends at
-                // the first field number ProtoClientLogging.populateBuilderWithField does not
-                // accept.
-                while(isTmpPopulated ) {
-                    tmpFieldNumber = getNextFieldNumber(tmpInputReader);
+                // Like the outer loop, this one skips fields that
+                // ProtoClientLogging.populateBuilderWithField does not accept, and ends once the
+                // field number is not above zero.
+                tmpFieldNumber = getNextFieldNumber(tmpInputReader);
+                while(tmpFieldNumber > 0 ) {
                     isTmpPopulated = ProtoClientLogging.populateBuilderWithField(tmpInputReader, tmpBuilder, tmpFieldNumber);
+                    if (!isTmpPopulated) {
+                        tmpInputReader.getPreviousTagDataTypeAndReadContent();
+                    }
+                    tmpFieldNumber = getNextFieldNumber(tmpInputReader);
                 }
                 tmpInputReader = null;
                 tmpFieldNumber = -1;
