@@ -307,13 +307,15 @@ public final class ProtoHotPoiCategory extends AbstractOutputWriter {
 				// A starting value only; the loop reads a real number before it is used.
 				int input_subHotCategoriesFieldNumber = -1;
 				
-				// Runs until populateBuilderWithField returns false. That happens at the first
-				// field number without a case, and that includes the end-of-input number.
+				// Runs until the end-of-input number. Field numbers without a case are skipped.
 				while (input_subHotCategoriesFieldDefined) {
 					input_subHotCategoriesFieldNumber = getNextFieldNumber(input_subHotCategoriesInputReader);
+					input_subHotCategoriesFieldDefined = input_subHotCategoriesFieldNumber > 0;
 					// A child's own field 6 recurses into this method, so call depth follows the
 					// nesting depth of the input.
-					input_subHotCategoriesFieldDefined = populateBuilderWithField(input_subHotCategoriesInputReader, subHotCategoriesBuilder, input_subHotCategoriesFieldNumber);
+					if (input_subHotCategoriesFieldDefined && !populateBuilderWithField(input_subHotCategoriesInputReader, subHotCategoriesBuilder, input_subHotCategoriesFieldNumber)) {
+						input_subHotCategoriesInputReader.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				
 				// Drops the element's bytes and reader before the next element is decoded.
