@@ -163,13 +163,17 @@ public final class ProtoHotPoiCategoryCollection extends AbstractOutputWriter
           int nestedMessageFieldNumber = -1;
           boolean hasDataInMessage = true;
 
-          // Stops when ProtoHotPoiCategory.populateBuilderWithField returns false; that field is
-          // not skipped, and nothing after it in this element is read.
+          // Stops at the end of this element; a field that ProtoHotPoiCategory.populateBuilderWithField
+          // does not accept is skipped, and reading continues after it.
           while (hasDataInMessage)
           {
             nestedMessageFieldNumber = getNextFieldNumber(nestedMessageReader);
-            hasDataInMessage = ProtoHotPoiCategory.populateBuilderWithField(
-                nestedMessageReader, nestedMessageBuilder, nestedMessageFieldNumber);
+            hasDataInMessage = nestedMessageFieldNumber > 0;
+            if (hasDataInMessage && !ProtoHotPoiCategory.populateBuilderWithField(
+                nestedMessageReader, nestedMessageBuilder, nestedMessageFieldNumber))
+            {
+              nestedMessageReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           builder.addElementHotCategories(nestedMessageBuilder.build());
         }
