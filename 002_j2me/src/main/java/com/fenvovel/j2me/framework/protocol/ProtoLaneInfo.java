@@ -129,12 +129,16 @@ public final class ProtoLaneInfo extends AbstractOutputWriter {
                     byte[] bytes = (byte[]) messagesDataLanePattens.elementAt(msgCount);
                     ProtoLanPatten.Builder subBuilder = ProtoLanPatten.newBuilder();
                     InputReader subInputReader = new InputReader(bytes, unknownTagHandler);
-                    int subFieldNumber = -1;
+                    int subFieldNumber = getNextFieldNumber(subInputReader);
                     boolean subParsed = true;
-                    // Fields are read until ProtoLanPatten.populateBuilderWithField returns false;
-                    // that ends this element.
-                    while (subParsed == true) {
-                        subParsed = ProtoLanPatten.populateBuilderWithField(subInputReader, subBuilder, getNextFieldNumber(subInputReader));
+                    // Fields are read until the element's bytes run out; a field that
+                    // ProtoLanPatten.populateBuilderWithField does not handle has its content skipped.
+                    while (subFieldNumber > 0) {
+                        subParsed = ProtoLanPatten.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber);
+                        if (subParsed == false) {
+                            subInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
+                        subFieldNumber = getNextFieldNumber(subInputReader);
                     }
                     subInputReader = null;
                     bytes = null;
