@@ -297,14 +297,18 @@ public final class ProtoMessageProcessResp extends AbstractOutputWriter {
 				InputReader innerInput = new InputReader(bytes,
 						unknownTagHandler);
 
-				int innerFieldNumber = -1;
+				int innerFieldNumber = getNextFieldNumber(innerInput);
 				boolean innerSuccess = true;
-				// The loop ends when populateBuilderWithField returns false, at the end of the
-				// bytes or at any field number other than 1 to 4.
-				while (innerSuccess) {
+				// The loop ends at the end of the bytes; any field number other than 1 to 4
+				// is skipped.
+				while (innerFieldNumber > 0) {
 					innerSuccess = ProtoMessage.populateBuilderWithField(
 							innerInput, innerBuilder,
-							getNextFieldNumber(innerInput));
+							innerFieldNumber);
+					if (!innerSuccess) {
+						innerInput.getPreviousTagDataTypeAndReadContent();
+					}
+					innerFieldNumber = getNextFieldNumber(innerInput);
 				}
 
 				innerInput = null;
