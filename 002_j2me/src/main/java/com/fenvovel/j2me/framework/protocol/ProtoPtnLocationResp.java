@@ -223,13 +223,16 @@ public final class ProtoPtnLocationResp extends AbstractOutputWriter {
 					byte[] messageAsByteArray = (byte[]) messages.elementAt(i);
 					ProtoStop.Builder attributeBuilder = ProtoStop.newBuilder();
 					InputReader attributeInputReader = new InputReader(messageAsByteArray, unknownTagHandler);
-					int attributeFieldNumber = -1;
+					int attributeFieldNumber = attributeInputReader.getNextFieldNumber();
 					boolean attributeHandledField = true;
-					// Fields are read until ProtoStop.populateBuilderWithField reports one it does
-					// not handle. Nothing after that field in this stop is read.
-					while (attributeHandledField) {
-						attributeFieldNumber = attributeInputReader.getNextFieldNumber();
+					// Fields are read until the end of this stop. The content of a field that
+					// ProtoStop.populateBuilderWithField does not handle is read past.
+					while (attributeFieldNumber > 0) {
 						attributeHandledField = ProtoStop.populateBuilderWithField(attributeInputReader, attributeBuilder, attributeFieldNumber);
+						if (!attributeHandledField) {
+							attributeInputReader.getPreviousTagDataTypeAndReadContent();
+						}
+						attributeFieldNumber = attributeInputReader.getNextFieldNumber();
 					}
 					attributeInputReader = null;
 					builder.setStop(attributeBuilder.build());
