@@ -280,11 +280,14 @@ public final class ProtoSegmentNavInfo extends AbstractOutputWriter {
                     InputReader subInput = new InputReader(bytes, unknownTagHandler);
                     int subNumber = -1;
                     boolean success = true;
-                    // Stops at the first field number that ProtoAudioData.populateBuilderWithField
-                    // does not accept. Unlike parseFields, no content is skipped here.
+                    // Stops when the reader returns a field number of 0 or less. As in parseFields,
+                    // the content of a field number that is not accepted is read and discarded.
                     while (success) {
                         subNumber = getNextFieldNumber(subInput);
-                        success = ProtoAudioData.populateBuilderWithField(subInput, subBuilder, subNumber);
+                        success = subNumber > 0;
+                        if (success && !ProtoAudioData.populateBuilderWithField(subInput, subBuilder, subNumber)) {
+                            subInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     bytes = null;
                     subNumber = -1;
