@@ -394,8 +394,12 @@ public final class ProtoTrafficSegment extends AbstractOutputWriter {
                     InputReader _nestedInputReader_ = new InputReader(_nestedData_, unknownTagHandler);
                     int _nestedTag_ = -1;
 
-                    // Read nested fields until a field is not recognized (including end of data)
-                    for(finished = true; finished; finished = ProtoTrafficIncident.populateBuilderWithField(_nestedInputReader_, _nestedBuilder_, getNextFieldNumber(_nestedInputReader_))) {
+                    // Read nested fields until end of data, reading past fields that are not recognized
+                    for(_nestedTag_ = getNextFieldNumber(_nestedInputReader_); _nestedTag_ > 0; _nestedTag_ = getNextFieldNumber(_nestedInputReader_)) {
+                        finished = ProtoTrafficIncident.populateBuilderWithField(_nestedInputReader_, _nestedBuilder_, _nestedTag_);
+                        if (!finished) {
+                            _nestedInputReader_.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     Object _nestedByteArrayInputStream_ = null;
@@ -404,7 +408,7 @@ public final class ProtoTrafficSegment extends AbstractOutputWriter {
                     _builder_.addElementIncidents(_nestedBuilder_.build());
                 }
 
-                // Returns true directly because the nested loop always leaves finished false.
+                // Returns true directly because the nested loop may leave finished false.
                 // Returning finished would make parseFields treat field 11 as unknown and read
                 // past it a second time.
                 return true;
