@@ -192,17 +192,21 @@ public final class ProtoWeatherReq extends net.jarlehansen.protobuf.javame.Abstr
                             com.fenvovel.j2me.framework.protocol.ProtoStop.newBuilder();
                     net.jarlehansen.protobuf.javame.input.InputReader localInput =
                             new net.jarlehansen.protobuf.javame.input.InputReader(buffer, unknownTagHandler);
-                    int nextFieldNumber = -1;
+                    int nextFieldNumber = getNextFieldNumber(localInput);
                     boolean fieldFoundStop;
                     // Feeds ProtoStop's field numbers one by one into its own
-                    // populateBuilderWithField and stops at the first call that returns false.
-                    do {
+                    // populateBuilderWithField, skipping the content of fields it does not define.
+                    while (nextFieldNumber > 0) {
                         fieldFoundStop =
                                 com.fenvovel.j2me.framework.protocol.ProtoStop.populateBuilderWithField(
                                         localInput,
                                         localBuilder,
-                                        getNextFieldNumber(localInput));
-                    } while (fieldFoundStop);
+                                        nextFieldNumber);
+                        if (!fieldFoundStop) {
+                            localInput.getPreviousTagDataTypeAndReadContent();
+                        }
+                        nextFieldNumber = getNextFieldNumber(localInput);
+                    }
                     buffer = null;
                     localInput = null;
                     builder.setLocation(localBuilder.build());
