@@ -70,7 +70,7 @@ public class ProtocolBufferUtil {
 
                 byte[] buffer = pb.getBufferData();
                 byte[] bufferLen = new byte[4];
-                write(bufferLen, buffer.length, 0);
+                write(bufferLen, buffer == null ? 0 : buffer.length, 0);
                 bos.write(bufferLen);
 
                 if (null != buffer) {
@@ -79,6 +79,7 @@ public class ProtocolBufferUtil {
 
             }
         } catch (Exception e) {
+            throw new RuntimeException(e.toString());
         }
 
         return bos.toByteArray();
