@@ -46,8 +46,9 @@ public class TrafficMapTile {
 			bos.write(0);
 			return;
 		}
-		bos.write((byte) stringBytes.length);
-		for (int i = 0; i < stringBytes.length; i++) {
+		int length = Math.min(stringBytes.length, 255);
+		bos.write((byte) length);
+		for (int i = 0; i < length; i++) {
 			bos.write(stringBytes[i]);
 		}
 	}
@@ -302,7 +303,7 @@ public class TrafficMapTile {
 
 		bos.write((byte) (edge.points == null ? 0 : edge.points.size()));
 
-		for (int j = 0; j < edge.points.size(); j++) {
+		for (int j = 0; edge.points != null && j < edge.points.size(); j++) {
 			int[] p = (int[]) edge.points.elementAt(j);
 			write(bos, p[0], intSize);
 			write(bos, p[1], intSize);
@@ -348,7 +349,7 @@ public class TrafficMapTile {
 		int minX = Integer.MAX_VALUE;
 		int minY = Integer.MAX_VALUE;
 
-		for (int i = 0; i < edge.points.size(); i++) {
+		for (int i = 0; edge.points != null && i < edge.points.size(); i++) {
 			int[] point = (int[]) edge.points.elementAt(i);
 			point[0] -= offX;
 			point[1] -= offY;
@@ -419,6 +420,16 @@ public class TrafficMapTile {
 		}
 
 		marshalTrafficEdges(bos, tmt.tileEdges, offX, offY, mapZoom);
+
+		// prepareEdge shifts the points in place; shift the tile's points back
+		for (int i = 0; tmt.tileEdges != null && i < tmt.tileEdges.length; i++) {
+			Vector points = tmt.tileEdges[i].points;
+			for (int j = 0; points != null && j < points.size(); j++) {
+				int[] p = (int[]) points.elementAt(j);
+				p[0] += offX;
+				p[1] += offY;
+			}
+		}
 
 		marshalIncidents(bos, tmt.incidents);
 	}
