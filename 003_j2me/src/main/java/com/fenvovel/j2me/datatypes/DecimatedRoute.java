@@ -35,13 +35,15 @@ public class DecimatedRoute implements RouteProxy {
           int lat = _lat/decimatedThreshhold*decimatedThreshhold;
           int lon = _lon/decimatedThreshhold*decimatedThreshhold;
 
-          if (i == 0 && j == 0 && p == 0) {
+          if (vec.size() == 0) {
             vec.addElement(new int[]{lat, lon});
             latpre = lat;
             lonpre = lon;
           } else if (!(i == route.segmentsSize()-1 
               && j == rs.edges.length - 1 
-              && p == edge.getPointSize() - 1)) {
+              && p == edge.getPointSize() - 1)
+              || Math.abs(lat/decimatedThreshhold - latpre/decimatedThreshhold) > 127 
+              || Math.abs(lon/decimatedThreshhold - lonpre/decimatedThreshhold) > 127) {
             if (Math.abs(lat/decimatedThreshhold - latpre/decimatedThreshhold) > 2 
                 || Math.abs(lon/decimatedThreshhold - lonpre/decimatedThreshhold) > 2) {
               
@@ -56,7 +58,8 @@ public class DecimatedRoute implements RouteProxy {
                 int dlatInc = dlat/slice *decimatedThreshhold;
                 int dlonInc = dlon/slice *decimatedThreshhold;
                 for (int k = 1; k < slice; k++) {
-                  vec.addElement(new int[]{latpre + dlatInc * k, lonpre + dlonInc * k});
+                  vec.addElement(new int[]{latpre + (int)((long)dlat * k / slice) * decimatedThreshhold,
+                      lonpre + (int)((long)dlon * k / slice) * decimatedThreshhold});
                 }
               }
               
