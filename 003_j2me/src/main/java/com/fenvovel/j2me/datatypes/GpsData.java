@@ -238,7 +238,7 @@ public class GpsData
                 parseString(GGAString, parts);
                 numSats = Byte.parseByte(parts[6]);
                 calcHdop(parts[7]);
-                errSize = hdop10 << 1;
+                errSize = (hdop10 < 0) ? -1 : (hdop10 << 1);
                 altitude = createAltitude(parts[8]);
                 // if GPS is invalid, we incorrectly get "0", reset altitude to -1
                 if (altitude <= 0)
@@ -275,6 +275,7 @@ public class GpsData
         cal.set(11, hour);
         cal.set(12, min);
         cal.set(13, sec);
+        cal.set(14, 0);
         return cal.getTime().getTime() / 10;
     }
     
@@ -342,11 +343,17 @@ public class GpsData
                     gpgAHdop.substring(dotIndex + 1,
                                        (gpgAHdop.length() < (dotIndex + 2)) ? gpgAHdop.length() : (dotIndex + 2));
             }
+            else if (gpgAHdop.length() > 0)
+            {
+                strHead = gpgAHdop;
+                strTail = "0";
+            }
             String strHdop10 = strHead + strTail;
             hdop10 = Integer.parseInt(strHdop10);
         }
         catch (Exception e)
         {
+            hdop10 = -1;
             e.printStackTrace();
         }
     }
