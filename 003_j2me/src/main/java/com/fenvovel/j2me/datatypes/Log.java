@@ -75,7 +75,7 @@ public class Log implements CommandListener, Runnable {
 
     private static RecordStore recStore = null;
 
-    private static Log instance = null;
+    private static volatile Log instance = null;
     private static Object instanceMutex = new Object();
 
     /**
@@ -125,6 +125,7 @@ public class Log implements CommandListener, Runnable {
             if (buff == null) {
                 buff = new byte[BUFFER_SIZE];
             }
+            isRunning = true;
             Thread t = new Thread(this, "Log");
             t.start();
         }
@@ -136,8 +137,8 @@ public class Log implements CommandListener, Runnable {
      */
     public void stop() {
         try {
-            flushLog(true);
             isRunning = false;
+            flushLog(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -394,7 +395,10 @@ public class Log implements CommandListener, Runnable {
     private void initRecStore() {
         try {
             if (recStore != null) {
-                recStore.closeRecordStore();
+                try {
+                    recStore.closeRecordStore();
+                } catch (Exception ex) {
+                }
             }
             recStore = RecordStore.openRecordStore("log_store", true);
         } catch (Exception e) {
