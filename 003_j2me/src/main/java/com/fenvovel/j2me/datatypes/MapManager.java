@@ -11,7 +11,7 @@ import java.util.Vector;
  * must be set before any edge or clear operation, or those calls hit a null routeCacheManager.
  */
 public class MapManager {
-    private static MapManager manager = null;
+    private static volatile MapManager manager = null;
     static Object instanceMutex = new Object();
     private Hashtable routeStrings = new Hashtable();
     private int[] thresholdRules;
@@ -305,7 +305,7 @@ public class MapManager {
     public TxNode toTxNode() throws Exception {
         // Writes the same layout appendMap reads: edges concatenated in child 0, and 4-byte string
         // ids in child 1 in step with its messages. Edge order follows Hashtable enumeration. If
-        // the body fails, the partly built node is returned with no error.
+        // the body fails, the exception is passed on to the caller.
         Object key = null;
         TxNode rootNode = new TxNode();
         try {
@@ -363,7 +363,7 @@ public class MapManager {
             rootNode.addChild(edgesNode);
             rootNode.addChild(stringsNode);
         } catch (Exception e) {
-            // the node built so far is returned
+            throw e;
         } finally {
             try {
                 unLock(key);
