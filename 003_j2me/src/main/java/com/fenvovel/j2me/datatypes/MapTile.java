@@ -615,7 +615,7 @@ public final class MapTile {
         // An index of -1 is written as 0xFF.
         output.write(edge.streetNameIndex);
         output.write((byte)(edge.points == null ? 0 : edge.points.size()));
-        for (int k = 0; k < edge.points.size(); k++) {
+        for (int k = 0; edge.points != null && k < edge.points.size(); k++) {
             final int[] point = (int[])edge.points.elementAt(k);
             write(output, point[0], pointSize); // latitude
             write(output, point[1], pointSize); // longitude
@@ -691,7 +691,7 @@ public final class MapTile {
         int smallestLon = Integer.MAX_VALUE;
             
         // An empty point list leaves the sentinel values in place, and getSize returns SIZE_BYTE.
-        for (int j = 0; j < edge.points.size(); j++) {
+        for (int j = 0; edge.points != null && j < edge.points.size(); j++) {
             final int[] point = (int[])edge.points.elementAt(j);
             point[0] -= offsetLat;
             point[1] -= offsetLon;
