@@ -166,12 +166,12 @@ public class Stop {
         if (!equal(this.zip.toLowerCase().trim(), stop.zip.toLowerCase().trim())) {
             return false;
         }
-        if (!equal(this.country.toLowerCase().trim(), stop.country
-                .toLowerCase().trim())) {
+        if (!equal(this.country == null ? null : this.country.toLowerCase().trim(),
+                stop.country == null ? null : stop.country.toLowerCase().trim())) {
             return false;
         }
-        if (!equal(this.county.toLowerCase().trim(), stop.county.toLowerCase()
-                .trim())) {
+        if (!equal(this.county == null ? null : this.county.toLowerCase().trim(),
+                stop.county == null ? null : stop.county.toLowerCase().trim())) {
             return false;
         }
 
