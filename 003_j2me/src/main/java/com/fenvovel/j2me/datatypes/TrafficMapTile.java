@@ -240,6 +240,7 @@ public class TrafficMapTile {
 
         for (int i = 0; i < edges.size(); i++) {
             marshalEdge(out, (TrafficTileEdge) edges.elementAt(i), pointSize, trafficSpeedExist);
+            restorePoints((TrafficTileEdge) edges.elementAt(i), dlat, dlon);
         }
 
         writeShort(out, tmcIdList.size());
@@ -258,7 +259,7 @@ public class TrafficMapTile {
 
         out.write((byte) (edge.points == null ? 0 : edge.points.size()));
 
-        for (int i = 0; i < edge.points.size(); i++) {
+        for (int i = 0; edge.points != null && i < edge.points.size(); i++) {
             int[] c = (int[]) edge.points.elementAt(i);
             write(out, c[0], pointSize);
             write(out, c[1], pointSize);
@@ -272,6 +273,7 @@ public class TrafficMapTile {
             int size = prepareEdge(edge, dlat, dlon);
             if (edge.points != null && edge.points.size() != 0) {
                 if (edge.points.size() < 2) {
+                    restorePoints(edge, dlat, dlon);
                     edges.removeElementAt(i);
                     i--;
                 } else {
@@ -292,7 +294,7 @@ public class TrafficMapTile {
     private static int prepareEdge(TrafficTileEdge edge, int dlat, int dlon) {
         int maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE;
         int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE;
-        for (int i = 0; i < edge.points.size(); i++) {
+        for (int i = 0; edge.points != null && i < edge.points.size(); i++) {
             int[] c = (int[]) edge.points.elementAt(i);
             c[0] -= dlat;
             c[1] -= dlon;
@@ -302,6 +304,14 @@ public class TrafficMapTile {
             minY = Math.min(minY, c[1]);
         }
         return Math.max(getSize(maxX, minX), getSize(maxY, minY));
+    }
+
+    private static void restorePoints(TrafficTileEdge edge, int dlat, int dlon) {
+        for (int i = 0; edge.points != null && i < edge.points.size(); i++) {
+            int[] c = (int[]) edge.points.elementAt(i);
+            c[0] += dlat;
+            c[1] += dlon;
+        }
     }
 
     public static void write(ByteArrayOutputStream out, int v, int size) {
