@@ -1,6 +1,5 @@
 package com.fenvovel.j2me.server.navmap;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public class NavMapClientConfig
 {
 	protected static Category logger = Category.getInstance(
         NavMapClientConfig.class);
-    private static final String CONFIG_FILE = "/config" + File.separator + "navmap-client.xml";
+    private static final String CONFIG_FILE = "/config" + "/" + "navmap-client.xml";
     private static final String SERVER_CONFIG_ROOT = "servers";
     private static final String SERVER_TIMEOUT_KEY = "server_timeout";
     private static final String SOCKET_CREATE_TIMEOUT_KEY = "socket_create_timeout";
@@ -80,7 +79,7 @@ public class NavMapClientConfig
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setValidating(false);
 
-        // Only the three checked exceptions are logged here. A NumberFormatException from any
+        // The three checked exceptions are logged and rethrown unchecked. A NumberFormatException from any
         // Integer or Double attribute escapes the static initializer, so the class fails to
         // initialize. The same happens when the resource is absent, because DocumentBuilder.parse
         // rejects a null stream.
@@ -135,14 +134,17 @@ public class NavMapClientConfig
         catch (SAXException e)
         {
             logger.fatal("SAXException when parsing configuration file:"+e.getMessage(), e);
+            throw new RuntimeException("SAXException when parsing configuration file:"+e.getMessage(), e);
         }
         catch (IOException e)
         {
             logger.fatal("IOException when parsing configuration file:"+e.getMessage(), e);
+            throw new RuntimeException("IOException when parsing configuration file:"+e.getMessage(), e);
         }
         catch (ParserConfigurationException e)
         {
             logger.fatal("ParserConfigurationException when parsing configuration file:"+e.getMessage(), e);
+            throw new RuntimeException("ParserConfigurationException when parsing configuration file:"+e.getMessage(), e);
         }
     }
     
