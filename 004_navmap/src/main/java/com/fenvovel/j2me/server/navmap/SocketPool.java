@@ -81,9 +81,9 @@ public class SocketPool{
         // -1 is caught below before the next round would use it.
         port = createSocketConnection(serverIP,port,i);
         if(port == -1){
-          // Only slots before i can be open. On failure the pool is abandoned, and the server is
+          // Only slots up to i can be open. On failure the pool is abandoned, and the server is
           // then served by single sockets.
-          for(int j=0;j<i;j++)
+          for(int j=0;j<=i;j++)
             try{
               if(socketPool[j] != null)
                 socketPool[j].close();
