@@ -35,6 +35,7 @@ public class SocketPoolJob implements Job{
         if(port == -1)
         {
           logger.debug("socket created failed.");
+          closeSocket(handlerID);
           return;
         }
       }
@@ -61,11 +62,12 @@ public class SocketPoolJob implements Job{
             logger.debug("create connection again:"+port);
             if(port != -1)
               continue;
-            else
-              return ;
+            closeSocket(handlerID);
+            return ;
           }
           else
           {
+            closeSocket(handlerID);
             return;
           }
         }
