@@ -174,6 +174,14 @@ public class NavigationJobsTest {
     }
 
     @Test
+    public void extraEdgesOfAnUnknownRouteIdFail() throws Exception {
+        String min = "4085550147";
+        route(min);
+        TxNode response = send(min, 38, new String[] {"99", "0", "1"}, 37.37, -121.92, 10);
+        assertEquals(32, response.childAt(0).valueAt(0)); // no edges of another route sent as 64
+    }
+
+    @Test
     public void deviationOnAndOffRoute31() throws Exception {
         String min = "4085550139";
         long id = route(min);
