@@ -182,6 +182,13 @@ public class NavigationJobsTest {
     }
 
     @Test
+    public void decimatedRouteOfAnUnknownRouteIdRepliesCannotCalculate() throws Exception {
+        String min = "4085550146";
+        route(min);
+        assertEquals(69, send(min, 202, new String[] {"99"}, 37.37, -121.92, 10).valueAt(2));
+    }
+
+    @Test
     public void deviationOnAndOffRoute31() throws Exception {
         String min = "4085550139";
         long id = route(min);
