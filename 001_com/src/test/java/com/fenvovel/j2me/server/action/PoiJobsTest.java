@@ -108,6 +108,11 @@ public class PoiJobsTest {
     }
 
     @Test
+    public void poiSearchWithANonNumericRadiusRepliesAnError() throws Exception {
+        assertEquals(65, send(26, new String[] {"star", "0", "near", "1", "10", "0"}, MURPHY.toTxNode()).valueAt(2));
+    }
+
+    @Test
     public void poiSearchSendsTheCategoryTreeToAClientWithAnotherVersion() throws Exception {
         TxNode response = dispatch(26, new String[] {"star", "0", "8000", "1", "10", "0"}, MURPHY.toTxNode(), "0", false);
         assertEquals(81, Requests.reply(response, 26).valueAt(2)); // no search, only the tree
