@@ -229,6 +229,19 @@ public class NavigationJobsTest {
         }
     }
 
+    /** 1055 standalone: a route image request without a height is answered with the map error. */
+    @Test
+    public void standaloneRouteImageWithoutHeightFails() throws Exception {
+        setStandalone(true);
+        try {
+            TxNode image = send("4085550146", 55, new String[] {"176"}, 37.37, -121.92, 10);
+            assertEquals(65, image.valueAt(2));
+            assertTrue(image.msgAt(0).length() > 0);
+        } finally {
+            setStandalone(false);
+        }
+    }
+
     /** Issue 21.3, both settings: an off-route check 54 s (fix time) after a reroute reroutes again. */
     @Test
     public void secondRerouteAfter54Seconds31() throws Exception {
