@@ -103,7 +103,8 @@ public class PoiJobsTest {
         assertEquals("Red Rock Coffee;Starbucks;", brands(city));
         TxNode zip = send(26, new String[] {"", "0", "8000", "4", "1", "0"}, stop(0, 0, "", "", "", "94103").toTxNode());
         assertEquals(1, zip.valueAt(3)); // one more POI in 94103 beyond the page
-        assertEquals(74, send(26, new String[] {"", "0", "8000", "4", "10", "0"}, stop(0, 0, "", "", "", "").toTxNode())
+        // a zip search without a zip: the finder's invalid-parameter status is a failure, not an empty result
+        assertEquals(65, send(26, new String[] {"", "0", "8000", "4", "10", "0"}, stop(0, 0, "", "", "", "").toTxNode())
                 .valueAt(2));
     }
 
