@@ -93,6 +93,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void loginWithAnEmptyPositionSucceeds() throws Exception {
+        BillingStandIn.setPaidForTests(true);
+        String[] msgs = LOGIN_MSGS.clone();
+        msgs[4] = "";
+        msgs[5] = "";
+        TxNode verizon = us(1, msgs, "4085560005", "Verizon", "J2ME", "");
+        assertEquals(64, child(verizon, 0, 1).valueAt(2));
+    }
+
+    @Test
     public void loginCnRegionAndOldClients() throws Exception {
         CrossAuthManager.getInstance().setCurrentRegion("CN");
         UserManagerImp.signIn("13800560001", "1234", "1");
