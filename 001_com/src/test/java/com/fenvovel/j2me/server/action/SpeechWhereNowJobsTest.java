@@ -170,6 +170,14 @@ public class SpeechWhereNowJobsTest {
     }
 
     @Test
+    public void speechStreetNamesKeepEveryMatch() throws Exception {
+        TxNode streets = send(speech(401, 1, "audio/amr", "W Evelyn Ave|W Washington Ave", sunnyvale()), JOHN).childAt(0);
+        assertEquals(2, streets.childrenSize());
+        assertEquals("W Evelyn Ave", Stop.fromTxNode(streets.childAt(0).childAt(0)).firstLine);
+        assertEquals("W Washington Ave", Stop.fromTxNode(streets.childAt(1).childAt(0)).firstLine);
+    }
+
+    @Test
     public void whereNowLogin() throws Exception {
         TxNode ok = send(509, new String[] {MIN, "1234"}, JOHN);
         assertEquals(64, ok.valueAt(2));
