@@ -12,8 +12,16 @@ import com.fenvovel.j2me.server.infrastructure.impl.SingletonXmlActionMapping;
 import com.fenvovel.j2me.server.test.Requests;
 import com.fenvovel.j2me.server.util.BrowserUtil;
 import com.fenvovel.j2me.server.util.ResourceLoader;
+import com.fenvovel.server.socket.CHandler;
+import com.fenvovel.server.socket.StreamingPipeJob;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.FutureTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -149,6 +157,44 @@ public class SpeechWhereNowJobsTest {
             useHttp(true);
             map420(DSRAction20.class);
             DSRThreadLocal.clean();
+        }
+    }
+
+    @Test
+    public void streamingPortKeepsAStreamsChunksAndAnswersTheRequestAfterAnUnfinishedOne() throws Exception {
+        TxNode[] actions = {speech(501, 0, "audio/amr", "Starb", null), speech(501, 1, null, "ucks", null),
+                speech(501, 0, "audio/amr", "Peets", null), Requests.action(7, null)};
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (int i = 0; i < actions.length; i++) {
+            for (int j = 0; i % 2 == 0 && j < JOHN.childrenSize(); j++) {
+                actions[i].addChild(JOHN.childAt(j)); // the first chunk of a stream carries the user
+            }
+            TxNode request = new TxNode();
+            request.addChild(actions[i]);
+            byte[] body = TxNode.toByteArray(request, "UTF-8");
+            frames.write(new byte[] {(byte) body.length, (byte) (body.length >> 8), (byte) (body.length >> 16), 1});
+            frames.write(body);
+        }
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        try (ServerSocket ss = new ServerSocket(0, 1, lo); Socket client = new Socket(lo, ss.getLocalPort())) {
+            send(7, null, null); // loads the action mapping before 420 is bound
+            map420(StreamingDSRAction.class);
+            StreamingPipeJob job = new StreamingPipeJob(ss.accept(), new CHandler());
+            new Thread(new FutureTask<Void>(() -> { job.doIt(0); return null; })).start();
+            client.setSoTimeout(20000);
+            client.getOutputStream().write(frames.toByteArray());
+            client.shutdownOutput();
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            TxNode[] replies = new TxNode[2]; // none for the unfinished streams' chunks
+            for (int i = 0; i < replies.length; i++) {
+                byte[] reply = new byte[Integer.reverseBytes(in.readInt())]; // 4-byte little-endian length
+                in.readFully(reply);
+                replies[i] = TxNode.fromByteArray(reply, 0, "UTF-8");
+            }
+            assertEquals("STARBUCKS", Requests.reply(replies[0], 420).childAt(0).childAt(0).msgAt(0));
+            assertEquals("true", Requests.reply(replies[1], 7).msgAt(0));
+        } finally {
+            map420(DSRAction20.class);
         }
     }
 
