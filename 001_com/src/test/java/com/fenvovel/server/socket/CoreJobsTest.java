@@ -185,6 +185,18 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void httpJobReadsAContentLengthWithoutASpaceAfterTheColon() throws Exception {
+        byte[] body = TxNode.toByteArray(heartbeat());
+        byte[] head = ("POST /cserver HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length:" + body.length + "\r\n\r\n").getBytes();
+        byte[] request = Arrays.copyOf(head, head.length + body.length);
+        System.arraycopy(body, 0, request, head.length, body.length);
+        String text = new String(exchange(s -> new HttpJob(s, new CHandler()), request), "ISO-8859-1");
+        assertTrue(text, text.startsWith("HTTP/1.1 200 OK"));
+        byte[] reply = text.substring(text.indexOf("\r\n\r\n") + 4).getBytes("ISO-8859-1");
+        assertEquals("true", Requests.reply(TxNode.fromByteArray(reply, 0), 7).msgAt(0));
+    }
+
+    @Test
     public void gpsEncryptHandlerTurnsTriplesIntoOffsetPairs() throws Exception {
         TxNode req = new TxNode();
         for (long v : new long[] {3737000, -12197000, 12345600, 4071000, -7400000, 99999900, 1}) {
