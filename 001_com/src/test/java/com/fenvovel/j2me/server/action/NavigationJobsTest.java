@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvovel.j2me.datatypes.DecimatedRoute;
+import com.fenvovel.j2me.datatypes.Edge;
 import com.fenvovel.j2me.datatypes.GpsData;
 import com.fenvovel.j2me.datatypes.Route;
 import com.fenvovel.j2me.datatypes.RouteSegment;
@@ -171,6 +173,21 @@ public class NavigationJobsTest {
 
         TxNode unknown = send(min, 35, new String[] {"2", "0", "2", "99", "0", "0"}, 37.37, -121.92, 10);
         assertTrue(unknown.msgAt(0).startsWith("Get extra audio error."));
+    }
+
+    /** A long last leg west: the decimated route (202) still ends at the destination. */
+    @Test
+    public void decimatedRouteEndsAtAFarDestination() throws Exception {
+        String min = "4085550150";
+        TxNode reply = send(min, 33, new String[] {"90", "1", "", "0"}, 37.37, -121.92, 10,
+                stop("1 Main Street", "Santa Clara", 37.40, -124.0, true));
+        assertEquals(64, reply.valueAt(2));
+        TxNode decimated = send(min, 202, new String[] {String.valueOf(reply.childAt(0).valueAt(1))}, 37.37, -121.92, 10);
+        assertEquals(64, decimated.valueAt(2));
+        Edge edge = DecimatedRoute.fromByteArray(decimated.getBinData()).segmentAt(0).edges[0];
+        int last = edge.getPointSize() - 1;
+        assertEquals(3740000, edge.getLat(last), 64);
+        assertEquals(-12400000, edge.getLon(last), 64);
     }
 
     @Test
