@@ -136,12 +136,15 @@ public final class ProtoACE40RegionTemplate extends AbstractOutputWriter {
                         InputReader subIn = new InputReader(bytes, unknownTagHandler);
                         int subFieldNumber = -1;
                         boolean subHandled = true;
-                        // Reading of one element stops at the first field number that
-                        // ProtoACE40TemplateFields.populateBuilderWithField reports as not
-                        // handled, and the end of the data counts as one.
+                        // Reads fields until a field number of 0 or less ends the nested
+                        // message. As in parseFields, the content of a field number
+                        // ProtoACE40TemplateFields does not handle is read and dropped.
                         while (subHandled) {
                             subFieldNumber = getNextFieldNumber(subIn);
-                            subHandled = ProtoACE40TemplateFields.populateBuilderWithField(subIn, subBuilder, subFieldNumber);
+                            subHandled = subFieldNumber > 0;
+                            if (subHandled && !ProtoACE40TemplateFields.populateBuilderWithField(subIn, subBuilder, subFieldNumber)) {
+                                subIn.getPreviousTagDataTypeAndReadContent();
+                            }
                         }
 
                         bytes = null;

@@ -102,18 +102,23 @@ public final class ProtoACE40TemplateFields extends AbstractOutputWriter {
             InputReader field1Reader = new InputReader(field1Data, unknownTagHandler);
             int subField1 = -1;
 
-            // read nested fields until an end or unknown tag
+            // Reads fields until a field number of 0 or less ends the nested message. As
+            // in parseFields, the content of a field number ProtoACE40TemplateField does
+            // not handle is read and dropped.
             boolean isDone;
-            for(isDone = true; isDone; isDone = ProtoACE40TemplateField.populateBuilderWithField(field1Reader, field1Builder, getNextFieldNumber(field1Reader))) {
-               ;
+            for(subField1 = getNextFieldNumber(field1Reader); subField1 > 0; subField1 = getNextFieldNumber(field1Reader)) {
+               isDone = ProtoACE40TemplateField.populateBuilderWithField(field1Reader, field1Builder, subField1);
+               if (!isDone) {
+                  field1Reader.getPreviousTagDataTypeAndReadContent();
+               }
             }
 
             // Drops references to this element's bytes and reader before the next element is
             // decoded, so they can be reclaimed early.
             field1Data = null;
             field1Reader = null;
-            // The element holds only the fields read before the loop stopped. An unknown field
-            // ends decoding of that element, and fields after it are not read.
+            // The element holds the fields read up to the end of its bytes. An unknown field
+            // is skipped, and decoding of that element continues after it.
             builder.addElementField(field1Builder.build());
          }
          break;

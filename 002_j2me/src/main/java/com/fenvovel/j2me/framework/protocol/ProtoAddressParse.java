@@ -283,11 +283,16 @@ public final class ProtoAddressParse extends AbstractOutputWriter {
 	                subBuilder = ProtoStop.newBuilder();
 	                InputReader subInput = new InputReader(bytes, unknownTagHandler);
 	                int subFieldNumber = -1;
-	                // The initial -1 is always replaced before use. The loop ends at the first
-	                // field number for which ProtoStop.populateBuilderWithField returns false.
+	                // Reads fields until a field number of 0 or less ends the nested message.
+	                // As in parseFields, the content of a field number ProtoStop does not
+	                // handle is read and dropped. The initial -1 is always replaced before
+	                // use.
 	                do {
 	                     subFieldNumber = getNextFieldNumber(subInput);
-	                } while (ProtoStop.populateBuilderWithField(subInput, subBuilder, subFieldNumber));
+	                     if (subFieldNumber > 0 && !ProtoStop.populateBuilderWithField(subInput, subBuilder, subFieldNumber)) {
+	                         subInput.getPreviousTagDataTypeAndReadContent();
+	                     }
+	                } while (subFieldNumber > 0);
 	                
 	                // Drop references to the packet bytes and its reader.
 	                bytes = null;

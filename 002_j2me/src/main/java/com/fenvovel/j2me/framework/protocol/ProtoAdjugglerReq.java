@@ -159,9 +159,15 @@ public final class ProtoAdjugglerReq extends AbstractOutputWriter {
                         unknownTagHandler);
                 int t = -1;
                 boolean unfinished = true;
-                // Runs until ProtoAdsType.populateBuilderWithField returns false.
+                // Reads fields until a field number of 0 or less ends the nested message.
+                // As in parseFields, the content of a field number ProtoAdsType does not
+                // handle is read and dropped.
                 while(unfinished){
-                		unfinished = ProtoAdsType.populateBuilderWithField(reader, builder1, getNextFieldNumber(reader));
+                		t = getNextFieldNumber(reader);
+                		unfinished = t > 0;
+                		if (unfinished && !ProtoAdsType.populateBuilderWithField(reader, builder1, t)) {
+                			reader.getPreviousTagDataTypeAndReadContent();
+                		}
                 }
                 ProtoAdsType value = builder1.build();
                 builder.addElementAdsType(value);

@@ -160,9 +160,15 @@ public final class ProtoAdjugglerResp extends AbstractOutputWriter {
                         unknownTagHandler);
                 int t = -1;
                 boolean unfinished = true;
-                // Repeats until ProtoAdsResults.populateBuilderWithField returns false.
+                // Reads fields until a field number of 0 or less ends the nested message.
+                // As in parseFields, the content of a field number ProtoAdsResults does
+                // not handle is read and dropped.
                 while(unfinished){
-                		unfinished = ProtoAdsResults.populateBuilderWithField(reader, builder1, getNextFieldNumber(reader));
+                		t = getNextFieldNumber(reader);
+                		unfinished = t > 0;
+                		if (unfinished && !ProtoAdsResults.populateBuilderWithField(reader, builder1, t)) {
+                			reader.getPreviousTagDataTypeAndReadContent();
+                		}
                 }
                 ProtoAdsResults value = builder1.build();
                 builder.addElementResult(value);

@@ -557,12 +557,15 @@ public final class ProtoAdsBasicResp extends AbstractOutputWriter {
                     InputReader subMessagereader = new InputReader(subMessageInBytes, unknownTagHandler);
                     int localFieldNumber = -1;
                     boolean moreMessageType = true;
-                    // Stops as soon as ProtoStop.populateBuilderWithField returns false. Unlike
-                    // parseFields there is no skip step, so nothing after that point in the
-                    // sub-message is read.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoStop does not
+                    // handle is read and dropped.
                     while (moreMessageType) {
                         localFieldNumber = getNextFieldNumber(subMessagereader);
-                        moreMessageType = ProtoStop.populateBuilderWithField(subMessagereader, subMessageBuilder, localFieldNumber);
+                        moreMessageType = localFieldNumber > 0;
+                        if (moreMessageType && !ProtoStop.populateBuilderWithField(subMessagereader, subMessageBuilder, localFieldNumber)) {
+                            subMessagereader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     builder.setAddress(subMessageBuilder.build());
                 }

@@ -225,9 +225,13 @@ extends AbstractOutputWriter
                
                while (!nestedDone0)
                {
-                  // Runs until ProtoBasePoi.populateBuilderWithField returns false. Unlike
-                  // parseFields, an unhandled tag ends the nested read instead of being skipped.
-                  nestedDone0 = !ProtoBasePoi.populateBuilderWithField(tempNestedBase0, tempBuilder0, getNextFieldNumber(tempNestedBase0));
+                  // Reads fields until a field number of 0 or less ends the nested message. As
+                  // in parseFields, the content of a field number ProtoBasePoi does not handle
+                  // is read and dropped.
+                  int nestedTag0 = getNextFieldNumber(tempNestedBase0);
+                  nestedDone0 = nestedTag0 <= 0;
+                  if (!nestedDone0 && !ProtoBasePoi.populateBuilderWithField(tempNestedBase0, tempBuilder0, nestedTag0))
+                     tempNestedBase0.getPreviousTagDataTypeAndReadContent();
                }
                
                com.fenvovel.j2me.framework.protocol.ProtoBasePoi builderEntity0 = tempBuilder0.build();

@@ -139,14 +139,17 @@ public final class ProtoAudioElement
           // This nested reader uses this class's unknown tag handler, not ProtoAudioMessage's.
           InputReader subInputReader = new InputReader(data, unknownTagHandler);
 
-          // read nested fields until one is not recognised
+          // Reads fields until a field number of 0 or less ends the nested message. As in
+          // parseFields, the content of a field number ProtoAudioMessage does not handle
+          // is read and dropped.
           boolean needReadNexField = true;
           int nextFieldNumber = -1;
-          // Unlike parseFields, an unhandled field here is not skipped: nothing after it in this
-          // nested message is read.
           while (needReadNexField) {
             nextFieldNumber = getNextFieldNumber(subInputReader);
-            needReadNexField = ProtoAudioMessage.populateBuilderWithField(subInputReader, subBuilder, nextFieldNumber);
+            needReadNexField = nextFieldNumber > 0;
+            if (needReadNexField && !ProtoAudioMessage.populateBuilderWithField(subInputReader, subBuilder, nextFieldNumber)) {
+              subInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           builder.setMessage(subBuilder.build());
         }
@@ -165,7 +168,10 @@ public final class ProtoAudioElement
           int nextFieldNumber = -1;
           while (needReadNexField) {
             nextFieldNumber = getNextFieldNumber(subInputReader);
-            needReadNexField = ProtoAudioRule.populateBuilderWithField(subInputReader, subBuilder, nextFieldNumber);
+            needReadNexField = nextFieldNumber > 0;
+            if (needReadNexField && !ProtoAudioRule.populateBuilderWithField(subInputReader, subBuilder, nextFieldNumber)) {
+              subInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           builder.setRule(subBuilder.build());
         }

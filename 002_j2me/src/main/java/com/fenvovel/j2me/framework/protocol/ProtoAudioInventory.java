@@ -186,14 +186,17 @@ public final class ProtoAudioInventory
           // This nested reader uses this class's unknown tag handler, not ProtoAudioData's.
           InputReader subInputReader = new InputReader(data, unknownTagHandler);
 
-          // read nested fields until one is not recognised
+          // Reads fields until a field number of 0 or less ends the nested message. As in
+          // parseFields, the content of a field number ProtoAudioData does not handle is
+          // read and dropped.
           boolean needReadNexField = true;
           int nextFieldNumber = -1;
-          // Stops at the first field number ProtoAudioData does not handle, and a field number of
-          // 0 or less also lands there. Any bytes of this entry after that point are not read.
           while (needReadNexField) {
             nextFieldNumber = getNextFieldNumber(subInputReader);
-            needReadNexField = ProtoAudioData.populateBuilderWithField(subInputReader, subBuilder, nextFieldNumber);
+            needReadNexField = nextFieldNumber > 0;
+            if (needReadNexField && !ProtoAudioData.populateBuilderWithField(subInputReader, subBuilder, nextFieldNumber)) {
+              subInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           builder.addElementAudioData(subBuilder.build());
         }

@@ -141,12 +141,15 @@ public final class ProtoAudioMessage extends AbstractOutputWriter {
                     // block.
                     int fieldNumberInfo = -1;
                     boolean done = false;
-                    // Stops at the first field number ProtoResourceInfo does not accept, including
-                    // the end-of-data value. Fields after such a number in the same entry are not
-                    // read.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoResourceInfo does not
+                    // handle is read and dropped.
                     while (!done) {
                         fieldNumberInfo = getNextFieldNumber(nestedReader);
-                        done = ProtoResourceInfo.populateBuilderWithField(nestedReader, infoBuilder, fieldNumberInfo) == false;
+                        done = fieldNumberInfo <= 0;
+                        if (!done && !ProtoResourceInfo.populateBuilderWithField(nestedReader, infoBuilder, fieldNumberInfo)) {
+                            nestedReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     nestedReader = null;
                     fieldNumberInfo = 0;
@@ -165,7 +168,10 @@ public final class ProtoAudioMessage extends AbstractOutputWriter {
                     boolean done = false;
                     while (!done) {
                         fieldNumberElements = getNextFieldNumber(nestedReader);
-                        done = ProtoAudioElement.populateBuilderWithField(nestedReader, elementsBuilder, fieldNumberElements) == false;
+                        done = fieldNumberElements <= 0;
+                        if (!done && !ProtoAudioElement.populateBuilderWithField(nestedReader, elementsBuilder, fieldNumberElements)) {
+                            nestedReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     nestedReader = null;
                     fieldNumberElements = 0;

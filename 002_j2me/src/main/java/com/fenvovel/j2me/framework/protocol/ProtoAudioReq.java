@@ -102,11 +102,15 @@ public final class ProtoAudioReq extends AbstractOutputWriter {
                     // This local hides the class constant of the same name inside this block.
                     int fieldNumberMissingAudio = -1;
                     boolean done = false;
-                    // Ends at the first field number ProtoMissingAudio does not accept, which
-                    // includes end of data. Later fields in the same entry are not read.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoMissingAudio does
+                    // not handle is read and dropped.
                     while (!done) {
                         fieldNumberMissingAudio = getNextFieldNumber(nestedReader);
-                        done = ProtoMissingAudio.populateBuilderWithField(nestedReader, missingAudioBuilder, fieldNumberMissingAudio) == false;
+                        done = fieldNumberMissingAudio <= 0;
+                        if (!done && !ProtoMissingAudio.populateBuilderWithField(nestedReader, missingAudioBuilder, fieldNumberMissingAudio)) {
+                            nestedReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     nestedReader = null;
                     fieldNumberMissingAudio = 0;

@@ -166,11 +166,15 @@ public final class ProtoAudioResp extends AbstractOutputWriter {
                     // This local hides the class constant of the same name inside this block.
                     int fieldNumberAudioData = -1;
                     boolean done = false;
-                    // Stops at the first field number ProtoAudioData does not accept, including
-                    // the end-of-data value. Fields after it in the same entry are not read.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoAudioData does not
+                    // handle is read and dropped.
                     while (!done) {
                         fieldNumberAudioData = getNextFieldNumber(nestedReader);
-                        done = ProtoAudioData.populateBuilderWithField(nestedReader, audioDataBuilder, fieldNumberAudioData) == false;
+                        done = fieldNumberAudioData <= 0;
+                        if (!done && !ProtoAudioData.populateBuilderWithField(nestedReader, audioDataBuilder, fieldNumberAudioData)) {
+                            nestedReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     nestedReader = null;
                     fieldNumberAudioData = 0;

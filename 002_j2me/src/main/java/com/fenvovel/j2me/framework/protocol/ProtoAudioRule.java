@@ -146,11 +146,15 @@ public final class ProtoAudioRule extends AbstractOutputWriter {
                     // This local hides the class constant of the same name inside this block.
                     int fieldNumberElements = -1;
                     boolean done = false;
-                    // Stops at the first field number ProtoAudioElement does not accept, including
-                    // end of data. Later fields in the same entry are not read.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoAudioElement does not
+                    // handle is read and dropped.
                     while (!done) {
                         fieldNumberElements = getNextFieldNumber(nestedReader);
-                        done = ProtoAudioElement.populateBuilderWithField(nestedReader, elementsBuilder, fieldNumberElements) == false;
+                        done = fieldNumberElements <= 0;
+                        if (!done && !ProtoAudioElement.populateBuilderWithField(nestedReader, elementsBuilder, fieldNumberElements)) {
+                            nestedReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     nestedReader = null;
                     fieldNumberElements = 0;

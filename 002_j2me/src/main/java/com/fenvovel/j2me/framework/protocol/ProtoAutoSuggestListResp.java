@@ -237,14 +237,18 @@ public final class ProtoAutoSuggestListResp extends AbstractOutputWriter
                InputReader subReader = new InputReader( data, unknownTagHandler );
                int subFieldNumber = -1;
                boolean subFieldFound = true;
-               // Reads an item's fields until ProtoSuggestItem.populateBuilderWithField returns
-               // false. Unlike parseFields, nothing is skipped here, so any bytes after the
-               // rejected field stay unread.
+               // Reads fields until a field number of 0 or less ends the nested message. As in
+               // parseFields, the content of a field number ProtoSuggestItem does not handle is
+               // read and dropped.
                while (subFieldFound)
                {
                   subFieldNumber = getNextFieldNumber( subReader );
-                  subFieldFound = com.fenvovel.j2me.framework.protocol.ProtoSuggestItem.populateBuilderWithField(
-                     subReader, subBuilder, subFieldNumber );
+                  subFieldFound = subFieldNumber > 0;
+                  if (subFieldFound && !com.fenvovel.j2me.framework.protocol.ProtoSuggestItem.populateBuilderWithField(
+                     subReader, subBuilder, subFieldNumber ))
+                  {
+                     subReader.getPreviousTagDataTypeAndReadContent();
+                  }
                }
                // Drops the raw item bytes before the next item is parsed, so they can be
                // collected.

@@ -378,10 +378,14 @@ public final class ProtoBasePoi
                     while (hasNext)
                     {
                         int nestedFieldNumber = getNextFieldNumber(nestedReader);    // Get the next field
-                        // The loop ends at the first field number ProtoBizPoi does not handle;
-                        // that field is not skipped, so anything after it in the element is left
-                        // unread.
-                        hasNext = ProtoBizPoi.populateBuilderWithField(nestedReader, barBizPoiBuilder, nestedFieldNumber);
+                        // Reads fields until a field number of 0 or less ends the nested
+                        // message. As in parseFields, the content of a field number ProtoBizPoi
+                        // does not handle is read and dropped.
+                        hasNext = nestedFieldNumber > 0;
+                        if (hasNext && !ProtoBizPoi.populateBuilderWithField(nestedReader, barBizPoiBuilder, nestedFieldNumber))
+                        {
+                            nestedReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     barArray = null;
                     nestedReader = null;
@@ -405,7 +409,11 @@ public final class ProtoBasePoi
                     while (hasNext)
                     {
                         int nestedFieldNumber = getNextFieldNumber(nestedReader);    // Get the next field
-                        hasNext = ProtoBasePoiExtraInfo.populateBuilderWithField(nestedReader, barBasePoiExtraInfoBuilder, nestedFieldNumber);
+                        hasNext = nestedFieldNumber > 0;
+                        if (hasNext && !ProtoBasePoiExtraInfo.populateBuilderWithField(nestedReader, barBasePoiExtraInfoBuilder, nestedFieldNumber))
+                        {
+                            nestedReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     barArray = null;
                     nestedReader = null;
@@ -426,7 +434,11 @@ public final class ProtoBasePoi
                     while (hasNext)
                     {
                         int nestedFieldNumber = getNextFieldNumber(nestedReader);    // Get the next field
-                        hasNext = ProtoLocalAppInfo.populateBuilderWithField(nestedReader, barLocalAppInfoBuilder, nestedFieldNumber);
+                        hasNext = nestedFieldNumber > 0;
+                        if (hasNext && !ProtoLocalAppInfo.populateBuilderWithField(nestedReader, barLocalAppInfoBuilder, nestedFieldNumber))
+                        {
+                            nestedReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     barArray = null;
                     nestedReader = null;

@@ -375,12 +375,16 @@ public final class ProtoBasePoiExtraInfo extends AbstractOutputWriter {
           InputReader nestedInput = new InputReader(data, unknownTagHandler);
           int nestedTag = -1;
           boolean hasNestedTags = true;
-          // Stops at the first tag that ProtoProperty.populateBuilderWithField does not handle,
-          // and that includes the end of the element's data. Anything after that point in the
-          // element is not read.
+          // Reads fields until a field number of 0 or less ends the nested message. As in
+          // parseFields, the content of a field number ProtoProperty does not handle is read
+          // and dropped.
           while (hasNestedTags) {
-            boolean filled = ProtoProperty.populateBuilderWithField(nestedInput, elementBuilder, getNextFieldNumber(nestedInput));
-            if (filled) {
+            nestedTag = getNextFieldNumber(nestedInput);
+            if (nestedTag > 0) {
+              boolean filled = ProtoProperty.populateBuilderWithField(nestedInput, elementBuilder, nestedTag);
+              if (!filled) {
+                nestedInput.getPreviousTagDataTypeAndReadContent();
+              }
               continue;
             }
             hasNestedTags = false;

@@ -332,11 +332,15 @@ public final class ProtoBillBoardAds extends AbstractOutputWriter {
 			InputReader nestedInput = new InputReader(bytes, unknownTagHandler);
 			int nestedFieldNumber = -1;
 			boolean nestedFieldFound = true;
-			// Nested reading stops at the first field number that
-			// ProtoGeoFence.populateBuilderWithField reports as not handled.
+			// Reads fields until a field number of 0 or less ends the nested message. As
+			// in parseFields, the content of a field number ProtoGeoFence does not handle
+			// is read and dropped.
 			while (nestedFieldFound) {
 			    nestedFieldNumber = getNextFieldNumber(nestedInput);
-			    nestedFieldFound = ProtoGeoFence.populateBuilderWithField(nestedInput, nestedBuilder, nestedFieldNumber);
+			    nestedFieldFound = nestedFieldNumber > 0;
+			    if (nestedFieldFound && !ProtoGeoFence.populateBuilderWithField(nestedInput, nestedBuilder, nestedFieldNumber)) {
+			        nestedInput.getPreviousTagDataTypeAndReadContent();
+			    }
 			}
 			bytes = null;
 			nestedInput = null;

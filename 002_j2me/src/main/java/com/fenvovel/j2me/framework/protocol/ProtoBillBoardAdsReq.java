@@ -163,11 +163,15 @@ public final class ProtoBillBoardAdsReq extends AbstractOutputWriter {
 			InputReader nestedInput = new InputReader(bytes, unknownTagHandler);
 			int nestedFieldNumber = -1;
 			boolean nestedFieldFound = true;
-			// Reading one point stops at the first field number that
-			// ProtoPoint.populateBuilderWithField reports as not handled.
+			// Reads fields until a field number of 0 or less ends the nested message. As
+			// in parseFields, the content of a field number ProtoPoint does not handle is
+			// read and dropped.
 			while (nestedFieldFound) {
 			    nestedFieldNumber = getNextFieldNumber(nestedInput);
-			    nestedFieldFound = ProtoPoint.populateBuilderWithField(nestedInput, nestedBuilder, nestedFieldNumber);
+			    nestedFieldFound = nestedFieldNumber > 0;
+			    if (nestedFieldFound && !ProtoPoint.populateBuilderWithField(nestedInput, nestedBuilder, nestedFieldNumber)) {
+			        nestedInput.getPreviousTagDataTypeAndReadContent();
+			    }
 			}
 			bytes = null;
 			nestedInput = null;

@@ -218,9 +218,9 @@ public final class ProtoBillBoardAdsResp extends AbstractOutputWriter {
           boolean found3 = false;
 
           found3 = true;
-          // Ends at the first field ProtoBillBoardAds.populateBuilderWithField returns false for,
-          // including the end of the buffer. Unlike parseFields, it does not skip that field's
-          // content, so nothing after it in that element is read.
+          // Ends at the end of the buffer, when the field number is 0 or less. As in parseFields,
+          // the content of any field number ProtoBillBoardAds does not handle is skipped and
+          // reading continues.
           while (found3) {
 
             atag3 = getNextFieldNumber(reader3);
@@ -232,6 +232,10 @@ public final class ProtoBillBoardAdsResp extends AbstractOutputWriter {
                     .protocol
                     .ProtoBillBoardAds
                     .populateBuilderWithField(reader3, builder3, atag3);
+            if (!found3 && atag3 > 0) {
+              reader3.getPreviousTagDataTypeAndReadContent();
+              found3 = true;
+            }
           }
 
           atag3 = 0;

@@ -633,10 +633,15 @@ public final class ProtoBizPoi extends AbstractOutputWriter {
                     InputReader messageReader = new InputReader(message, unknownTagHandler);
                     int tag = -1;
                     boolean populatedInner = true;
-                    // Keeps reading nested fields for as long as
-                    // ProtoStop.populateBuilderWithField returns true.
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number ProtoStop
+                    // does not handle is read and dropped.
                     while (populatedInner) {
-                        populatedInner = ProtoStop.populateBuilderWithField(messageReader, Builder, getNextFieldNumber(messageReader));
+                        tag = getNextFieldNumber(messageReader);
+                        populatedInner = tag > 0;
+                        if (populatedInner && !ProtoStop.populateBuilderWithField(messageReader, Builder, tag)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     builder.setAddress(Builder.build());
                 }

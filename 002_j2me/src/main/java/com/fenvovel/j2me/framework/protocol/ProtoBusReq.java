@@ -296,12 +296,15 @@ public final class ProtoBusReq extends AbstractOutputWriter {
 					
 					boolean done = false;
 					int subNumber = -1;
-					// Ends the first time ProtoStop.populateBuilderWithField reports a field as
-					// not found.
+					// Reads fields until a field number of 0 or less ends the nested message.
+					// As in parseFields, the content of a field number ProtoStop does not
+					// handle is read and dropped.
 					while(!done) {
-						boolean subFound = ProtoStop.populateBuilderWithField(subInput, innerBuilder, getNextFieldNumber(subInput));
-						if(!subFound) {
+						subNumber = getNextFieldNumber(subInput);
+						if(subNumber <= 0) {
 							done = true;
+						} else if(!ProtoStop.populateBuilderWithField(subInput, innerBuilder, subNumber)) {
+							subInput.getPreviousTagDataTypeAndReadContent();
 						}
 					}
 					
@@ -323,9 +326,11 @@ public final class ProtoBusReq extends AbstractOutputWriter {
 					boolean done = false;
 					int subNumber = -1;
 					while(!done) {
-						boolean subFound = ProtoStop.populateBuilderWithField(subInput, innerBuilder, getNextFieldNumber(subInput));
-						if(!subFound) {
+						subNumber = getNextFieldNumber(subInput);
+						if(subNumber <= 0) {
 							done = true;
+						} else if(!ProtoStop.populateBuilderWithField(subInput, innerBuilder, subNumber)) {
+							subInput.getPreviousTagDataTypeAndReadContent();
 						}
 					}
 					

@@ -231,12 +231,15 @@ public final class ProtoBusResp extends AbstractOutputWriter {
 					
 					boolean done = false;
 					int subNumber = -1;
-					// Stops the first time ProtoMultiBusRoute.populateBuilderWithField reports a
-					// field as not found.
+					// Reads fields until a field number of 0 or less ends the nested message. As
+					// in parseFields, the content of a field number ProtoMultiBusRoute does not
+					// handle is read and dropped.
 					while(!done) {
-						boolean subFound = ProtoMultiBusRoute.populateBuilderWithField(subInput, innerBuilder, getNextFieldNumber(subInput));
-						if(!subFound) {
+						subNumber = getNextFieldNumber(subInput);
+						if(subNumber <= 0) {
 							done = true;
+						} else if(!ProtoMultiBusRoute.populateBuilderWithField(subInput, innerBuilder, subNumber)) {
+							subInput.getPreviousTagDataTypeAndReadContent();
 						}
 					}
 					

@@ -266,10 +266,15 @@ public final class ProtoBusRouteSegment extends AbstractOutputWriter {
 
                     int nestedNextFieldNumber = -1;
                     boolean nestedSuccess = true;
-                    // Ends at the first field ProtoPoint.populateBuilderWithField does not take,
-                    // or at the end of the nested bytes.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoPoint does not handle
+                    // is read and dropped.
                     do {
-                        nestedSuccess = ProtoPoint.populateBuilderWithField(nestedInputReader, pointsBuilder, ProtoPoint.getNextFieldNumber(nestedInputReader));
+                        nestedNextFieldNumber = ProtoPoint.getNextFieldNumber(nestedInputReader);
+                        nestedSuccess = nestedNextFieldNumber > 0;
+                        if (nestedSuccess && !ProtoPoint.populateBuilderWithField(nestedInputReader, pointsBuilder, nestedNextFieldNumber)) {
+                            nestedInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     } while (nestedSuccess);
 
                     protoPoints = null;

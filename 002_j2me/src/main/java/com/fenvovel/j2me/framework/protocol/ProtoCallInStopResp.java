@@ -241,7 +241,10 @@ public final class ProtoCallInStopResp extends AbstractOutputWriter {
                     boolean fieldContinue = true;
                     while(fieldContinue){
                         fieldNr = getNextFieldNumber(subInputReader);
-                        fieldContinue = ProtoStopPoiWrapper.populateBuilderWithField(subInputReader, destinationBuilder, fieldNr);
+                        fieldContinue = fieldNr > 0;
+                        if (fieldContinue && !ProtoStopPoiWrapper.populateBuilderWithField(subInputReader, destinationBuilder, fieldNr)) {
+                            subInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     subInputReader = null;
                     byte[] destinationBytes2 = null;
@@ -260,7 +263,10 @@ public final class ProtoCallInStopResp extends AbstractOutputWriter {
                     boolean fieldContinue = true;
                     while(fieldContinue){
                         fieldNr = getNextFieldNumber(subInputReader);
-                        fieldContinue = ProtoStopPoiWrapper.populateBuilderWithField(subInputReader, viaPointsBuilder, fieldNr);
+                        fieldContinue = fieldNr > 0;
+                        if (fieldContinue && !ProtoStopPoiWrapper.populateBuilderWithField(subInputReader, viaPointsBuilder, fieldNr)) {
+                            subInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     subInputReader = null;
                     byte[] viaPointsBytes2 = null;

@@ -166,8 +166,14 @@ public final  class ProtoCheckMspStatusResp extends AbstractOutputWriter
 					// Each nested payload gets its own reader over just its bytes, so parsing
 					// cannot run into the outer message.
 					InputReader tmpInputReader = new InputReader(byteArray, unknownTagHandler);
-					// Fill the nested builder until no more known fields are found
-					while(ProtoMspStatusInfo.populateBuilderWithField(tmpInputReader, tmpBuilder, getNextFieldNumber(tmpInputReader)));
+					// Reads fields until a field number of 0 or less ends the nested
+					// message. As in parseFields, the content of a field number
+					// ProtoMspStatusInfo does not handle is read and dropped.
+					for(int nestedFieldNumber = getNextFieldNumber(tmpInputReader); nestedFieldNumber > 0; nestedFieldNumber = getNextFieldNumber(tmpInputReader)) {
+						if (!ProtoMspStatusInfo.populateBuilderWithField(tmpInputReader, tmpBuilder, nestedFieldNumber)) {
+							tmpInputReader.getPreviousTagDataTypeAndReadContent();
+						}
+					}
 					byteArray = null;
 					tmpInputReader = null;
 					builder.setMspStatusInfo(tmpBuilder.build());

@@ -391,8 +391,13 @@ public final class ProtoCheckSelectedDeviationReq extends AbstractOutputWriter {
             InputReader nestedMessageInput = new InputReader(bytesArray, unknownTagHandler);
             int nestedMessageFieldNumber = -1;
 
-            // reads nested fields until one is not recognised (or the input ends)
-            for(boolean fieldPopulated = true; fieldPopulated; fieldPopulated = ProtoStop.populateBuilderWithField(nestedMessageInput, nestedMessageBuilder, getNextFieldNumber(nestedMessageInput))) {
+            // Reads fields until a field number of 0 or less ends the nested message. As
+            // in parseFields, the content of a field number ProtoStop does not handle is
+            // read and dropped.
+            for(int nestedFieldNumber = getNextFieldNumber(nestedMessageInput); nestedFieldNumber > 0; nestedFieldNumber = getNextFieldNumber(nestedMessageInput)) {
+                if (!ProtoStop.populateBuilderWithField(nestedMessageInput, nestedMessageBuilder, nestedFieldNumber)) {
+                    nestedMessageInput.getPreviousTagDataTypeAndReadContent();
+                }
             }
 
             byte[] bytesArray_dest = null;

@@ -98,12 +98,15 @@ public final class ProtoClientSettingData extends AbstractOutputWriter {
                     int tmpFieldNumber = -1;
                     boolean isTmpPopulated = true;
 
-                    // This loop ends at the first field number
-                    // ProtoProperty.populateBuilderWithField rejects, so unknown fields inside an
-                    // element are not skipped.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoProperty does not handle
+                    // is read and dropped.
                     while(isTmpPopulated ) {
                         tmpFieldNumber = getNextFieldNumber(tmpInputReader);
-                        isTmpPopulated = ProtoProperty.populateBuilderWithField(tmpInputReader, tmpBuilder, tmpFieldNumber);
+                        isTmpPopulated = tmpFieldNumber > 0;
+                        if (isTmpPopulated && !ProtoProperty.populateBuilderWithField(tmpInputReader, tmpBuilder, tmpFieldNumber)) {
+                            tmpInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     tmpInputReader = null;
                     tmpFieldNumber = -1;

@@ -102,12 +102,15 @@ public final class ProtoCombinationSyncResourceReq extends AbstractOutputWriter
                 final InputReader syncResourceInfoInput = new InputReader(syncResourceInfoResult, unknownTagHandler);
                 int syncResourceInfoData = -1;
                 boolean syncResourceInfoMatchedField = true;
-                // Fields of one element are read until
-                // ProtoSyncResourceInfo.populateBuilderWithField reports no match.
-                // syncResourceInfoData stays -1 inside the loop, so only that result or an
-                // exception ends it.
+                // Reads fields until a field number of 0 or less ends the nested message.
+                // As in parseFields, the content of a field number ProtoSyncResourceInfo
+                // does not handle is read and dropped.
                 while (syncResourceInfoData != 0 && syncResourceInfoMatchedField) {
-                    syncResourceInfoMatchedField = ProtoSyncResourceInfo.populateBuilderWithField(syncResourceInfoInput, syncResourceInfoBuilder, getNextFieldNumber(syncResourceInfoInput));
+                    syncResourceInfoData = getNextFieldNumber(syncResourceInfoInput);
+                    syncResourceInfoMatchedField = syncResourceInfoData > 0;
+                    if (syncResourceInfoMatchedField && !ProtoSyncResourceInfo.populateBuilderWithField(syncResourceInfoInput, syncResourceInfoBuilder, syncResourceInfoData)) {
+                        syncResourceInfoInput.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
 
                 syncResourceInfoData = 0;

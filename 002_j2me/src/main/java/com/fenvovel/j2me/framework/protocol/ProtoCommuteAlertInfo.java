@@ -355,14 +355,17 @@ public final class ProtoCommuteAlertInfo extends AbstractOutputWriter {
             InputReader readerOrigin_1 = new InputReader(data_1, unknownTagHandler);
             ProtoStop.Builder builderOrigin_1 = ProtoStop.newBuilder();
 
-            // The -1 is overwritten before first use. The loop ends at the first field number that
-            // ProtoStop.populateBuilderWithField reports as unhandled, and that includes the
-            // end-of-input number.
+            // Reads fields until a field number of 0 or less ends the nested message. As in
+            // parseFields, the content of a field number ProtoStop does not handle is read and
+            // dropped.
             int fieldNumberOrigin_1 = -1;
             boolean isFieldHandledOrigin_1 = true;
             while (isFieldHandledOrigin_1) {
                 fieldNumberOrigin_1 = getNextFieldNumber(readerOrigin_1);
-                isFieldHandledOrigin_1 = ProtoStop.populateBuilderWithField(readerOrigin_1, builderOrigin_1, fieldNumberOrigin_1);
+                isFieldHandledOrigin_1 = fieldNumberOrigin_1 > 0;
+                if (isFieldHandledOrigin_1 && !ProtoStop.populateBuilderWithField(readerOrigin_1, builderOrigin_1, fieldNumberOrigin_1)) {
+                    readerOrigin_1.getPreviousTagDataTypeAndReadContent();
+                }
             }
             builder.setOrigin(builderOrigin_1.build());
         }
@@ -379,7 +382,10 @@ public final class ProtoCommuteAlertInfo extends AbstractOutputWriter {
             boolean isFieldHandledDest_2 = true;
             while (isFieldHandledDest_2) {
                 fieldNumberDest_2 = getNextFieldNumber(readerDest_2);
-                isFieldHandledDest_2 = ProtoStop.populateBuilderWithField(readerDest_2, builderDest_2, fieldNumberDest_2);
+                isFieldHandledDest_2 = fieldNumberDest_2 > 0;
+                if (isFieldHandledDest_2 && !ProtoStop.populateBuilderWithField(readerDest_2, builderDest_2, fieldNumberDest_2)) {
+                    readerDest_2.getPreviousTagDataTypeAndReadContent();
+                }
             }
             builder.setDest(builderDest_2.build());
         }
@@ -395,7 +401,10 @@ public final class ProtoCommuteAlertInfo extends AbstractOutputWriter {
             boolean isFieldHandledFreq_3 = true;
             while (isFieldHandledFreq_3) {
                 fieldNumberFreq_3 = getNextFieldNumber(readerFreq_3);
-                isFieldHandledFreq_3 = ProtoCommuteAlertFrequency.populateBuilderWithField(readerFreq_3, builderFreq_3, fieldNumberFreq_3);
+                isFieldHandledFreq_3 = fieldNumberFreq_3 > 0;
+                if (isFieldHandledFreq_3 && !ProtoCommuteAlertFrequency.populateBuilderWithField(readerFreq_3, builderFreq_3, fieldNumberFreq_3)) {
+                    readerFreq_3.getPreviousTagDataTypeAndReadContent();
+                }
             }
             builder.setFreq(builderFreq_3.build());
         }
@@ -413,7 +422,10 @@ public final class ProtoCommuteAlertInfo extends AbstractOutputWriter {
             boolean isFieldHandledPref_4 = true;
             while (isFieldHandledPref_4) {
                 fieldNumberPref_4 = getNextFieldNumber(readerPref_4);
-                isFieldHandledPref_4 = ProtoCommuteAlertPreference.populateBuilderWithField(readerPref_4, builderPref_4, fieldNumberPref_4);
+                isFieldHandledPref_4 = fieldNumberPref_4 > 0;
+                if (isFieldHandledPref_4 && !ProtoCommuteAlertPreference.populateBuilderWithField(readerPref_4, builderPref_4, fieldNumberPref_4)) {
+                    readerPref_4.getPreviousTagDataTypeAndReadContent();
+                }
             }
             builder.setPref(builderPref_4.build());
         }
@@ -432,7 +444,10 @@ public final class ProtoCommuteAlertInfo extends AbstractOutputWriter {
             boolean isFieldHandledTime_6 = true;
             while (isFieldHandledTime_6) {
                 fieldNumberTime_6 = getNextFieldNumber(readerTime_6);
-                isFieldHandledTime_6 = ProtoCommuteAlertTime.populateBuilderWithField(readerTime_6, builderTime_6, fieldNumberTime_6);
+                isFieldHandledTime_6 = fieldNumberTime_6 > 0;
+                if (isFieldHandledTime_6 && !ProtoCommuteAlertTime.populateBuilderWithField(readerTime_6, builderTime_6, fieldNumberTime_6)) {
+                    readerTime_6.getPreviousTagDataTypeAndReadContent();
+                }
             }
             builder.setTime(builderTime_6.build());
         }

@@ -99,10 +99,15 @@ public final class ProtoCommuteAlertReq extends net.jarlehansen.protobuf.javame.
 				
 				int nestedFieldNumber = -1;
 				boolean hasNextField = true;
-				// An element is decoded until its populateBuilderWithField returns false. Unlike
-				// parseFields, nothing is skipped here.
+				// Reads fields until a field number of 0 or less ends the nested message. As in
+				// parseFields, the content of a field number ProtoCommuteAlertInfo does not
+				// handle is read and dropped.
 				while (hasNextField) {
-					hasNextField = ProtoCommuteAlertInfo.populateBuilderWithField(nestedInputReader, nestedBuilder, getNextFieldNumber(nestedInputReader));
+					nestedFieldNumber = getNextFieldNumber(nestedInputReader);
+					hasNextField = nestedFieldNumber > 0;
+					if (hasNextField && !ProtoCommuteAlertInfo.populateBuilderWithField(nestedInputReader, nestedBuilder, nestedFieldNumber)) {
+						nestedInputReader.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				nestedInputReader = null;
 				data = null;

@@ -274,10 +274,15 @@ public final class ProtoCommuteAlertTrafficSummary extends AbstractOutputWriter 
 
                     int nestedTag = -1;
                     boolean nestedIsMatch = true;
-                    // Stops at the first tag ProtoTrafficSegment.populateBuilderWithField reports
-                    // as unmatched; the segment is built from the fields read up to then.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoTrafficSegment does not
+                    // handle is read and dropped.
                     while (nestedIsMatch) {
-                        nestedIsMatch = ProtoTrafficSegment.populateBuilderWithField(nestedInput, nestedBuilder, getNextFieldNumber(nestedInput));
+                        nestedTag = getNextFieldNumber(nestedInput);
+                        nestedIsMatch = nestedTag > 0;
+                        if (nestedIsMatch && !ProtoTrafficSegment.populateBuilderWithField(nestedInput, nestedBuilder, nestedTag)) {
+                            nestedInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     Object processedNestedValue = null;

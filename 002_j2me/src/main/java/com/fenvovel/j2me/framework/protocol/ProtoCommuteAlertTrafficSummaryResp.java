@@ -238,11 +238,15 @@ public final class ProtoCommuteAlertTrafficSummaryResp extends AbstractOutputWri
                     InputReader localReader = new InputReader(tempArray, ProtoCommuteAlertTrafficSummaryResp.unknownTagHandler);
                     boolean localDone = false;
                     int tag = -1;
-                    // The loop ends only when ProtoStop.populateBuilderWithField returns false, so
-                    // the end-of-data field number must fall into its rejected case.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     while (!localDone) {
                         tag = getNextFieldNumber(localReader);
-                        localDone = !ProtoStop.populateBuilderWithField(localReader, localBuilder, tag);
+                        localDone = tag <= 0;
+                        if (!localDone && !ProtoStop.populateBuilderWithField(localReader, localBuilder, tag)) {
+                            localReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     localReader = null;
                     tempArray = null;
@@ -263,7 +267,10 @@ public final class ProtoCommuteAlertTrafficSummaryResp extends AbstractOutputWri
                     int tag = -1;
                     while (!localDone) {
                         tag = getNextFieldNumber(localReader);
-                        localDone = !ProtoStop.populateBuilderWithField(localReader, localBuilder, tag);
+                        localDone = tag <= 0;
+                        if (!localDone && !ProtoStop.populateBuilderWithField(localReader, localBuilder, tag)) {
+                            localReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     localReader = null;
                     tempArray = null;
@@ -286,7 +293,10 @@ public final class ProtoCommuteAlertTrafficSummaryResp extends AbstractOutputWri
                     int tag = -1;
                     while (!localDone) {
                         tag = getNextFieldNumber(localReader);
-                        localDone = !ProtoCommuteAlertTrafficSummary.populateBuilderWithField(localReader, localBuilder, tag);
+                        localDone = tag <= 0;
+                        if (!localDone && !ProtoCommuteAlertTrafficSummary.populateBuilderWithField(localReader, localBuilder, tag)) {
+                            localReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     localReader = null;
                     tempArray = null;

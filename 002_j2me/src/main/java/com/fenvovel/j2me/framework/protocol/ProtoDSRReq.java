@@ -187,10 +187,15 @@ public final class ProtoDSRReq extends AbstractOutputWriter {
                     InputReader _signal_input = new InputReader(_signal_byte, unknownTagHandler);
                     int _signal_fieldnumber = -1;
                     boolean continueWhileLoop = true;
-                    // Parsing of one signal stops the first time
-                    // ProtoDSRSignal.populateBuilderWithField returns false.
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number
+                    // ProtoDSRSignal does not handle is read and dropped.
                     while (continueWhileLoop) {
-                        continueWhileLoop = ProtoDSRSignal.populateBuilderWithField(_signal_input, _signal_builder, getNextFieldNumber(_signal_input));
+                        _signal_fieldnumber = getNextFieldNumber(_signal_input);
+                        continueWhileLoop = _signal_fieldnumber > 0;
+                        if (continueWhileLoop && !ProtoDSRSignal.populateBuilderWithField(_signal_input, _signal_builder, _signal_fieldnumber)) {
+                            _signal_input.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     Object _signal_key = null;
                     Object _signal_value = null;

@@ -226,11 +226,15 @@ public final class ProtoDSRResp extends AbstractOutputWriter {
                 InputReader promptItemReader = new InputReader(objByte, unknownTagHandler);
                 int nestedField = -1;
                 boolean foundField = true;
-                // Reading one element ends when ProtoPromptItem.populateBuilderWithField returns
-                // false. Unlike parseFields, this loop does not skip that field's content.
+                // Reads fields until a field number of 0 or less ends the nested message. As in
+                // parseFields, the content of a field number ProtoPromptItem does not handle is
+                // read and dropped.
                 while (foundField) {
                     nestedField = getNextFieldNumber(promptItemReader);
-                    foundField = ProtoPromptItem.populateBuilderWithField(promptItemReader, promptItemBuilder, nestedField);
+                    foundField = nestedField > 0;
+                    if (foundField && !ProtoPromptItem.populateBuilderWithField(promptItemReader, promptItemBuilder, nestedField)) {
+                        promptItemReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 nestedField = -1;
                 promptItemReader = null;
@@ -249,7 +253,10 @@ public final class ProtoDSRResp extends AbstractOutputWriter {
                 boolean foundField = true;
                 while (foundField) {
                     nestedField = getNextFieldNumber(resultReader);
-                    foundField = ProtoDSRResult.populateBuilderWithField(resultReader, resultBuilder, nestedField);
+                    foundField = nestedField > 0;
+                    if (foundField && !ProtoDSRResult.populateBuilderWithField(resultReader, resultBuilder, nestedField)) {
+                        resultReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 nestedField = -1;
                 resultReader = null;

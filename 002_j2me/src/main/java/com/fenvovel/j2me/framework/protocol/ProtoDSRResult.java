@@ -183,7 +183,10 @@ public final class ProtoDSRResult extends AbstractOutputWriter {
                 boolean foundField = true;
                 while (foundField) {
                     nestedField = getNextFieldNumber(parseReader);
-                    foundField = ProtoParse.populateBuilderWithField(parseReader, parseBuilder, nestedField);
+                    foundField = nestedField > 0;
+                    if (foundField && !ProtoParse.populateBuilderWithField(parseReader, parseBuilder, nestedField)) {
+                        parseReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 nestedField = -1;
                 parseReader = null;

@@ -363,12 +363,15 @@ public final class ProtoDecimateRouteWithSegment extends AbstractOutputWriter {
               InputReader reader = new net.jarlehansen.protobuf.javame.input.InputReader(bytes, unknownTagHandler);
               int subUpdatedFieldNumber = -1;
               boolean fieldValueFound = true;
-              // Stops at the first field number that ProtoRouteSegment.populateBuilderWithField
-              // does not accept. Unlike parseFields, nothing is skipped here, so the segment is
-              // built only from the fields read up to that point.
+              // Reads fields until a field number of 0 or less ends the nested message. As in
+              // parseFields, the content of a field number ProtoRouteSegment does not handle is
+              // read and dropped.
               while (fieldValueFound) {
                   subUpdatedFieldNumber = getNextFieldNumber(reader);
-                  fieldValueFound = ProtoRouteSegment.populateBuilderWithField(reader, newBuilder, subUpdatedFieldNumber);
+                  fieldValueFound = subUpdatedFieldNumber > 0;
+                  if (fieldValueFound && !ProtoRouteSegment.populateBuilderWithField(reader, newBuilder, subUpdatedFieldNumber)) {
+                      reader.getPreviousTagDataTypeAndReadContent();
+                  }
               }
 
               // Drops the references to this segment's bytes and reader before the next segment is

@@ -193,14 +193,17 @@ public final class ProtoDecimatedMultiRouteReq extends AbstractOutputWriter {
                     InputReader reader_destStop = new InputReader(messageBytes, unknownTagHandler);
 
                     boolean notFinished = true;
-                    // Stops at the first tag ProtoStop.populateBuilderWithField does not handle.
-                    // Tag numbers of 0 or less are passed on unchanged, and unhandled content is
-                    // not consumed here as it is in parseFields.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     while (notFinished) {
                         // Overwrites the tagNumber parameter; nothing after the loop in this case
                         // reads it.
                         tagNumber = ProtoDecimatedMultiRouteReq.getNextFieldNumber(reader_destStop);
-                        notFinished = ProtoStop.populateBuilderWithField(reader_destStop, builder_destStop, tagNumber);
+                        notFinished = tagNumber > 0;
+                        if (notFinished && !ProtoStop.populateBuilderWithField(reader_destStop, builder_destStop, tagNumber)) {
+                            reader_destStop.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     reader_destStop = null;

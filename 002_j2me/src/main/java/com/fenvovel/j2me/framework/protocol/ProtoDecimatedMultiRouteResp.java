@@ -168,13 +168,17 @@ public final class ProtoDecimatedMultiRouteResp extends AbstractOutputWriter {
                     InputReader reader_decimateRoutes = new InputReader(messageBytes, unknownTagHandler);
 
                     boolean notFinished = true;
-                    // Stops at the first tag ProtoDecimateRoute.populateBuilderWithField does not
-                    // handle, without consuming that tag's content.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoDecimateRoute does not
+                    // handle is read and dropped.
                     while (notFinished) {
                         // Overwrites the tagNumber parameter; nothing after the loop in this case
                         // reads it.
                         tagNumber = ProtoDecimatedMultiRouteResp.getNextFieldNumber(reader_decimateRoutes);
-                        notFinished = ProtoDecimateRoute.populateBuilderWithField(reader_decimateRoutes, builder_decimateRoutes, tagNumber);
+                        notFinished = tagNumber > 0;
+                        if (notFinished && !ProtoDecimateRoute.populateBuilderWithField(reader_decimateRoutes, builder_decimateRoutes, tagNumber)) {
+                            reader_decimateRoutes.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     reader_decimateRoutes = null;

@@ -247,11 +247,15 @@ public final class ProtoDecimatedMultiRouteWithSegmentReq extends AbstractOutput
                     // inside this loop.
                     int fieldNumberDestStop = -1;
                     boolean success = true;
-                    // Ends only when ProtoStop.populateBuilderWithField returns false. The end of
-                    // the embedded bytes must also yield such a number for the loop to stop.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     while (success) {
                         fieldNumberDestStop = getNextFieldNumber(inputDestStop);
-                        success = ProtoStop.populateBuilderWithField(inputDestStop, builderDestStop, fieldNumberDestStop);
+                        success = fieldNumberDestStop > 0;
+                        if (success && !ProtoStop.populateBuilderWithField(inputDestStop, builderDestStop, fieldNumberDestStop)) {
+                            inputDestStop.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     // Drops the references so this element's bytes can be reclaimed before the
                     // next one is parsed.

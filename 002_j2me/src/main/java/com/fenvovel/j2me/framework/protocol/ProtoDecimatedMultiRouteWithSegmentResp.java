@@ -208,11 +208,15 @@ public final class ProtoDecimatedMultiRouteWithSegmentResp extends AbstractOutpu
                     // of the same name inside this loop.
                     int fieldNumberDecimateRoutes = -1;
                     boolean success = true;
-                    // Ends only when the nested populateBuilderWithField returns false, which must
-                    // also happen at the end of the embedded bytes.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoDecimateRouteWithSegment
+                    // does not handle is read and dropped.
                     while (success) {
                         fieldNumberDecimateRoutes = getNextFieldNumber(inputDecimateRoutes);
-                        success = ProtoDecimateRouteWithSegment.populateBuilderWithField(inputDecimateRoutes, builderDecimateRoutes, fieldNumberDecimateRoutes);
+                        success = fieldNumberDecimateRoutes > 0;
+                        if (success && !ProtoDecimateRouteWithSegment.populateBuilderWithField(inputDecimateRoutes, builderDecimateRoutes, fieldNumberDecimateRoutes)) {
+                            inputDecimateRoutes.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     // Drops the references so this element's bytes can be reclaimed before the
                     // next one is parsed.

@@ -123,10 +123,15 @@ public final class ProtoDynamicAudio extends AbstractOutputWriter {
 					final Object handler2 = null;
 					final Object handlers2 = null;
 					boolean moreToParse = true;
-					// Parsing of one segment continues only while
-					// ProtoSegmentAudio.populateBuilderWithField returns true.
+					// Reads fields until a field number of 0 or less ends the nested
+					// message. As in parseFields, the content of a field number
+					// ProtoSegmentAudio does not handle is read and dropped.
 					while(moreToParse) {
-						moreToParse = ProtoSegmentAudio.populateBuilderWithField(inputReader2, b2, getNextFieldNumber(inputReader2));
+						int nestedTag = getNextFieldNumber(inputReader2);
+						moreToParse = nestedTag > 0;
+						if (moreToParse && !ProtoSegmentAudio.populateBuilderWithField(inputReader2, b2, nestedTag)) {
+							inputReader2.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					builder.addElementSegmentAudios(b2.build());
 				}

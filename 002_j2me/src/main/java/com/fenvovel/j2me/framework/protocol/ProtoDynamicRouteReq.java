@@ -390,14 +390,18 @@ public final class ProtoDynamicRouteReq extends AbstractOutputWriter
                 // Reassigning the parameter only reuses the local. The switch has already chosen
                 // this case, and the return value depends only on fieldFound.
                 fieldNumber = -1;
-                // The loop stops at the first false result. Any bytes after that point in this
-                // nested entry are not read.
+                // Reads fields until a field number of 0 or less ends the nested message. As
+                // in parseFields, the content of a field number ProtoStop does not handle is
+                // read and dropped.
                 boolean stillEvaluatingFields = true;
-                // Read nested fields until an unknown field or the end is reached
                 while (stillEvaluatingFields)
                 {
                     fieldNumber = getNextFieldNumber(nestedReader);
-                    stillEvaluatingFields = ProtoStop.populateBuilderWithField(nestedReader, innerBuilder, fieldNumber);
+                    stillEvaluatingFields = fieldNumber > 0;
+                    if (stillEvaluatingFields && !ProtoStop.populateBuilderWithField(nestedReader, innerBuilder, fieldNumber))
+                    {
+                        nestedReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
 
                 ProtoStop currentPoint = innerBuilder.build();

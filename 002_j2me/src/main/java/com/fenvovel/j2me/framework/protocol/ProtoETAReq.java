@@ -154,14 +154,18 @@ public final class ProtoETAReq extends AbstractOutputWriter
                 ProtoETAReqItem.Builder innerBuilder = ProtoETAReqItem.newBuilder();
                 InputReader nestedReader = new InputReader(currentNestedMessage, unknownTagHandler);
                 fieldNumber = -1;
-                // The loop ends at the first false from ProtoETAReqItem.populateBuilderWithField.
-                // Later fields in that entry are left unread.
+                // Reads fields until a field number of 0 or less ends the nested message. As in
+                // parseFields, the content of a field number ProtoETAReqItem does not handle is
+                // read and dropped.
                 boolean stillEvaluatingFields = true;
-                // Read nested fields until an unknown field or the end is reached
                 while (stillEvaluatingFields)
                 {
                     fieldNumber = getNextFieldNumber(nestedReader);
-                    stillEvaluatingFields = ProtoETAReqItem.populateBuilderWithField(nestedReader, innerBuilder, fieldNumber);
+                    stillEvaluatingFields = fieldNumber > 0;
+                    if (stillEvaluatingFields && !ProtoETAReqItem.populateBuilderWithField(nestedReader, innerBuilder, fieldNumber))
+                    {
+                        nestedReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
 
                 ProtoETAReqItem currentPoint = innerBuilder.build();

@@ -251,12 +251,15 @@ public final class ProtoETAResp extends AbstractOutputWriter {
 					int nextTag = -1;
 					boolean cleDone = false;
 
-					// read nested fields until one is not recognized
+					// Reads fields until a field number of 0 or less ends the nested
+					// message. As in parseFields, the content of a field number
+					// ProtoETAResult does not handle is read and dropped.
 					while (!cleDone) {
-						// The loop also stops at the end of the nested bytes, because a field
-						// number of 0 or less falls to the default case and returns false. Fields
-						// after an unrecognized one are not read.
-						cleDone = !ProtoETAResult.populateBuilderWithField(cleReader, cleBuilder, getNextFieldNumber(cleReader));
+						nextTag = getNextFieldNumber(cleReader);
+						cleDone = nextTag <= 0;
+						if (!cleDone && !ProtoETAResult.populateBuilderWithField(cleReader, cleBuilder, nextTag)) {
+							cleReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					final ProtoETAResult cleRpt = cleBuilder.build();
 					builder.addElementEtaResults(cleRpt);

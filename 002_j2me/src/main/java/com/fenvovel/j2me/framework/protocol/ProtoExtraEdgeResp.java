@@ -371,13 +371,17 @@ public final class ProtoExtraEdgeResp extends AbstractOutputWriter {
                     byte[] messageData = (byte[]) data.elementAt(i);
                     ProtoMapSection.Builder mapSectionBuilder = ProtoMapSection.newBuilder();
                     InputReader messageReader = new InputReader(messageData, unknownTagHandler);
-                    // The loop ends the first time ProtoMapSection.populateBuilderWithField
-                    // returns false. Bytes left in messageData after that point are not read.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoMapSection does
+                    // not handle is read and dropped.
                     int nextFieldNumber = -1;
                     boolean shallContinue = true;
                     while (shallContinue) {
                         nextFieldNumber = getNextFieldNumber(messageReader);
-                        shallContinue = ProtoMapSection.populateBuilderWithField(messageReader, mapSectionBuilder, nextFieldNumber);
+                        shallContinue = nextFieldNumber > 0;
+                        if (shallContinue && !ProtoMapSection.populateBuilderWithField(messageReader, mapSectionBuilder, nextFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     // Drops the references so each section's bytes can be reclaimed before the

@@ -129,12 +129,15 @@ public final class ProtoFeedback extends AbstractOutputWriter
           InputReader internalInputReader = new InputReader(array, unknownTagHandler);
           int internalNumber = -1;
           boolean internalDone = true;
-          // Stops at the first number the item does not recognise, including the end-of-data
-          // value. Unlike parseFields, that field is not skipped, and nothing after it in the item
-          // is read.
+          // Reads fields until a field number of 0 or less ends the nested message. As in
+          // parseFields, the content of a field number ProtoFeedbackItem does not handle is read
+          // and dropped.
           while (internalDone) {
             internalNumber = getNextFieldNumber(internalInputReader);
-            internalDone = ProtoFeedbackItem.populateBuilderWithField(internalInputReader, internalBuilder, internalNumber);
+            internalDone = internalNumber > 0;
+            if (internalDone && !ProtoFeedbackItem.populateBuilderWithField(internalInputReader, internalBuilder, internalNumber)) {
+              internalInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           internalNumber = -1;
           internalInputReader = null;

@@ -129,11 +129,15 @@ public final class ProtoFeedbackGroup extends AbstractOutputWriter
           InputReader internalInputReader = new InputReader(array, unknownTagHandler);
           int internalNumber = -1;
           boolean internalDone = true;
-          // Ends the nested feedback at the first number ProtoFeedback does not recognise, or at
-          // the end of data. The remainder of that feedback's bytes is not read.
+          // Reads fields until a field number of 0 or less ends the nested message. As in
+          // parseFields, the content of a field number ProtoFeedback does not handle is read and
+          // dropped.
           while (internalDone) {
             internalNumber = getNextFieldNumber(internalInputReader);
-            internalDone = ProtoFeedback.populateBuilderWithField(internalInputReader, internalBuilder, internalNumber);
+            internalDone = internalNumber > 0;
+            if (internalDone && !ProtoFeedback.populateBuilderWithField(internalInputReader, internalBuilder, internalNumber)) {
+              internalInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           internalNumber = -1;
           internalInputReader = null;

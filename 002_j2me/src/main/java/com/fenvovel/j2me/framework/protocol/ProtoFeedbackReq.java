@@ -239,10 +239,15 @@ public final class ProtoFeedbackReq extends AbstractOutputWriter {
                 InputReader subReader6 = new InputReader(bytes, unknownTagHandler);
                 boolean subHandled7 = true;
                 int subFieldNumber8 = -1;
-                // Ends once populateBuilderWithField meets a field number it has no case for,
-                // which is also how the end of the bytes stops the loop.
+                // Reads fields until a field number of 0 or less ends the nested message. As
+                // in parseFields, the content of a field number ProtoNavigationContext does
+                // not handle is read and dropped.
                 while (subHandled7) {
-                    subHandled7 = ProtoNavigationContext.populateBuilderWithField(subReader6, subBuilder5, getNextFieldNumber(subReader6));
+                    subFieldNumber8 = getNextFieldNumber(subReader6);
+                    subHandled7 = subFieldNumber8 > 0;
+                    if (subHandled7 && !ProtoNavigationContext.populateBuilderWithField(subReader6, subBuilder5, subFieldNumber8)) {
+                        subReader6.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 bytes = null;
                 subReader6 = null;

@@ -195,11 +195,17 @@ public final class ProtoFeedbackSaveReq extends AbstractOutputWriter
                 InputReader subReader13 = new InputReader( bytes, unknownTagHandler );
                 boolean subHandled14 = true;
                 int subFieldNumber15 = -1;
-                // Stops at the first field number the nested class has no case for. The end of the
-                // bytes ends the loop the same way.
+                // Reads fields until a field number of 0 or less ends the nested message. As in
+                // parseFields, the content of a field number ProtoPoiListFeedback does not handle
+                // is read and dropped.
                 while( subHandled14 )
                 {
-                    subHandled14 = ProtoPoiListFeedback.populateBuilderWithField(subReader13, subBuilder12, getNextFieldNumber( subReader13 ));
+                    subFieldNumber15 = getNextFieldNumber( subReader13 );
+                    subHandled14 = subFieldNumber15 > 0;
+                    if (subHandled14 && !ProtoPoiListFeedback.populateBuilderWithField(subReader13, subBuilder12, subFieldNumber15))
+                    {
+                        subReader13.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 bytes = null;
                 subReader13 = null;
@@ -220,7 +226,12 @@ public final class ProtoFeedbackSaveReq extends AbstractOutputWriter
                 int subFieldNumber21 = -1;
                 while( subHandled20 )
                 {
-                    subHandled20 = ProtoPoiDetailFeedback.populateBuilderWithField(subReader19, subBuilder18, getNextFieldNumber( subReader19 ));
+                    subFieldNumber21 = getNextFieldNumber( subReader19 );
+                    subHandled20 = subFieldNumber21 > 0;
+                    if (subHandled20 && !ProtoPoiDetailFeedback.populateBuilderWithField(subReader19, subBuilder18, subFieldNumber21))
+                    {
+                        subReader19.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 bytes = null;
                 subReader19 = null;
@@ -241,7 +252,12 @@ public final class ProtoFeedbackSaveReq extends AbstractOutputWriter
                 int subFieldNumber27 = -1;
                 while( subHandled26 )
                 {
-                    subHandled26 = ProtoGenericFeedback.populateBuilderWithField(subReader25, subBuilder24, getNextFieldNumber( subReader25 ));
+                    subFieldNumber27 = getNextFieldNumber( subReader25 );
+                    subHandled26 = subFieldNumber27 > 0;
+                    if (subHandled26 && !ProtoGenericFeedback.populateBuilderWithField(subReader25, subBuilder24, subFieldNumber27))
+                    {
+                        subReader25.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 bytes = null;
                 subReader25 = null;

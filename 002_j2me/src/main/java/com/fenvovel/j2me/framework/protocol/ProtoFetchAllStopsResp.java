@@ -393,11 +393,17 @@ public final class ProtoFetchAllStopsResp extends AbstractOutputWriter
           InputReader localReader = new InputReader(bytes, unknownTagHandler);
           int fieldNo = -1;
           boolean populatedLocal = true;
-          // Reading one element stops as soon as populateBuilderWithField returns false for that
-          // element's class.
+          // Reads fields until a field number of 0 or less ends the nested message. As in
+          // parseFields, the content of a field number ProtoStopPoiWrapper does not handle is
+          // read and dropped.
           while (populatedLocal)
           {
-            populatedLocal = ProtoStopPoiWrapper.populateBuilderWithField(localReader, localBuilder, getNextFieldNumber(localReader));
+            fieldNo = getNextFieldNumber(localReader);
+            populatedLocal = fieldNo > 0;
+            if (populatedLocal && !ProtoStopPoiWrapper.populateBuilderWithField(localReader, localBuilder, fieldNo))
+            {
+              localReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           ProtoStopPoiWrapper obj = localBuilder.build();
           builder.addElementRecentStops(obj);
@@ -416,7 +422,12 @@ public final class ProtoFetchAllStopsResp extends AbstractOutputWriter
           boolean populatedLocal = true;
           while (populatedLocal)
           {
-            populatedLocal = ProtoStopPoiWrapper.populateBuilderWithField(localReader, localBuilder, getNextFieldNumber(localReader));
+            fieldNo = getNextFieldNumber(localReader);
+            populatedLocal = fieldNo > 0;
+            if (populatedLocal && !ProtoStopPoiWrapper.populateBuilderWithField(localReader, localBuilder, fieldNo))
+            {
+              localReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           ProtoStopPoiWrapper obj = localBuilder.build();
           builder.addElementFavoriteStops(obj);
@@ -435,7 +446,12 @@ public final class ProtoFetchAllStopsResp extends AbstractOutputWriter
           boolean populatedLocal = true;
           while (populatedLocal)
           {
-            populatedLocal = ProtoFavoriteCategory.populateBuilderWithField(localReader, localBuilder, getNextFieldNumber(localReader));
+            fieldNo = getNextFieldNumber(localReader);
+            populatedLocal = fieldNo > 0;
+            if (populatedLocal && !ProtoFavoriteCategory.populateBuilderWithField(localReader, localBuilder, fieldNo))
+            {
+              localReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           ProtoFavoriteCategory obj = localBuilder.build();
           builder.addElementFavoriteCategory(obj);
@@ -456,7 +472,12 @@ public final class ProtoFetchAllStopsResp extends AbstractOutputWriter
           boolean populatedLocal = true;
           while (populatedLocal)
           {
-            populatedLocal = ProtoStop.populateBuilderWithField(localReader, localBuilder, getNextFieldNumber(localReader));
+            fieldNo = getNextFieldNumber(localReader);
+            populatedLocal = fieldNo > 0;
+            if (populatedLocal && !ProtoStop.populateBuilderWithField(localReader, localBuilder, fieldNo))
+            {
+              localReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           ProtoStop obj = localBuilder.build();
           builder.setHomeStops(obj);
@@ -476,7 +497,12 @@ public final class ProtoFetchAllStopsResp extends AbstractOutputWriter
           boolean populatedLocal = true;
           while (populatedLocal)
           {
-            populatedLocal = ProtoStop.populateBuilderWithField(localReader, localBuilder, getNextFieldNumber(localReader));
+            fieldNo = getNextFieldNumber(localReader);
+            populatedLocal = fieldNo > 0;
+            if (populatedLocal && !ProtoStop.populateBuilderWithField(localReader, localBuilder, fieldNo))
+            {
+              localReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           ProtoStop obj = localBuilder.build();
           builder.setWorkStops(obj);

@@ -221,11 +221,15 @@ public final class ProtoGenericFeedback extends AbstractOutputWriter {
                     // consume this message's later fields.
                     InputReader newInput = new InputReader(tmp, unknownTagHandler);
                     int nestedFieldNumber = -1;
-                    // Continues while ProtoStop.populateBuilderWithField accepts the number just
-                    // read, and ends on the first one it returns false for.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     do {
                         nestedFieldNumber = getNextFieldNumber(newInput);
-                    } while (ProtoStop.populateBuilderWithField(newInput, messageBuilder, nestedFieldNumber));
+                        if (nestedFieldNumber > 0 && !ProtoStop.populateBuilderWithField(newInput, messageBuilder, nestedFieldNumber)) {
+                            newInput.getPreviousTagDataTypeAndReadContent();
+                        }
+                    } while (nestedFieldNumber > 0);
                     tmp = null;
                     newInput = null;
                     builder.setCurrentLocation(messageBuilder.build());
@@ -247,7 +251,10 @@ public final class ProtoGenericFeedback extends AbstractOutputWriter {
                     int nestedFieldNumber = -1;
                     do {
                         nestedFieldNumber = getNextFieldNumber(newInput);
-                    } while (ProtoFeedback.populateBuilderWithField(newInput, messageBuilder, nestedFieldNumber));
+                        if (nestedFieldNumber > 0 && !ProtoFeedback.populateBuilderWithField(newInput, messageBuilder, nestedFieldNumber)) {
+                            newInput.getPreviousTagDataTypeAndReadContent();
+                        }
+                    } while (nestedFieldNumber > 0);
                     tmp = null;
                     newInput = null;
                     builder.setFeedback(messageBuilder.build());

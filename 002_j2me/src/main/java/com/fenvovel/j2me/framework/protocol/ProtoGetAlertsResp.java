@@ -180,14 +180,17 @@ public final class ProtoGetAlertsResp extends AbstractOutputWriter {
                             unknownTagHandler);
                     int internalFieldNumber = -1;
                     boolean internalLoaded = true;
-                    // Keeps reading nested fields until
-                    // ProtoCommuteAlertInfo.populateBuilderWithField returns false for a field
-                    // number.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoCommuteAlertInfo
+                    // does not handle is read and dropped.
                     while (internalLoaded) {
                         internalFieldNumber = getNextFieldNumber(internalInput);
-                        internalLoaded = ProtoCommuteAlertInfo
+                        internalLoaded = internalFieldNumber > 0;
+                        if (internalLoaded && !ProtoCommuteAlertInfo
                                 .populateBuilderWithField(internalInput,
-                                        internalBuilder, internalFieldNumber);
+                                        internalBuilder, internalFieldNumber)) {
+                            internalInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     // Clearing these references lets each buffer and reader become unreachable
                     // before the next element is parsed.

@@ -170,15 +170,17 @@ public final class ProtoGetIntersectionsResp extends AbstractOutputWriter {
                 final byte[] stopsBinary = (byte[])(byte[])stopsV.elementAt(i);
                 ProtoStop.Builder stopsBuilder = ProtoStop.newBuilder();
                 InputReader stopsInput = new InputReader(stopsBinary, unknownTagHandler);
-                // Overwritten before first use; the loop always reads a tag first.
+                // Reads fields until a field number of 0 or less ends the nested message.
+                // As in parseFields, the content of a field number ProtoStop does not
+                // handle is read and dropped.
                 int stopsTag = -1;
                 boolean isStopsKnownField = true;
-                // Ends the first time ProtoStop.populateBuilderWithField returns false. Unlike
-                // parseFields, no skip is attempted, so fields after that tag in the element are
-                // not read.
                 while (isStopsKnownField) {
                     stopsTag = getNextFieldNumber(stopsInput);
-                    isStopsKnownField = ProtoStop.populateBuilderWithField(stopsInput, stopsBuilder, stopsTag);
+                    isStopsKnownField = stopsTag > 0;
+                    if (isStopsKnownField && !ProtoStop.populateBuilderWithField(stopsInput, stopsBuilder, stopsTag)) {
+                        stopsInput.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 ProtoStop item = stopsBuilder.build();
                 // Appended in wire order, so stops keep the order they arrived in.

@@ -128,11 +128,15 @@ public final class ProtoGobyEventCategoryCollection extends AbstractOutputWriter
                         InputReader nestedReader = new InputReader(b, unknownTagHandler);
                         int nestedFieldNumber = -1;//Arbitrary initialization
                         boolean nestedSuccess = true;
-                        // Unlike parseFields, an unhandled field number is not skipped here. It
-                        // ends the element, so fields after it in the same element are not read.
+                        // Reads fields until a field number of 0 or less ends the nested
+                        // message. As in parseFields, the content of a field number
+                        // ProtoGobyEventCategory does not handle is read and dropped.
                         while (nestedSuccess) {
                             nestedFieldNumber = getNextFieldNumber(nestedReader);
-                            nestedSuccess = ProtoGobyEventCategory.populateBuilderWithField(nestedReader, ProtoGobyEventCategoryBuilder, nestedFieldNumber);
+                            nestedSuccess = nestedFieldNumber > 0;
+                            if (nestedSuccess && !ProtoGobyEventCategory.populateBuilderWithField(nestedReader, ProtoGobyEventCategoryBuilder, nestedFieldNumber)) {
+                                nestedReader.getPreviousTagDataTypeAndReadContent();
+                            }
                             //If the field number was not populated, assume this was the end of nested reading
                         }
 

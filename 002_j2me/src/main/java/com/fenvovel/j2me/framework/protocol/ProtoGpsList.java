@@ -98,11 +98,15 @@ public final class ProtoGpsList extends AbstractOutputWriter {
                         InputReader nestedReader = new InputReader(b, unknownTagHandler);
                         int nestedFieldNumber = -1;//Arbitrary initialization
                         boolean nestedSuccess = true;
-                        // Unlike parseFields, an unhandled field number is not skipped here. It
-                        // ends the fix, so fields after it in the same element are not read.
+                        // Reads fields until a field number of 0 or less ends the nested
+                        // message. As in parseFields, the content of a field number ProtoGpsFix
+                        // does not handle is read and dropped.
                         while (nestedSuccess) {
                             nestedFieldNumber = getNextFieldNumber(nestedReader);
-                            nestedSuccess = ProtoGpsFix.populateBuilderWithField(nestedReader, ProtoGpsFixBuilder, nestedFieldNumber);
+                            nestedSuccess = nestedFieldNumber > 0;
+                            if (nestedSuccess && !ProtoGpsFix.populateBuilderWithField(nestedReader, ProtoGpsFixBuilder, nestedFieldNumber)) {
+                                nestedReader.getPreviousTagDataTypeAndReadContent();
+                            }
                             //If the field number was not populated, assume this was the end of nested reading
                         }
 

@@ -177,12 +177,15 @@ public final class ProtoIntersectionsResp extends AbstractOutputWriter{
                     InputReader tmpInputReader = new InputReader(buffer, unknownTagHandler);
                     int tmpFN = -1;
                     boolean loop = true;
-                    // Ends at the first field number that ProtoStop.populateBuilderWithField does
-                    // not accept. Unknown fields are not skipped here, so nothing after that point
-                    // in the buffer is read.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     while(loop){
                         tmpFN = getNextFieldNumber(tmpInputReader);
-                        loop = com.fenvovel.j2me.framework.protocol.ProtoStop.populateBuilderWithField(tmpInputReader, tmpBuilder, tmpFN);
+                        loop = tmpFN > 0;
+                        if (loop && !com.fenvovel.j2me.framework.protocol.ProtoStop.populateBuilderWithField(tmpInputReader, tmpBuilder, tmpFN)) {
+                            tmpInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     builder.addElementStops(tmpBuilder.build());
                 }

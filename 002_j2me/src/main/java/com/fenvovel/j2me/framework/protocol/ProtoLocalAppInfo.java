@@ -167,10 +167,15 @@ public final class ProtoLocalAppInfo extends AbstractOutputWriter {
                     InputReader subInputReader = new InputReader(bytes, unknownTagHandler);
                     int subFieldNumber = -1;
                     boolean subParsed = true;
-                    // Fields are read until ProtoProperty.populateBuilderWithField returns false;
-                    // that ends this element.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoProperty does not handle
+                    // is read and dropped.
                     while (subParsed == true) {
-                        subParsed = ProtoProperty.populateBuilderWithField(subInputReader, subBuilder, getNextFieldNumber(subInputReader));
+                        subFieldNumber = getNextFieldNumber(subInputReader);
+                        subParsed = subFieldNumber > 0;
+                        if (subParsed && !ProtoProperty.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber)) {
+                            subInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     subInputReader = null;
                     bytes = null;

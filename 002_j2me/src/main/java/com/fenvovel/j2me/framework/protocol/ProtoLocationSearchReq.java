@@ -178,11 +178,15 @@ public final class ProtoLocationSearchReq extends AbstractOutputWriter {
 					boolean notEndOfList = true;
 					int chFN = -1;
 					Object chObj = null;
-					// Stops as soon as populateBuilderWithField returns false. That happens at the
-					// end of the element's bytes, and also at the first field number
-					// ProtoLocationDataPack does not handle.
+					// Reads fields until a field number of 0 or less ends the nested message. As
+					// in parseFields, the content of a field number ProtoLocationDataPack does not
+					// handle is read and dropped.
 					while(notEndOfList) {
-						notEndOfList = ProtoLocationDataPack.populateBuilderWithField(builderReader, dataPackBuilder, getNextFieldNumber(builderReader));
+						chFN = getNextFieldNumber(builderReader);
+						notEndOfList = chFN > 0;
+						if (notEndOfList && !ProtoLocationDataPack.populateBuilderWithField(builderReader, dataPackBuilder, chFN)) {
+							builderReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					builder.addElementDataPack(dataPackBuilder.build());

@@ -311,11 +311,17 @@ public final class ProtoLoginResp extends AbstractOutputWriter {
 
                     InputReader __reader_nested = new InputReader(bs, unknownTagHandler);
                     int nestedTag = -1;
-                    // nested fields are read until the first one the nested builder does not handle
+                    // Reads fields until a field number of 0 or less ends the nested message. As in
+                    // parseFields, the content of a field number ProtoAccountInfo does not handle
+                    // is read and dropped.
                     boolean processed_nested = true;
                     while (processed_nested) {
-                        processed_nested = ProtoAccountInfo.populateBuilderWithField(__reader_nested, lowerlvlBuilder,
-                            getNextFieldNumber(__reader_nested));
+                        nestedTag = getNextFieldNumber(__reader_nested);
+                        processed_nested = nestedTag > 0;
+                        if (processed_nested && !ProtoAccountInfo.populateBuilderWithField(__reader_nested, lowerlvlBuilder,
+                            nestedTag)) {
+                            __reader_nested.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     __reader_nested = null;
                     builder.setAccountInfo(lowerlvlBuilder.build());

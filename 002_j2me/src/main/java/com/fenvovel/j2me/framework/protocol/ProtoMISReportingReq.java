@@ -162,11 +162,15 @@ public final class ProtoMISReportingReq extends AbstractOutputWriter {
                 final InputReader reader = new InputReader(bytes, unknownTagHandler);
                 currentTag = -1;
                 boolean fallingThrough = true;
-                // Keeps feeding fields to the sub-builder until populateBuilderWithField returns
-                // false, and only then is the entry built and added.
+                // Reads fields until a field number of 0 or less ends the nested message. As in
+                // parseFields, the content of a field number ProtoAdsReport does not handle is
+                // read and dropped.
                 while (fallingThrough) {
                     currentTag = getNextFieldNumber(reader);
-                    fallingThrough = ProtoAdsReport.populateBuilderWithField(reader, subBuilder, currentTag);
+                    fallingThrough = currentTag > 0;
+                    if (fallingThrough && !ProtoAdsReport.populateBuilderWithField(reader, subBuilder, currentTag)) {
+                        reader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 byte[] a1 = null;
                 a1 = null;
@@ -183,12 +187,15 @@ public final class ProtoMISReportingReq extends AbstractOutputWriter {
                 final InputReader reader = new InputReader(stub, unknownTagHandler);
                 currentTag = -1;
                 boolean fallingThrough = true;
-                // ProtoMISReport.populateBuilderWithField returns false on its default branch.
-                // This loop therefore stops at end of input or at the first field number other
-                // than 1 or 2.
+                // Reads fields until a field number of 0 or less ends the nested message. As
+                // in parseFields, the content of a field number ProtoMISReport does not handle
+                // is read and dropped.
                 while (fallingThrough) {
                     currentTag = getNextFieldNumber(reader);
-                    fallingThrough = ProtoMISReport.populateBuilderWithField(reader, subBuilder, currentTag);
+                    fallingThrough = currentTag > 0;
+                    if (fallingThrough && !ProtoMISReport.populateBuilderWithField(reader, subBuilder, currentTag)) {
+                        reader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 byte[] a2 = null;
                 a2 = null;

@@ -94,10 +94,15 @@ public final class ProtoMapReq extends AbstractOutputWriter {
                     InputReader nestedInputReader = new InputReader(buffer, unknownTagHandler);
                     int nestedFieldNumber = -1;
                     boolean readField = true;
-                    // Nested parsing stops at the first field ProtoMap does not know
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number ProtoMap
+                    // does not handle is read and dropped.
                     while (readField) {
                         nestedFieldNumber = getNextFieldNumber(nestedInputReader);
-                        readField = ProtoMap.populateBuilderWithField(nestedInputReader, nestedBuilder, nestedFieldNumber);
+                        readField = nestedFieldNumber > 0;
+                        if (readField && !ProtoMap.populateBuilderWithField(nestedInputReader, nestedBuilder, nestedFieldNumber)) {
+                            nestedInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     builder.addElementMapTiles(nestedBuilder.build());
                 }

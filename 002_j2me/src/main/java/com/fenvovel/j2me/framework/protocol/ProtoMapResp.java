@@ -173,10 +173,17 @@ public final class ProtoMapResp extends AbstractOutputWriter
                     InputReader nestedInput = new InputReader(nestedData, unknownTagHandler);
                     int nestedTag = -1;
                     boolean nestedMoreData = true;
-                    // read nested fields until an unhandled field number (or end of data) is reached
+                    // Reads fields until a field number of 0 or less ends the nested message. As in
+                    // parseFields, the content of a field number ProtoMap does not handle is read
+                    // and dropped.
                     while(nestedMoreData) 
                     {
-                        nestedMoreData = ProtoMap.populateBuilderWithField(nestedInput, nestedBuilder, getNextFieldNumber(nestedInput));
+                        nestedTag = getNextFieldNumber(nestedInput);
+                        nestedMoreData = nestedTag > 0;
+                        if (nestedMoreData && !ProtoMap.populateBuilderWithField(nestedInput, nestedBuilder, nestedTag))
+                        {
+                            nestedInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     nestedData = null;
                     nestedTag = -1;

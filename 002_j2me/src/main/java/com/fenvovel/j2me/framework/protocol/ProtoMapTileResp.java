@@ -114,12 +114,19 @@ public final class ProtoMapTileResp extends AbstractOutputWriter {
 					InputReader nestedInput = new InputReader(nestedData, unknownTagHandler);
 					int nestedTag = -1;
 					boolean nestedMoreData = true;
-					// read nested fields until an unhandled field number (or end of data) is reached
+					// Reads fields until a field number of 0 or less ends the nested message. As in
+					// parseFields, the content of a field number ProtoMapTile does not handle is
+					// read and dropped.
 					while(nestedMoreData)
 					{
 						// Each tile gets its own reader, so a tile's fields cannot run into the
 						// next tile's bytes.
-						nestedMoreData = ProtoMapTile.populateBuilderWithField(nestedInput, nestedBuilder, getNextFieldNumber(nestedInput));
+						nestedTag = getNextFieldNumber(nestedInput);
+						nestedMoreData = nestedTag > 0;
+						if (nestedMoreData && !ProtoMapTile.populateBuilderWithField(nestedInput, nestedBuilder, nestedTag))
+						{
+							nestedInput.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					nestedData = null;
 					nestedTag = -1;

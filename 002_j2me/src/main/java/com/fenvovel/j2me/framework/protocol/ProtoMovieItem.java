@@ -724,11 +724,16 @@ public final class ProtoMovieItem extends AbstractOutputWriter
 					// reader.
 					while (scheduleItemParsed)
 					{
-						scheduleItemParsed = com.fenvovel.j2me.framework.protocol.ProtoScheduleItem
+						scheduleItemFieldNumber = com.fenvovel.j2me.framework.protocol.ProtoMovieItem
+												.getNextFieldNumber(scheduleItemInput);
+						scheduleItemParsed = scheduleItemFieldNumber > 0;
+						if (scheduleItemParsed && !com.fenvovel.j2me.framework.protocol.ProtoScheduleItem
 								.populateBuilderWithField(scheduleItemInput,
 										scheduleItemBuilder,
-										com.fenvovel.j2me.framework.protocol.ProtoMovieItem
-												.getNextFieldNumber(scheduleItemInput));
+										scheduleItemFieldNumber))
+						{
+							scheduleItemInput.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					nestedInputBytes = null;
@@ -759,11 +764,16 @@ public final class ProtoMovieItem extends AbstractOutputWriter
 					// ProtoTheaterItem.populateBuilderWithField.
 					while (theaterItemParsed)
 					{
-						theaterItemParsed = com.fenvovel.j2me.framework.protocol.ProtoTheaterItem
+						theaterItemFieldNumber = com.fenvovel.j2me.framework.protocol.ProtoMovieItem
+												.getNextFieldNumber(theaterItemInput);
+						theaterItemParsed = theaterItemFieldNumber > 0;
+						if (theaterItemParsed && !com.fenvovel.j2me.framework.protocol.ProtoTheaterItem
 								.populateBuilderWithField(theaterItemInput,
 										theaterItemBuilder,
-										com.fenvovel.j2me.framework.protocol.ProtoMovieItem
-												.getNextFieldNumber(theaterItemInput));
+										theaterItemFieldNumber))
+						{
+							theaterItemInput.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					nestedInputBytes = null;

@@ -373,13 +373,17 @@ public final class ProtoMovieListReq extends AbstractOutputWriter
                InputReader addressReader = new InputReader(bytes, unknownTagHandler);
                int addressFieldNumber = -1;
                boolean addressValid = true;
-               // Decoding stops at the first field number ProtoStop.populateBuilderWithField
-               // rejects. That field's content is not skipped, and nothing after it in these bytes
-               // is read.
+               // Reads fields until a field number of 0 or less ends the nested message. As in
+               // parseFields, the content of a field number ProtoStop does not handle is read and
+               // dropped.
                do
                {
                   addressFieldNumber = getNextFieldNumber(addressReader);
-                  addressValid = ProtoStop.populateBuilderWithField(addressReader, addressBuilder, addressFieldNumber);
+                  addressValid = addressFieldNumber > 0;
+                  if (addressValid && !ProtoStop.populateBuilderWithField(addressReader, addressBuilder, addressFieldNumber))
+                  {
+                     addressReader.getPreviousTagDataTypeAndReadContent();
+                  }
                }
                while (addressValid);
                // Drops the references to the raw bytes and their reader before the next element is

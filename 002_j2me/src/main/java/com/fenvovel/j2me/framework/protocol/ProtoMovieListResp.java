@@ -327,12 +327,17 @@ public final class ProtoMovieListResp extends AbstractOutputWriter
                InputReader addressReader = new InputReader(bytes, unknownTagHandler);
                int addressFieldNumber = -1;
                boolean addressValid = true;
-               // Stops at the first field number ProtoStop.populateBuilderWithField rejects. That
-               // field's content is not skipped, and nothing after it in these bytes is read.
+               // Reads fields until a field number of 0 or less ends the nested message. As in
+               // parseFields, the content of a field number ProtoStop does not handle is read and
+               // dropped.
                do
                {
                   addressFieldNumber = getNextFieldNumber(addressReader);
-                  addressValid = ProtoStop.populateBuilderWithField(addressReader, addressBuilder, addressFieldNumber);
+                  addressValid = addressFieldNumber > 0;
+                  if (addressValid && !ProtoStop.populateBuilderWithField(addressReader, addressBuilder, addressFieldNumber))
+                  {
+                     addressReader.getPreviousTagDataTypeAndReadContent();
+                  }
                }
                while (addressValid);
                bytes = null;
@@ -364,12 +369,17 @@ public final class ProtoMovieListResp extends AbstractOutputWriter
                InputReader theaterListReader = new InputReader(bytes, unknownTagHandler);
                int theaterListFieldNumber = -1;
                boolean theaterListValid = true;
-               // Stops at the first field number ProtoTheaterItem.populateBuilderWithField
-               // rejects. Anything after it in these bytes is not read.
+               // Reads fields until a field number of 0 or less ends the nested message.
+               // As in parseFields, the content of a field number ProtoTheaterItem does
+               // not handle is read and dropped.
                do
                {
                   theaterListFieldNumber = getNextFieldNumber(theaterListReader);
-                  theaterListValid = ProtoTheaterItem.populateBuilderWithField(theaterListReader, theaterListBuilder, theaterListFieldNumber);
+                  theaterListValid = theaterListFieldNumber > 0;
+                  if (theaterListValid && !ProtoTheaterItem.populateBuilderWithField(theaterListReader, theaterListBuilder, theaterListFieldNumber))
+                  {
+                     theaterListReader.getPreviousTagDataTypeAndReadContent();
+                  }
                }
                while (theaterListValid);
                // Drops the references to the raw bytes and their reader before the next element is
@@ -391,12 +401,17 @@ public final class ProtoMovieListResp extends AbstractOutputWriter
                InputReader moiveListReader = new InputReader(bytes, unknownTagHandler);
                int moiveListFieldNumber = -1;
                boolean moiveListValid = true;
-               // Stops at the first field number ProtoMovieItem.populateBuilderWithField rejects.
-               // Anything after it in these bytes is not read.
+               // Reads fields until a field number of 0 or less ends the nested message. As in
+               // parseFields, the content of a field number ProtoMovieItem does not handle is
+               // read and dropped.
                do
                {
                   moiveListFieldNumber = getNextFieldNumber(moiveListReader);
-                  moiveListValid = ProtoMovieItem.populateBuilderWithField(moiveListReader, moiveListBuilder, moiveListFieldNumber);
+                  moiveListValid = moiveListFieldNumber > 0;
+                  if (moiveListValid && !ProtoMovieItem.populateBuilderWithField(moiveListReader, moiveListBuilder, moiveListFieldNumber))
+                  {
+                     moiveListReader.getPreviousTagDataTypeAndReadContent();
+                  }
                }
                while (moiveListValid);
                bytes = null;

@@ -105,11 +105,15 @@ public final class ProtoMultiBusRoute extends AbstractOutputWriter {
 					InputReader attributeInputReader = new InputReader(messageAsByteArray, unknownTagHandler);
 					int attributeFieldNumber = -1;
 					boolean attributeHandledField = true;
-					// Fields are read until ProtoBusRoute.populateBuilderWithField reports one it
-					// does not handle. Nothing after that field in this element is read.
+					// Reads fields until a field number of 0 or less ends the nested message. As
+					// in parseFields, the content of a field number ProtoBusRoute does not handle
+					// is read and dropped.
 					while (attributeHandledField) {
 						attributeFieldNumber = attributeInputReader.getNextFieldNumber();
-						attributeHandledField = ProtoBusRoute.populateBuilderWithField(attributeInputReader, attributeBuilder, attributeFieldNumber);
+						attributeHandledField = attributeFieldNumber > 0;
+						if (attributeHandledField && !ProtoBusRoute.populateBuilderWithField(attributeInputReader, attributeBuilder, attributeFieldNumber)) {
+							attributeInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					attributeInputReader = null;
 					builder.addElementRoutes(attributeBuilder.build());

@@ -373,10 +373,15 @@ public final class ProtoMultiRoute extends AbstractOutputWriter {
         		ProtoRoute.Builder nestedBuilder = ProtoRoute.newBuilder();
                 InputReader nestedReader = new InputReader(nextMessageAsBytes, unknownTagHandler);
         		boolean nestedstoredNewValue = true;
-        		// Unlike parseFields, nothing here skips a field that the nested builder does not
-        		// store. The first false result ends that element.
+        		// Reads fields until a field number of 0 or less ends the nested message. As in
+        		// parseFields, the content of a field number ProtoRoute does not handle is read
+        		// and dropped.
         		while(nestedstoredNewValue) {
-        		    nestedstoredNewValue = ProtoRoute.populateBuilderWithField(nestedReader, nestedBuilder, getNextFieldNumber(nestedReader));
+        		    int nestedTag = getNextFieldNumber(nestedReader);
+        		    nestedstoredNewValue = nestedTag > 0;
+        		    if (nestedstoredNewValue && !ProtoRoute.populateBuilderWithField(nestedReader, nestedBuilder, nestedTag)) {
+        		        nestedReader.getPreviousTagDataTypeAndReadContent();
+        		    }
         		}
         		// build() runs once per element, so any check ProtoRoute makes in build() applies
         		// to each route.
@@ -397,7 +402,11 @@ public final class ProtoMultiRoute extends AbstractOutputWriter {
                 InputReader nestedReader = new InputReader(nextMessageAsBytes, unknownTagHandler);
         		boolean nestedstoredNewValue = true;
         		while(nestedstoredNewValue) {
-        		    nestedstoredNewValue = ProtoMapSection.populateBuilderWithField(nestedReader, nestedBuilder, getNextFieldNumber(nestedReader));
+        		    int nestedTag = getNextFieldNumber(nestedReader);
+        		    nestedstoredNewValue = nestedTag > 0;
+        		    if (nestedstoredNewValue && !ProtoMapSection.populateBuilderWithField(nestedReader, nestedBuilder, nestedTag)) {
+        		        nestedReader.getPreviousTagDataTypeAndReadContent();
+        		    }
         		}
         		builder.setMapSection(nestedBuilder.build());
             }

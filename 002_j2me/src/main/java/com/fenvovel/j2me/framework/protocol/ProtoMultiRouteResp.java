@@ -261,11 +261,15 @@ public final class ProtoMultiRouteResp extends AbstractOutputWriter {
                     InputReader messageInputReader = new InputReader(messageBytes, unknownTagHandler);// GEN-LINE:parse
                     int nextFieldNumber = -1;// GEN-LINE:parse
                     boolean readFoundField = true;// GEN-LINE:parse
-                    // Nested fields are read until ProtoMultiRoute.populateBuilderWithField
-                    // returns false.
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number
+                    // ProtoMultiRoute does not handle is read and dropped.
                     while (readFoundField) {// GEN-LINE:parse
                         nextFieldNumber = getNextFieldNumber(messageInputReader);// GEN-LINE:parse
-                        readFoundField = ProtoMultiRoute.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber);// GEN-LINE:parse
+                        readFoundField = nextFieldNumber > 0;// GEN-LINE:parse
+                        if (readFoundField && !ProtoMultiRoute.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber)) {// GEN-LINE:parse
+                            messageInputReader.getPreviousTagDataTypeAndReadContent();// GEN-LINE:parse
+                        }// GEN-LINE:parse
                     }// GEN-LINE:parse
                     messageBytes = null;// GEN-LINE:parse
                     messageInputReader = null;// GEN-LINE:parse

@@ -179,11 +179,15 @@ public final class ProtoNavigationContext extends AbstractOutputWriter {
                     InputReader messageInputReader = new InputReader(messageBytes, unknownTagHandler);// GEN-LINE:parse
                     int nextFieldNumber = -1;// GEN-LINE:parse
                     boolean readFoundField = true;// GEN-LINE:parse
-                    // Reads the nested fields until ProtoGeoCode.populateBuilderWithField returns
-                    // false.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoGeoCode does not handle
+                    // is read and dropped.
                     while (readFoundField) {// GEN-LINE:parse
                         nextFieldNumber = getNextFieldNumber(messageInputReader);// GEN-LINE:parse
-                        readFoundField = ProtoGeoCode.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber);// GEN-LINE:parse
+                        readFoundField = nextFieldNumber > 0;// GEN-LINE:parse
+                        if (readFoundField && !ProtoGeoCode.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber)) {// GEN-LINE:parse
+                            messageInputReader.getPreviousTagDataTypeAndReadContent();// GEN-LINE:parse
+                        }// GEN-LINE:parse
                     }// GEN-LINE:parse
                     messageBytes = null;// GEN-LINE:parse
                     messageInputReader = null;// GEN-LINE:parse
@@ -200,7 +204,10 @@ public final class ProtoNavigationContext extends AbstractOutputWriter {
                     boolean readFoundField = true;// GEN-LINE:parse
                     while (readFoundField) {// GEN-LINE:parse
                         nextFieldNumber = getNextFieldNumber(messageInputReader);// GEN-LINE:parse
-                        readFoundField = ProtoGeoCode.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber);// GEN-LINE:parse
+                        readFoundField = nextFieldNumber > 0;// GEN-LINE:parse
+                        if (readFoundField && !ProtoGeoCode.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber)) {// GEN-LINE:parse
+                            messageInputReader.getPreviousTagDataTypeAndReadContent();// GEN-LINE:parse
+                        }// GEN-LINE:parse
                     }// GEN-LINE:parse
                     messageBytes = null;// GEN-LINE:parse
                     messageInputReader = null;// GEN-LINE:parse
@@ -219,7 +226,10 @@ public final class ProtoNavigationContext extends AbstractOutputWriter {
                     boolean readFoundField = true;// GEN-LINE:parse
                     while (readFoundField) {// GEN-LINE:parse
                         nextFieldNumber = getNextFieldNumber(messageInputReader);// GEN-LINE:parse
-                        readFoundField = ProtoGeoCode.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber);// GEN-LINE:parse
+                        readFoundField = nextFieldNumber > 0;// GEN-LINE:parse
+                        if (readFoundField && !ProtoGeoCode.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber)) {// GEN-LINE:parse
+                            messageInputReader.getPreviousTagDataTypeAndReadContent();// GEN-LINE:parse
+                        }// GEN-LINE:parse
                     }// GEN-LINE:parse
                     messageBytes = null;// GEN-LINE:parse
                     messageInputReader = null;// GEN-LINE:parse
@@ -238,7 +248,10 @@ public final class ProtoNavigationContext extends AbstractOutputWriter {
                     boolean readFoundField = true;// GEN-LINE:parse
                     while (readFoundField) {// GEN-LINE:parse
                         nextFieldNumber = getNextFieldNumber(messageInputReader);// GEN-LINE:parse
-                        readFoundField = ProtoGeoCode.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber);// GEN-LINE:parse
+                        readFoundField = nextFieldNumber > 0;// GEN-LINE:parse
+                        if (readFoundField && !ProtoGeoCode.populateBuilderWithField(messageInputReader, newBuilder, nextFieldNumber)) {// GEN-LINE:parse
+                            messageInputReader.getPreviousTagDataTypeAndReadContent();// GEN-LINE:parse
+                        }// GEN-LINE:parse
                     }// GEN-LINE:parse
                     messageBytes = null;// GEN-LINE:parse
                     messageInputReader = null;// GEN-LINE:parse

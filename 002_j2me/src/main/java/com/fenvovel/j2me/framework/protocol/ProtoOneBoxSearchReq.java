@@ -451,10 +451,15 @@ public final class ProtoOneBoxSearchReq extends AbstractOutputWriter {
 				// Nested items use this class's handler, not one held by ProtoSearchItem.
 				InputReader subInput = new InputReader(searchItemsByteArray, ProtoOneBoxSearchReq.unknownTagHandler);
 		    
-				// read nested fields until one is not handled
+				// Reads fields until a field number of 0 or less ends the nested message.
+				// As in parseFields, the content of a field number ProtoSearchItem does
+				// not handle is read and dropped.
 				for (int fieldNb = getNextFieldNumber(subInput); 
-				     ProtoSearchItem.populateBuilderWithField(subInput, subBuilder, fieldNb);
+				     fieldNb > 0;
 		    	     fieldNb = getNextFieldNumber(subInput)) {
+					if (!ProtoSearchItem.populateBuilderWithField(subInput, subBuilder, fieldNb)) {
+						subInput.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				// Items are appended, so list entries spread over several tags accumulate in wire
 				// order.

@@ -232,12 +232,15 @@ public final class ProtoOneBoxSearchResp extends AbstractOutputWriter {
 				InputReader subInput = new InputReader(byteArray, unknownTagHandler);
 				boolean hasMoreData = true;
 				int subFieldNumber = -1;
-				// This loop runs until the element type's populateBuilderWithField returns false.
-				// The top-level loop instead skips a rejected field and goes on, but here nothing
-				// after that field in the element is read.
+				// Reads fields until a field number of 0 or less ends the nested message. As in
+				// parseFields, the content of a field number ProtoSuggestionItem does not handle
+				// is read and dropped.
 				while (hasMoreData) {
 					subFieldNumber = getNextFieldNumber(subInput);
-					hasMoreData = ProtoSuggestionItem.populateBuilderWithField(subInput, subBuilder, subFieldNumber);
+					hasMoreData = subFieldNumber > 0;
+					if (hasMoreData && !ProtoSuggestionItem.populateBuilderWithField(subInput, subBuilder, subFieldNumber)) {
+						subInput.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				// The references are cleared so each element's buffer can be collected before the
 				// next element is parsed.
@@ -258,7 +261,10 @@ public final class ProtoOneBoxSearchResp extends AbstractOutputWriter {
 				int subFieldNumber = -1;
 				while (hasMoreData) {
 					subFieldNumber = getNextFieldNumber(subInput);
-					hasMoreData = ProtoAddressItem.populateBuilderWithField(subInput, subBuilder, subFieldNumber);
+					hasMoreData = subFieldNumber > 0;
+					if (hasMoreData && !ProtoAddressItem.populateBuilderWithField(subInput, subBuilder, subFieldNumber)) {
+						subInput.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				byteArray = null;
 				subInput = null;
@@ -277,7 +283,10 @@ public final class ProtoOneBoxSearchResp extends AbstractOutputWriter {
 				int subFieldNumber = -1;
 				while (hasMoreData) {
 					subFieldNumber = getNextFieldNumber(subInput);
-					hasMoreData = ProtoBasePoi.populateBuilderWithField(subInput, subBuilder, subFieldNumber);
+					hasMoreData = subFieldNumber > 0;
+					if (hasMoreData && !ProtoBasePoi.populateBuilderWithField(subInput, subBuilder, subFieldNumber)) {
+						subInput.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				byteArray = null;
 				subInput = null;
@@ -296,7 +305,10 @@ public final class ProtoOneBoxSearchResp extends AbstractOutputWriter {
 				int subFieldNumber = -1;
 				while (hasMoreData) {
 					subFieldNumber = getNextFieldNumber(subInput);
-					hasMoreData = ProtoPoiDetail.populateBuilderWithField(subInput, subBuilder, subFieldNumber);
+					hasMoreData = subFieldNumber > 0;
+					if (hasMoreData && !ProtoPoiDetail.populateBuilderWithField(subInput, subBuilder, subFieldNumber)) {
+						subInput.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				byteArray = null;
 				subInput = null;

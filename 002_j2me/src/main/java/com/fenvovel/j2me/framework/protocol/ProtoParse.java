@@ -384,10 +384,15 @@ public final class ProtoParse extends AbstractOutputWriter {
           InputReader addressParseInputReader = new InputReader(currentMessage, unknownTagHandler);
           
           boolean fieldNumberFound = true;
-          // Runs until the nested type's populateBuilderWithField returns false. Unlike
-          // parseFields, nothing here skips the content of a field that call does not handle.
+          // Reads fields until a field number of 0 or less ends the nested message. As in
+          // parseFields, the content of a field number ProtoAddressParse does not handle is
+          // read and dropped.
           while(fieldNumberFound) {
-            fieldNumberFound = ProtoAddressParse.populateBuilderWithField(addressParseInputReader, protoAddressParseBuilder, getNextFieldNumber(addressParseInputReader));
+            int nestedTag = getNextFieldNumber(addressParseInputReader);
+            fieldNumberFound = nestedTag > 0;
+            if (fieldNumberFound && !ProtoAddressParse.populateBuilderWithField(addressParseInputReader, protoAddressParseBuilder, nestedTag)) {
+              addressParseInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
            
           // Drops the local references once the nested object is built. The Vector still holds the
@@ -411,7 +416,11 @@ public final class ProtoParse extends AbstractOutputWriter {
           
           boolean fieldNumberFound = true;
           while(fieldNumberFound) {
-            fieldNumberFound = ProtoPersonalizedParse.populateBuilderWithField(personalizedParseInputReader, protoPersonalizedParseBuilder, getNextFieldNumber(personalizedParseInputReader));
+            int nestedTag = getNextFieldNumber(personalizedParseInputReader);
+            fieldNumberFound = nestedTag > 0;
+            if (fieldNumberFound && !ProtoPersonalizedParse.populateBuilderWithField(personalizedParseInputReader, protoPersonalizedParseBuilder, nestedTag)) {
+              personalizedParseInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
            
           personalizedParseInputReader = null;
@@ -431,7 +440,11 @@ public final class ProtoParse extends AbstractOutputWriter {
           
           boolean fieldNumberFound = true;
           while(fieldNumberFound) {
-            fieldNumberFound = ProtoPoiQueryParse.populateBuilderWithField(poiQueryParseInputReader, protoPoiQueryParseBuilder, getNextFieldNumber(poiQueryParseInputReader));
+            int nestedTag = getNextFieldNumber(poiQueryParseInputReader);
+            fieldNumberFound = nestedTag > 0;
+            if (fieldNumberFound && !ProtoPoiQueryParse.populateBuilderWithField(poiQueryParseInputReader, protoPoiQueryParseBuilder, nestedTag)) {
+              poiQueryParseInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
            
           poiQueryParseInputReader = null;
@@ -451,7 +464,11 @@ public final class ProtoParse extends AbstractOutputWriter {
           
           boolean fieldNumberFound = true;
           while(fieldNumberFound) {
-            fieldNumberFound = ProtoPoiResultsParse.populateBuilderWithField(poiResultsParseInputReader, protoPoiResultsParseBuilder, getNextFieldNumber(poiResultsParseInputReader));
+            int nestedTag = getNextFieldNumber(poiResultsParseInputReader);
+            fieldNumberFound = nestedTag > 0;
+            if (fieldNumberFound && !ProtoPoiResultsParse.populateBuilderWithField(poiResultsParseInputReader, protoPoiResultsParseBuilder, nestedTag)) {
+              poiResultsParseInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
            
           poiResultsParseInputReader = null;
@@ -471,7 +488,11 @@ public final class ProtoParse extends AbstractOutputWriter {
           
           boolean fieldNumberFound = true;
           while(fieldNumberFound) {
-            fieldNumberFound = ProtoAirportParse.populateBuilderWithField(airportParseInputReader, protoAirportParseBuilder, getNextFieldNumber(airportParseInputReader));
+            int nestedTag = getNextFieldNumber(airportParseInputReader);
+            fieldNumberFound = nestedTag > 0;
+            if (fieldNumberFound && !ProtoAirportParse.populateBuilderWithField(airportParseInputReader, protoAirportParseBuilder, nestedTag)) {
+              airportParseInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
            
           airportParseInputReader = null;
@@ -491,7 +512,11 @@ public final class ProtoParse extends AbstractOutputWriter {
           
           boolean fieldNumberFound = true;
           while(fieldNumberFound) {
-            fieldNumberFound = ProtoCommandParse.populateBuilderWithField(commandParseInputReader, protoCommandParseBuilder, getNextFieldNumber(commandParseInputReader));
+            int nestedTag = getNextFieldNumber(commandParseInputReader);
+            fieldNumberFound = nestedTag > 0;
+            if (fieldNumberFound && !ProtoCommandParse.populateBuilderWithField(commandParseInputReader, protoCommandParseBuilder, nestedTag)) {
+              commandParseInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
            
           commandParseInputReader = null;
@@ -511,7 +536,11 @@ public final class ProtoParse extends AbstractOutputWriter {
           
           boolean fieldNumberFound = true;
           while(fieldNumberFound) {
-            fieldNumberFound = ProtoListNumberParse.populateBuilderWithField(listNumberParseInputReader, protoListNumberParseBuilder, getNextFieldNumber(listNumberParseInputReader));
+            int nestedTag = getNextFieldNumber(listNumberParseInputReader);
+            fieldNumberFound = nestedTag > 0;
+            if (fieldNumberFound && !ProtoListNumberParse.populateBuilderWithField(listNumberParseInputReader, protoListNumberParseBuilder, nestedTag)) {
+              listNumberParseInputReader.getPreviousTagDataTypeAndReadContent();
+            }
           }
            
           listNumberParseInputReader = null;

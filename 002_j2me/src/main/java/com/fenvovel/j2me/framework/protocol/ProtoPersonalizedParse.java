@@ -245,12 +245,15 @@ public final class ProtoPersonalizedParse extends AbstractOutputWriter{
                 
                 int nestedTag = -1;
                 boolean storedNested = true;
-                // A stop ends the first time ProtoStop.populateBuilderWithField returns false.
-                // Unlike parseFields, the content of that field is not skipped, and nothing after
-                // it in the stop is read.
+                // Reads fields until a field number of 0 or less ends the nested message. As in
+                // parseFields, the content of a field number ProtoStop does not handle is read
+                // and dropped.
                 while (storedNested) {
                     nestedTag = getNextFieldNumber(nestedInput);
-                    storedNested = ProtoStop.populateBuilderWithField(nestedInput, nestedBuilder, nestedTag);
+                    storedNested = nestedTag > 0;
+                    if (storedNested && !ProtoStop.populateBuilderWithField(nestedInput, nestedBuilder, nestedTag)) {
+                        nestedInput.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 // Called once per element, so when several location entries arrive only the last
                 // is kept.

@@ -832,12 +832,16 @@ public final  class ProtoPoiDetail extends AbstractOutputWriter {
 					temp = null;
 		            int iFieldNumber = -1;
 		            boolean isReading = true;
-				    // The nested builder is filled only while ProtoBizPoi.populateBuilderWithField
-				    // returns true. The first field it reports as unhandled ends this element. The
-				    // top-level loop in parseFields works differently: it skips unknown fields and
-				    // keeps reading.
+				    // Reads fields until a field number of 0 or less ends the nested message. As
+				    // in parseFields, the content of a field number ProtoBizPoi does not handle is
+				    // read and dropped. The top-level loop in parseFields works differently: it
+				    // skips unknown fields and keeps reading.
 				    while (isReading) {
-				        isReading = ProtoBizPoi.populateBuilderWithField(in, bizPoiBuilder, getNextFieldNumber(in));
+				        iFieldNumber = getNextFieldNumber(in);
+				        isReading = iFieldNumber > 0;
+				        if (isReading && !ProtoBizPoi.populateBuilderWithField(in, bizPoiBuilder, iFieldNumber)) {
+				            in.getPreviousTagDataTypeAndReadContent();
+				        }
 				    }
 				    in = null;
 				    iFieldNumber = 0;
@@ -856,7 +860,11 @@ public final  class ProtoPoiDetail extends AbstractOutputWriter {
 		            int iFieldNumber = -1;
 		            boolean isReading = true;
 				    while (isReading) {
-				        isReading = ProtoPoiReview.populateBuilderWithField(in, reviewsBuilder, getNextFieldNumber(in));
+				        iFieldNumber = getNextFieldNumber(in);
+				        isReading = iFieldNumber > 0;
+				        if (isReading && !ProtoPoiReview.populateBuilderWithField(in, reviewsBuilder, iFieldNumber)) {
+				            in.getPreviousTagDataTypeAndReadContent();
+				        }
 				    }
 				    in = null;
 				    iFieldNumber = 0;
@@ -873,7 +881,11 @@ public final  class ProtoPoiDetail extends AbstractOutputWriter {
 		            int iFieldNumber = -1;
 		            boolean isReading = true;
 				    while (isReading) {
-				        isReading = ProtoPoiReviewSummary.populateBuilderWithField(in, reviewSummaryBuilder, getNextFieldNumber(in));
+				        iFieldNumber = getNextFieldNumber(in);
+				        isReading = iFieldNumber > 0;
+				        if (isReading && !ProtoPoiReviewSummary.populateBuilderWithField(in, reviewSummaryBuilder, iFieldNumber)) {
+				            in.getPreviousTagDataTypeAndReadContent();
+				        }
 				    }
 				    in = null;
 				    iFieldNumber = 0;
@@ -890,7 +902,11 @@ public final  class ProtoPoiDetail extends AbstractOutputWriter {
 		            int iFieldNumber = -1;
 		            boolean isReading = true;
 				    while (isReading) {
-				        isReading = ProtoPoiReviewDetail.populateBuilderWithField(in, reviewDetailBuilder, getNextFieldNumber(in));
+				        iFieldNumber = getNextFieldNumber(in);
+				        isReading = iFieldNumber > 0;
+				        if (isReading && !ProtoPoiReviewDetail.populateBuilderWithField(in, reviewDetailBuilder, iFieldNumber)) {
+				            in.getPreviousTagDataTypeAndReadContent();
+				        }
 				    }
 				    in = null;
 				    iFieldNumber = 0;
@@ -907,7 +923,11 @@ public final  class ProtoPoiDetail extends AbstractOutputWriter {
 		            int iFieldNumber = -1;
 		            boolean isReading = true;
 				    while (isReading) {
-				        isReading = ProtoOpenTableInfo.populateBuilderWithField(in, openTableInfoBuilder, getNextFieldNumber(in));
+				        iFieldNumber = getNextFieldNumber(in);
+				        isReading = iFieldNumber > 0;
+				        if (isReading && !ProtoOpenTableInfo.populateBuilderWithField(in, openTableInfoBuilder, iFieldNumber)) {
+				            in.getPreviousTagDataTypeAndReadContent();
+				        }
 				    }
 				    in = null;
 				    iFieldNumber = 0;
@@ -924,7 +944,11 @@ public final  class ProtoPoiDetail extends AbstractOutputWriter {
 		            int iFieldNumber = -1;
 		            boolean isReading = true;
 				    while (isReading) {
-				        isReading = ProtoAdvertisement.populateBuilderWithField(in, adBuilder, getNextFieldNumber(in));
+				        iFieldNumber = getNextFieldNumber(in);
+				        isReading = iFieldNumber > 0;
+				        if (isReading && !ProtoAdvertisement.populateBuilderWithField(in, adBuilder, iFieldNumber)) {
+				            in.getPreviousTagDataTypeAndReadContent();
+				        }
 				    }
 				    in = null;
 				    iFieldNumber = 0;
@@ -941,7 +965,11 @@ public final  class ProtoPoiDetail extends AbstractOutputWriter {
 		            int iFieldNumber = -1;
 		            boolean isReading = true;
 				    while (isReading) {
-				        isReading = ProtoCoupon.populateBuilderWithField(in, couponListBuilder, getNextFieldNumber(in));
+				        iFieldNumber = getNextFieldNumber(in);
+				        isReading = iFieldNumber > 0;
+				        if (isReading && !ProtoCoupon.populateBuilderWithField(in, couponListBuilder, iFieldNumber)) {
+				            in.getPreviousTagDataTypeAndReadContent();
+				        }
 				    }
 				    in = null;
 				    iFieldNumber = 0;
@@ -958,7 +986,11 @@ public final  class ProtoPoiDetail extends AbstractOutputWriter {
 		            int iFieldNumber = -1;
 		            boolean isReading = true;
 				    while (isReading) {
-				        isReading = ProtoProperty.populateBuilderWithField(in, extraPropertiesBuilder, getNextFieldNumber(in));
+				        iFieldNumber = getNextFieldNumber(in);
+				        isReading = iFieldNumber > 0;
+				        if (isReading && !ProtoProperty.populateBuilderWithField(in, extraPropertiesBuilder, iFieldNumber)) {
+				            in.getPreviousTagDataTypeAndReadContent();
+				        }
 				    }
 				    in = null;
 				    iFieldNumber = 0;
@@ -975,7 +1007,11 @@ public final  class ProtoPoiDetail extends AbstractOutputWriter {
 		            int iFieldNumber = -1;
 		            boolean isReading = true;
 				    while (isReading) {
-				        isReading = ProtoLocalAppInfo.populateBuilderWithField(in, localAppInfosBuilder, getNextFieldNumber(in));
+				        iFieldNumber = getNextFieldNumber(in);
+				        isReading = iFieldNumber > 0;
+				        if (isReading && !ProtoLocalAppInfo.populateBuilderWithField(in, localAppInfosBuilder, iFieldNumber)) {
+				            in.getPreviousTagDataTypeAndReadContent();
+				        }
 				    }
 				    in = null;
 				    iFieldNumber = 0;

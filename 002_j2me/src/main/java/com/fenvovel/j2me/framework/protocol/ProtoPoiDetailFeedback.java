@@ -352,10 +352,15 @@ public final class ProtoPoiDetailFeedback extends AbstractOutputWriter {
 					int tempFieldNumber = -1;
 					boolean tempFound = true;
 
-					// Ends at the first field number ProtoStop.populateBuilderWithField does not
-					// handle.
+					// Reads fields until a field number of 0 or less ends the nested message. As
+					// in parseFields, the content of a field number ProtoStop does not handle is
+					// read and dropped.
 					while (tempFound) {
-						tempFound = ProtoStop.populateBuilderWithField(tempReader, currentBuilder, getNextFieldNumber(tempReader));
+						tempFieldNumber = getNextFieldNumber(tempReader);
+						tempFound = tempFieldNumber > 0;
+						if (tempFound && !ProtoStop.populateBuilderWithField(tempReader, currentBuilder, tempFieldNumber)) {
+							tempReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					Object temp1 = null;
 					Object temp2 = null;
@@ -385,7 +390,11 @@ public final class ProtoPoiDetailFeedback extends AbstractOutputWriter {
 					boolean tempFound = true;
 
 					while (tempFound) {
-						tempFound = ProtoFeedback.populateBuilderWithField(tempReader, currentBuilder, getNextFieldNumber(tempReader));
+						tempFieldNumber = getNextFieldNumber(tempReader);
+						tempFound = tempFieldNumber > 0;
+						if (tempFound && !ProtoFeedback.populateBuilderWithField(tempReader, currentBuilder, tempFieldNumber)) {
+							tempReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					Object temp4 = null;
 					Object temp5 = null;

@@ -311,12 +311,15 @@ public final class ProtoPoiDetailResp extends AbstractOutputWriter {
     	            	InputReader reader = new InputReader(inner,unknownTagHandler);
 			            boolean hasMore = true;
 				        int nestedField = -1;
-        		        // The loop ends only when the nested type's populateBuilderWithField
-        		        // returns false. Unlike parseFields, it neither checks for a zero field
-        		        // number nor skips fields it does not know.
+        		        // Reads fields until a field number of 0 or less ends the nested
+        		        // message. As in parseFields, the content of a field number
+        		        // ProtoPoiDetailMain does not handle is read and dropped.
         		        while(hasMore){
         		        	nestedField = getNextFieldNumber(reader);
-        		        	hasMore = ProtoPoiDetailMain.populateBuilderWithField(reader, nestedBuilder, nestedField);
+        		        	hasMore = nestedField > 0;
+        		        	if (hasMore && !ProtoPoiDetailMain.populateBuilderWithField(reader, nestedBuilder, nestedField)) {
+        		        		reader.getPreviousTagDataTypeAndReadContent();
+        		        	}
         		        }
         		        inner = null;
         		        reader = null;
@@ -338,7 +341,10 @@ public final class ProtoPoiDetailResp extends AbstractOutputWriter {
 				        int nestedField = -1;
         		        while(hasMore){
         		        	nestedField = getNextFieldNumber(reader);
-        		        	hasMore = ProtoPoiDetailReview.populateBuilderWithField(reader, nestedBuilder, nestedField);
+        		        	hasMore = nestedField > 0;
+        		        	if (hasMore && !ProtoPoiDetailReview.populateBuilderWithField(reader, nestedBuilder, nestedField)) {
+        		        		reader.getPreviousTagDataTypeAndReadContent();
+        		        	}
         		        }
         		        inner = null;
         		        reader = null;
@@ -360,7 +366,10 @@ public final class ProtoPoiDetailResp extends AbstractOutputWriter {
 				        int nestedField = -1;
         		        while(hasMore){
         		        	nestedField = getNextFieldNumber(reader);
-        		        	hasMore = ProtoPoiDetailDeal.populateBuilderWithField(reader, nestedBuilder, nestedField);
+        		        	hasMore = nestedField > 0;
+        		        	if (hasMore && !ProtoPoiDetailDeal.populateBuilderWithField(reader, nestedBuilder, nestedField)) {
+        		        		reader.getPreviousTagDataTypeAndReadContent();
+        		        	}
         		        }
         		        inner = null;
         		        reader = null;
@@ -384,7 +393,10 @@ public final class ProtoPoiDetailResp extends AbstractOutputWriter {
 				        int nestedField = -1;
         		        while(hasMore){
         		        	nestedField = getNextFieldNumber(reader);
-        		        	hasMore = ProtoPoiDetailMenu.populateBuilderWithField(reader, nestedBuilder, nestedField);
+        		        	hasMore = nestedField > 0;
+        		        	if (hasMore && !ProtoPoiDetailMenu.populateBuilderWithField(reader, nestedBuilder, nestedField)) {
+        		        		reader.getPreviousTagDataTypeAndReadContent();
+        		        	}
         		        }
         		        inner = null;
         		        reader = null;
@@ -406,7 +418,10 @@ public final class ProtoPoiDetailResp extends AbstractOutputWriter {
 				        int nestedField = -1;
         		        while(hasMore){
         		        	nestedField = getNextFieldNumber(reader);
-        		        	hasMore = ProtoPoiDetailExtra.populateBuilderWithField(reader, nestedBuilder, nestedField);
+        		        	hasMore = nestedField > 0;
+        		        	if (hasMore && !ProtoPoiDetailExtra.populateBuilderWithField(reader, nestedBuilder, nestedField)) {
+        		        		reader.getPreviousTagDataTypeAndReadContent();
+        		        	}
         		        }
         		        inner = null;
         		        reader = null;
@@ -428,7 +443,10 @@ public final class ProtoPoiDetailResp extends AbstractOutputWriter {
 				        int nestedField = -1;
         		        while(hasMore){
         		        	nestedField = getNextFieldNumber(reader);
-        		        	hasMore = ProtoPoiDetailGasPrice.populateBuilderWithField(reader, nestedBuilder, nestedField);
+        		        	hasMore = nestedField > 0;
+        		        	if (hasMore && !ProtoPoiDetailGasPrice.populateBuilderWithField(reader, nestedBuilder, nestedField)) {
+        		        		reader.getPreviousTagDataTypeAndReadContent();
+        		        	}
         		        }
         		        inner = null;
         		        reader = null;

@@ -242,12 +242,15 @@ public final class ProtoPoiDetailReview extends AbstractOutputWriter {
             InputReader subInputReader = new InputReader(bytes_reviewOptions, unknownTagHandler);
             int subFieldNumber = -1;
             boolean subHasFields = true;
-            // Unlike parseFields, this loop skips nothing. It ends as soon as the nested
-            // populateBuilderWithField returns false, and that includes the end of the nested
-            // bytes.
+            // Reads fields until a field number of 0 or less ends the nested message. As in
+            // parseFields, the content of a field number ProtoPoiReviewOption does not handle
+            // is read and dropped.
             while (subHasFields) {
                subFieldNumber = ProtoPoiDetailReview.getNextFieldNumber(subInputReader);
-               subHasFields = ProtoPoiReviewOption.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber);
+               subHasFields = subFieldNumber > 0;
+               if (subHasFields && !ProtoPoiReviewOption.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber)) {
+                  subInputReader.getPreviousTagDataTypeAndReadContent();
+               }
             }
             subInputReader = null;
             bytes_reviewOptions = null;
@@ -265,7 +268,10 @@ public final class ProtoPoiDetailReview extends AbstractOutputWriter {
             boolean subHasFields = true;
             while (subHasFields) {
                subFieldNumber = ProtoPoiDetailReview.getNextFieldNumber(subInputReader);
-               subHasFields = ProtoPoiReviewOptionStatistic.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber);
+               subHasFields = subFieldNumber > 0;
+               if (subHasFields && !ProtoPoiReviewOptionStatistic.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber)) {
+                  subInputReader.getPreviousTagDataTypeAndReadContent();
+               }
             }
             subInputReader = null;
             bytes_reviewOptionStatistic = null;
@@ -283,7 +289,10 @@ public final class ProtoPoiDetailReview extends AbstractOutputWriter {
             boolean subHasFields = true;
             while (subHasFields) {
                subFieldNumber = ProtoPoiDetailReview.getNextFieldNumber(subInputReader);
-               subHasFields = ProtoPoiReviewItem.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber);
+               subHasFields = subFieldNumber > 0;
+               if (subHasFields && !ProtoPoiReviewItem.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber)) {
+                  subInputReader.getPreviousTagDataTypeAndReadContent();
+               }
             }
             subInputReader = null;
             bytes_reviewItems = null;
@@ -303,7 +312,10 @@ public final class ProtoPoiDetailReview extends AbstractOutputWriter {
             boolean subHasFields = true;
             while (subHasFields) {
                subFieldNumber = ProtoPoiDetailReview.getNextFieldNumber(subInputReader);
-               subHasFields = ProtoPoiDetailYelp.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber);
+               subHasFields = subFieldNumber > 0;
+               if (subHasFields && !ProtoPoiDetailYelp.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber)) {
+                  subInputReader.getPreviousTagDataTypeAndReadContent();
+               }
             }
             subInputReader = null;
             bytes_yelp = null;
@@ -322,7 +334,10 @@ public final class ProtoPoiDetailReview extends AbstractOutputWriter {
             boolean subHasFields = true;
             while (subHasFields) {
                subFieldNumber = ProtoPoiDetailReview.getNextFieldNumber(subInputReader);
-               subHasFields = ProtoPoiDetailTripAdvisor.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber);
+               subHasFields = subFieldNumber > 0;
+               if (subHasFields && !ProtoPoiDetailTripAdvisor.populateBuilderWithField(subInputReader, subBuilder, subFieldNumber)) {
+                  subInputReader.getPreviousTagDataTypeAndReadContent();
+               }
             }
             subInputReader = null;
             bytes_tripAdvisor = null;

@@ -303,10 +303,16 @@ public final class ProtoPoiListFeedback extends AbstractOutputWriter {
                     // The nested reader uses this class's unknown-tag handler, not the one set on
                     // ProtoStop.
                     InputReader subReader = new InputReader(subData, unknownTagHandler);
-                    // nested fields are read until the first field the sub-builder does not accept
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     boolean subMoveToNext = true;
                     while (subMoveToNext) {
-                        subMoveToNext = ProtoStop.populateBuilderWithField(subReader, subBuilder, getNextFieldNumber(subReader));
+                        int nestedTag = getNextFieldNumber(subReader);
+                        subMoveToNext = nestedTag > 0;
+                        if (subMoveToNext && !ProtoStop.populateBuilderWithField(subReader, subBuilder, nestedTag)) {
+                            subReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     subReader = null;
                     subReader = null;
@@ -332,10 +338,16 @@ public final class ProtoPoiListFeedback extends AbstractOutputWriter {
                     subBuilder = ProtoFeedback.newBuilder();
                     // Uses this class's unknown-tag handler, not the one set on ProtoFeedback.
                     InputReader subReader = new InputReader(subData, unknownTagHandler);
-                    // nested fields are read until the first field the sub-builder does not accept
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoFeedback does not handle
+                    // is read and dropped.
                     boolean subMoveToNext = true;
                     while (subMoveToNext) {
-                        subMoveToNext = ProtoFeedback.populateBuilderWithField(subReader, subBuilder, getNextFieldNumber(subReader));
+                        int nestedTag = getNextFieldNumber(subReader);
+                        subMoveToNext = nestedTag > 0;
+                        if (subMoveToNext && !ProtoFeedback.populateBuilderWithField(subReader, subBuilder, nestedTag)) {
+                            subReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     subReader = null;
                     subReader = null;

@@ -256,11 +256,15 @@ public final class ProtoPoiQueryParse extends AbstractOutputWriter {
                     boolean nestedFieldFound;
 
                     int nestedFieldNumber = -1;
-                    // This loop has no skip step: the embedded message ends as soon as
-                    // ProtoStop.populateBuilderWithField returns false.
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number ProtoStop
+                    // does not handle is read and dropped.
                     do {
                         nestedFieldNumber = getNextFieldNumber(nestedIn);
-                        nestedFieldFound = ProtoStop.populateBuilderWithField(nestedIn, nestedBuilder, nestedFieldNumber);
+                        nestedFieldFound = nestedFieldNumber > 0;
+                        if (nestedFieldFound && !ProtoStop.populateBuilderWithField(nestedIn, nestedBuilder, nestedFieldNumber)) {
+                            nestedIn.getPreviousTagDataTypeAndReadContent();
+                        }
                     } while(nestedFieldFound);
                     nestedClassBytes = null;
                     nestedIn = null;

@@ -250,11 +250,15 @@ public final class ProtoPoiResultsParse extends AbstractOutputWriter {
                     boolean nestedFieldFound;
 
                     int nestedFieldNumber = -1;
-                    // Parsing of one result ends as soon as ProtoBasePoi.populateBuilderWithField
-                    // returns false; no skip step follows.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoBasePoi does not handle
+                    // is read and dropped.
                     do {
                         nestedFieldNumber = getNextFieldNumber(nestedIn);
-                        nestedFieldFound = ProtoBasePoi.populateBuilderWithField(nestedIn, nestedBuilder, nestedFieldNumber);
+                        nestedFieldFound = nestedFieldNumber > 0;
+                        if (nestedFieldFound && !ProtoBasePoi.populateBuilderWithField(nestedIn, nestedBuilder, nestedFieldNumber)) {
+                            nestedIn.getPreviousTagDataTypeAndReadContent();
+                        }
                     } while(nestedFieldFound);
                     nestedClassBytes = null;
                     nestedIn = null;

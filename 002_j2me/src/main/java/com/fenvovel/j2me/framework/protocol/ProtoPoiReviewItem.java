@@ -302,12 +302,15 @@ public final class ProtoPoiReviewItem extends AbstractOutputWriter {
                     InputReader ProtoPoiReviewOptionReader = new InputReader(store, unknownTagHandler);
                     int nestedFieldNumber2 = -1;
                     boolean found2 = true;
-                    // Read nested fields until the first unknown or missing one
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number
+                    // ProtoPoiReviewOption does not handle is read and dropped.
                     while (found2) {
-                        // At the end of the element's bytes the next field number is not a known
-                        // case, so populateBuilderWithField returns false and the loop stops.
                         nestedFieldNumber2 = ProtoPoiReviewOption.getNextFieldNumber(ProtoPoiReviewOptionReader);
-                        found2 = ProtoPoiReviewOption.populateBuilderWithField(ProtoPoiReviewOptionReader, ProtoPoiReviewOptionBuilder, nestedFieldNumber2);
+                        found2 = nestedFieldNumber2 > 0;
+                        if (found2 && !ProtoPoiReviewOption.populateBuilderWithField(ProtoPoiReviewOptionReader, ProtoPoiReviewOptionBuilder, nestedFieldNumber2)) {
+                            ProtoPoiReviewOptionReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     // Elements are appended in the order they arrive on the wire.
                     builder.addElementUserReviewOptions(ProtoPoiReviewOptionBuilder.build());

@@ -283,12 +283,15 @@ public final class ProtoPoiReviewReq extends AbstractOutputWriter {
                     InputReader nestedInput = new InputReader(entry, unknownTagHandler);
                     boolean nestedContent = true;
                     int nestedFieldNumber = -1;
-                    // Repeats until ProtoPoiReviewOption.populateBuilderWithField reports a field
-                    // it did not identify, and that includes reaching the end of the entry. So an
-                    // entry is read only up to the first field the option builder does not
-                    // identify.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoPoiReviewOption does not
+                    // handle is read and dropped.
                     do {
-                        nestedContent = ProtoPoiReviewOption.populateBuilderWithField(nestedInput, messageBuilder, getNextFieldNumber(nestedInput));
+                        nestedFieldNumber = getNextFieldNumber(nestedInput);
+                        nestedContent = nestedFieldNumber > 0;
+                        if (nestedContent && !ProtoPoiReviewOption.populateBuilderWithField(nestedInput, messageBuilder, nestedFieldNumber)) {
+                            nestedInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     } while (nestedContent);
 
                     builder.addElementReviewOptions(messageBuilder.build());

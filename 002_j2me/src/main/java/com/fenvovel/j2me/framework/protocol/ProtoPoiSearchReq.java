@@ -430,11 +430,15 @@ public final class ProtoPoiSearchReq extends AbstractOutputWriter {
                     InputReader subReader = new InputReader(messageBytes, unknownTagHandler);
                     int subFieldNumber = -1;
                     boolean subSuccess = true;
-                    // This loop stops at the first call that returns false. Field numbers with a
-                    // matching case keep it going, while the default case ends it, so the item is
-                    // built from the fields read up to that point.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoSearchItem does not
+                    // handle is read and dropped.
                     while (subSuccess) {
-                        subSuccess = ProtoSearchItem.populateBuilderWithField(subReader, subBuilder, getNextFieldNumber(subReader));
+                        subFieldNumber = getNextFieldNumber(subReader);
+                        subSuccess = subFieldNumber > 0;
+                        if (subSuccess && !ProtoSearchItem.populateBuilderWithField(subReader, subBuilder, subFieldNumber)) {
+                            subReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     ProtoSearchItem value = subBuilder.build();
                     subBuilder = null;

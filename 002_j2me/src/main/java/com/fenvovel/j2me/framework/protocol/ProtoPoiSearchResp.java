@@ -275,10 +275,13 @@ public final class ProtoPoiSearchResp extends AbstractOutputWriter {
             InputReader inputNested1 = new InputReader(data, unknownTagHandler);
             int tagNested = -1;
 
-            // All work happens in the update clause, which feeds tags into the nested builder
-            // until its populate method returns false.
-            for(boolean succeedNested = true; succeedNested; succeedNested = ProtoPromptItem.populateBuilderWithField(inputNested1, promptItemBuilder, getNextFieldNumber(inputNested1))) {
-               ;
+            // Reads fields until a field number of 0 or less ends the nested message. As in
+            // parseFields, the content of a field number ProtoPromptItem does not handle is
+            // read and dropped.
+            for(int nestedFieldNumber = getNextFieldNumber(inputNested1); nestedFieldNumber > 0; nestedFieldNumber = getNextFieldNumber(inputNested1)) {
+               if (!ProtoPromptItem.populateBuilderWithField(inputNested1, promptItemBuilder, nestedFieldNumber)) {
+                  inputNested1.getPreviousTagDataTypeAndReadContent();
+               }
             }
 
             builderNested = null;
@@ -297,8 +300,10 @@ public final class ProtoPoiSearchResp extends AbstractOutputWriter {
             InputReader inputNested3 = new InputReader(data, unknownTagHandler);
             int tagNested2 = -1;
 
-            for(boolean succeedNested1 = true; succeedNested1; succeedNested1 = ProtoBasePoi.populateBuilderWithField(inputNested3, poiBuilder, getNextFieldNumber(inputNested3))) {
-               ;
+            for(int nestedFieldNumber = getNextFieldNumber(inputNested3); nestedFieldNumber > 0; nestedFieldNumber = getNextFieldNumber(inputNested3)) {
+               if (!ProtoBasePoi.populateBuilderWithField(inputNested3, poiBuilder, nestedFieldNumber)) {
+                  inputNested3.getPreviousTagDataTypeAndReadContent();
+               }
             }
 
             builderNested = null;
@@ -316,8 +321,10 @@ public final class ProtoPoiSearchResp extends AbstractOutputWriter {
             InputReader inputNested2 = new InputReader(data, unknownTagHandler);
             int tagNested1 = -1;
 
-            for(boolean succeedNested2 = true; succeedNested2; succeedNested2 = ProtoPoiDetail.populateBuilderWithField(inputNested2, sponsorPoiBuilder, getNextFieldNumber(inputNested2))) {
-               ;
+            for(int nestedFieldNumber = getNextFieldNumber(inputNested2); nestedFieldNumber > 0; nestedFieldNumber = getNextFieldNumber(inputNested2)) {
+               if (!ProtoPoiDetail.populateBuilderWithField(inputNested2, sponsorPoiBuilder, nestedFieldNumber)) {
+                  inputNested2.getPreviousTagDataTypeAndReadContent();
+               }
             }
 
             builderNested = null;

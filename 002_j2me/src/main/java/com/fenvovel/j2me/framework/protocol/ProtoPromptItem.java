@@ -116,12 +116,16 @@ public final class ProtoPromptItem extends AbstractOutputWriter {
 				InputReader tmpInputReader = new InputReader(bytes,
 						unknownTagHandler);
 				boolean allRead = false;
-				// Reading of one element stops at the first field number
-				// ProtoAudioElement.populateBuilderWithField rejects. Unlike parseFields, there is
-				// no step that reads past a rejected tag.
+				// Reads fields until a field number of 0 or less ends the nested message. As in
+				// parseFields, the content of a field number ProtoAudioElement does not handle is
+				// read and dropped.
 				while (!allRead) {
-					allRead = !ProtoAudioElement.populateBuilderWithField(
-							tmpInputReader, elementsBuilder, getNextFieldNumber(tmpInputReader));
+					fn = getNextFieldNumber(tmpInputReader);
+					allRead = fn <= 0;
+					if (!allRead && !ProtoAudioElement.populateBuilderWithField(
+							tmpInputReader, elementsBuilder, fn)) {
+						tmpInputReader.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 
 				result = elementsBuilder.build();

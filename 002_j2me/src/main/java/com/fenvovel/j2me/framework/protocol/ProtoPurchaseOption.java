@@ -340,11 +340,15 @@ public final class ProtoPurchaseOption extends AbstractOutputWriter {
                     ProtoOfferTerm.Builder subBuilder = ProtoOfferTerm.newBuilder();
                     InputReader subInputRead = new InputReader(data, unknownTagHandler);
 
-                    /* Reads nested fields until the first one that is not recognized */
+                    /* Reads nested fields until none remain, skipping the content of unrecognized ones */
                     boolean fieldFoundSub = true;
                     while (fieldFoundSub) {
-                        fieldFoundSub = ProtoOfferTerm.populateBuilderWithField(subInputRead, subBuilder,
-                                getNextFieldNumber(subInputRead));
+                        int nestedTag = getNextFieldNumber(subInputRead);
+                        fieldFoundSub = nestedTag > 0;
+                        if (fieldFoundSub && !ProtoOfferTerm.populateBuilderWithField(subInputRead, subBuilder,
+                                nestedTag)) {
+                            subInputRead.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     builder.setOfferTerm(subBuilder.build());
                 }

@@ -153,11 +153,15 @@ public final class ProtoResourceManagerReq extends AbstractOutputWriter {
                     InputReader messageReader = new InputReader(dataForMessage, unknownTagHandler);
                     boolean messageFinished = false;
                     int messageFieldNumber = -1;
-                    // Reads nested fields until ProtoUserProfile.populateBuilderWithField returns
-                    // false. Unlike parseFields, no unknown-field skip is done here.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoUserProfile does not
+                    // handle is read and dropped.
                     while (! messageFinished) {
                         messageFieldNumber = getNextFieldNumber(messageReader);
-                        messageFinished = !ProtoUserProfile.populateBuilderWithField(messageReader, messageBuilder, messageFieldNumber);
+                        messageFinished = messageFieldNumber <= 0;
+                        if (!messageFinished && !ProtoUserProfile.populateBuilderWithField(messageReader, messageBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     // Drops the references so the buffer can be collected before the next element
                     // is read.
@@ -175,11 +179,15 @@ public final class ProtoResourceManagerReq extends AbstractOutputWriter {
                     InputReader messageReader = new InputReader(dataForMessage, unknownTagHandler);
                     boolean messageFinished = false;
                     int messageFieldNumber = -1;
-                    // Ends the first time ProtoProperty.populateBuilderWithField returns false;
-                    // fields it does not handle are not skipped here.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoProperty does not
+                    // handle is read and dropped.
                     while (! messageFinished) {
                         messageFieldNumber = getNextFieldNumber(messageReader);
-                        messageFinished = !ProtoProperty.populateBuilderWithField(messageReader, messageBuilder, messageFieldNumber);
+                        messageFinished = messageFieldNumber <= 0;
+                        if (!messageFinished && !ProtoProperty.populateBuilderWithField(messageReader, messageBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     dataForMessage = null;
                     messageReader = null;

@@ -165,14 +165,18 @@ public final class ProtoReverseGeocodingResp extends AbstractOutputWriter {
                     // the same name and holds the nested field number just read.
                     int fieldNumberStop = -1;
 
-                    // read nested fields until one is not recognized
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number ProtoStop
+                    // does not handle is read and dropped.
                     while (loopStop) {
                         fieldNumberStop = getNextFieldNumber(inputReaderStop);
                         // The flag is reset on each pass, so it only reflects whether the field
-                        // just read was recognized. An unrecognized nested field is not skipped
-                        // before the loop ends.
+                        // just read was recognized.
                         loopStop = false;
-                        loopStop = loopStop || ProtoStop.populateBuilderWithField(inputReaderStop, builderStop, fieldNumberStop);
+                        loopStop = fieldNumberStop > 0;
+                        if (loopStop && !loopStop || ProtoStop.populateBuilderWithField(inputReaderStop, builderStop, fieldNumberStop)) {
+                            inputReaderStop.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     // Called once per occurrence, so when field 3 appears more than once the last
                     // stop replaces the earlier ones.

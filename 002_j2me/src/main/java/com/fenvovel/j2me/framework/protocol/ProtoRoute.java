@@ -311,9 +311,16 @@ public final class ProtoRoute extends AbstractOutputWriter
                 InputReader segmentReader = new InputReader(segmentBytes, unknownTagHandler);
                 boolean hasMoreFields = true;
                 int nestedFieldNumber = -1;
-                // read nested fields until the end or an unhandled field is reached
+                // Reads fields until a field number of 0 or less ends the nested message.
+                // As in parseFields, the content of a field number ProtoRouteSegment does
+                // not handle is read and dropped.
                 while(hasMoreFields)
-                    hasMoreFields = com.fenvovel.j2me.framework.protocol.ProtoRouteSegment.populateBuilderWithField(segmentReader, segmentBuilder, getNextFieldNumber(segmentReader));
+                    nestedFieldNumber = getNextFieldNumber(segmentReader);
+                    hasMoreFields = nestedFieldNumber > 0;
+                    if (hasMoreFields && !com.fenvovel.j2me.framework.protocol.ProtoRouteSegment.populateBuilderWithField(segmentReader, segmentBuilder, nestedFieldNumber))
+                    {
+                    segmentReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 segmentBytes = null;
                 segmentReader = null;
                 builder.addElementSegments(segmentBuilder.build());

@@ -130,9 +130,16 @@ public final class ProtoRouteAudio extends AbstractOutputWriter
                 InputReader audioReader = new InputReader(audioBytes, unknownTagHandler);
                 boolean hasMoreFields = true;
                 int nestedFieldNumber = -1;
-                // read nested fields until the end or an unhandled field is reached
+                // Reads fields until a field number of 0 or less ends the nested message.
+                // As in parseFields, the content of a field number ProtoDynamicAudio does
+                // not handle is read and dropped.
                 while(hasMoreFields)
-                    hasMoreFields = com.fenvovel.j2me.framework.protocol.ProtoDynamicAudio.populateBuilderWithField(audioReader, audioBuilder, getNextFieldNumber(audioReader));
+                    nestedFieldNumber = getNextFieldNumber(audioReader);
+                    hasMoreFields = nestedFieldNumber > 0;
+                    if (hasMoreFields && !com.fenvovel.j2me.framework.protocol.ProtoDynamicAudio.populateBuilderWithField(audioReader, audioBuilder, nestedFieldNumber))
+                    {
+                    audioReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 audioBytes = null;
                 audioReader = null;
                 builder.addElementDynamicAudios(audioBuilder.build());
@@ -151,9 +158,16 @@ public final class ProtoRouteAudio extends AbstractOutputWriter
                 InputReader dataReader = new InputReader(dataBytes, unknownTagHandler);
                 boolean hasMoreFields = true;
                 int nestedFieldNumber = -1;
-                // read nested fields until the end or an unhandled field is reached
+                // Reads fields until a field number of 0 or less ends the nested message.
+                // As in parseFields, the content of a field number ProtoAudioData does
+                // not handle is read and dropped.
                 while(hasMoreFields)
-                    hasMoreFields = com.fenvovel.j2me.framework.protocol.ProtoAudioData.populateBuilderWithField(dataReader, dataBuilder, getNextFieldNumber(dataReader));
+                    nestedFieldNumber = getNextFieldNumber(dataReader);
+                    hasMoreFields = nestedFieldNumber > 0;
+                    if (hasMoreFields && !com.fenvovel.j2me.framework.protocol.ProtoAudioData.populateBuilderWithField(dataReader, dataBuilder, nestedFieldNumber))
+                    {
+                    dataReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 dataBytes = null;
                 dataReader = null;
                 builder.addElementDestAudio(dataBuilder.build());

@@ -762,11 +762,15 @@ public final class ProtoRouteSegment extends AbstractOutputWriter {
                 
                 int nextFieldNumber = -1;
                 boolean isFieldPopulated2 = true;
-                // Reads fields into the lane info builder until
-                // ProtoLaneInfo.populateBuilderWithField reports a field number it did not handle.
+                // Reads fields until a field number of 0 or less ends the nested message. As in
+                // parseFields, the content of a field number ProtoLaneInfo does not handle is read
+                // and dropped.
                 while (isFieldPopulated2) {
                     nextFieldNumber = getNextFieldNumber(inputReaderType);
-                    isFieldPopulated2 = ProtoLaneInfo.populateBuilderWithField(inputReaderType, laneInfoBuilder, nextFieldNumber);
+                    isFieldPopulated2 = nextFieldNumber > 0;
+                    if (isFieldPopulated2 && !ProtoLaneInfo.populateBuilderWithField(inputReaderType, laneInfoBuilder, nextFieldNumber)) {
+                        inputReaderType.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 
                 inputReaderType = null;

@@ -277,12 +277,16 @@ public final class ProtoRoutesResp extends AbstractOutputWriter {
                     ProtoMultiRoute.Builder builderMultiRoutes = ProtoMultiRoute.newBuilder();
                     int tagMultiRoutes = -1;
                     boolean successMultiRoutes = true;
-                    // This loop runs until ProtoMultiRoute.populateBuilderWithField returns false,
-                    // which is on the first tag its switch does not match. That tag's content is
-                    // not handed to getPreviousTagDataTypeAndReadContent here.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoMultiRoute does not
+                    // handle is read and dropped. That tag's content is not handed to
+                    // getPreviousTagDataTypeAndReadContent here.
                     while (successMultiRoutes) {
                         tagMultiRoutes = getNextFieldNumber(inputReaderMultiRoutes);
-                        successMultiRoutes = ProtoMultiRoute.populateBuilderWithField(inputReaderMultiRoutes, builderMultiRoutes, tagMultiRoutes);
+                        successMultiRoutes = tagMultiRoutes > 0;
+                        if (successMultiRoutes && !ProtoMultiRoute.populateBuilderWithField(inputReaderMultiRoutes, builderMultiRoutes, tagMultiRoutes)) {
+                            inputReaderMultiRoutes.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     ProtoMultiRoute nestedObjectMultiRoutes;
                     nestedObjectMultiRoutes = builderMultiRoutes.build();
@@ -299,7 +303,10 @@ public final class ProtoRoutesResp extends AbstractOutputWriter {
                     boolean successRouteAudio = true;
                     while (successRouteAudio) {
                         tagRouteAudio = getNextFieldNumber(inputReaderRouteAudio);
-                        successRouteAudio = ProtoRouteAudio.populateBuilderWithField(inputReaderRouteAudio, builderRouteAudio, tagRouteAudio);
+                        successRouteAudio = tagRouteAudio > 0;
+                        if (successRouteAudio && !ProtoRouteAudio.populateBuilderWithField(inputReaderRouteAudio, builderRouteAudio, tagRouteAudio)) {
+                            inputReaderRouteAudio.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     ProtoRouteAudio nestedObjectRouteAudio;
                     nestedObjectRouteAudio = builderRouteAudio.build();
@@ -318,7 +325,10 @@ public final class ProtoRoutesResp extends AbstractOutputWriter {
                     boolean successMapTiles = true;
                     while (successMapTiles) {
                         tagMapTiles = getNextFieldNumber(inputReaderMapTiles);
-                        successMapTiles = ProtoMapTile.populateBuilderWithField(inputReaderMapTiles, builderMapTiles, tagMapTiles);
+                        successMapTiles = tagMapTiles > 0;
+                        if (successMapTiles && !ProtoMapTile.populateBuilderWithField(inputReaderMapTiles, builderMapTiles, tagMapTiles)) {
+                            inputReaderMapTiles.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     ProtoMapTile nestedObjectMapTiles;
                     nestedObjectMapTiles = builderMapTiles.build();
@@ -335,7 +345,10 @@ public final class ProtoRoutesResp extends AbstractOutputWriter {
                     boolean successSpt = true;
                     while (successSpt) {
                         tagSpt = getNextFieldNumber(inputReaderSpt);
-                        successSpt = ProtoSPT.populateBuilderWithField(inputReaderSpt, builderSpt, tagSpt);
+                        successSpt = tagSpt > 0;
+                        if (successSpt && !ProtoSPT.populateBuilderWithField(inputReaderSpt, builderSpt, tagSpt)) {
+                            inputReaderSpt.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     ProtoSPT nestedObjectSpt;
                     nestedObjectSpt = builderSpt.build();
@@ -352,7 +365,10 @@ public final class ProtoRoutesResp extends AbstractOutputWriter {
                     boolean successGeocodeStop = true;
                     while (successGeocodeStop) {
                         tagGeocodeStop = getNextFieldNumber(inputReaderGeocodeStop);
-                        successGeocodeStop = ProtoStop.populateBuilderWithField(inputReaderGeocodeStop, builderGeocodeStop, tagGeocodeStop);
+                        successGeocodeStop = tagGeocodeStop > 0;
+                        if (successGeocodeStop && !ProtoStop.populateBuilderWithField(inputReaderGeocodeStop, builderGeocodeStop, tagGeocodeStop)) {
+                            inputReaderGeocodeStop.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     ProtoStop nestedObjectGeocodeStop;
                     nestedObjectGeocodeStop = builderGeocodeStop.build();

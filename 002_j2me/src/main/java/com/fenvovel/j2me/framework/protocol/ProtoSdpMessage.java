@@ -167,7 +167,11 @@ public final class ProtoSdpMessage extends AbstractOutputWriter {
                     boolean done_otherItemsData = true;
 
                     while (done_otherItemsData) {
-                        done_otherItemsData = ProtoOtherItem.populateBuilderWithField(otherItemsInput, otherItemsBuilder, getNextFieldNumber(otherItemsInput));
+                        fieldNumber_otherItemsData = getNextFieldNumber(otherItemsInput);
+                        done_otherItemsData = fieldNumber_otherItemsData > 0;
+                        if (done_otherItemsData && !ProtoOtherItem.populateBuilderWithField(otherItemsInput, otherItemsBuilder, fieldNumber_otherItemsData)) {
+                            otherItemsInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     
                     builder.addElementOtherItems(otherItemsBuilder.build());

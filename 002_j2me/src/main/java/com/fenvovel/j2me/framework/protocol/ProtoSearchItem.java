@@ -234,11 +234,15 @@ public final class ProtoSearchItem extends AbstractOutputWriter {
                     InputReader r = new InputReader(data, unknownTagHandler);
                     boolean hasField = true;
                     int nextField = -1;
-                    // The loop ends once ProtoStop.populateBuilderWithField returns false, at the
-                    // first field number it does not handle.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     while(hasField) {
                         nextField = getNextFieldNumber(r);
-                        hasField = ProtoStop.populateBuilderWithField(r, b, nextField);
+                        hasField = nextField > 0;
+                        if (hasField && !ProtoStop.populateBuilderWithField(r, b, nextField)) {
+                            r.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     byte[] classData = null;
@@ -258,7 +262,10 @@ public final class ProtoSearchItem extends AbstractOutputWriter {
                     int nextField = -1;
                     while(hasField) {
                         nextField = getNextFieldNumber(r);
-                        hasField = ProtoOneBoxRoute.populateBuilderWithField(r, b, nextField);
+                        hasField = nextField > 0;
+                        if (hasField && !ProtoOneBoxRoute.populateBuilderWithField(r, b, nextField)) {
+                            r.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     byte[] classData = null;
@@ -278,7 +285,10 @@ public final class ProtoSearchItem extends AbstractOutputWriter {
                     int nextField = -1;
                     while(hasField) {
                         nextField = getNextFieldNumber(r);
-                        hasField = ProtoStop.populateBuilderWithField(r, b, nextField);
+                        hasField = nextField > 0;
+                        if (hasField && !ProtoStop.populateBuilderWithField(r, b, nextField)) {
+                            r.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     byte[] classData = null;
@@ -299,7 +309,10 @@ public final class ProtoSearchItem extends AbstractOutputWriter {
                     int nextField = -1;
                     while(hasField) {
                         nextField = getNextFieldNumber(r);
-                        hasField = ProtoPoint.populateBuilderWithField(r, b, nextField);
+                        hasField = nextField > 0;
+                        if (hasField && !ProtoPoint.populateBuilderWithField(r, b, nextField)) {
+                            r.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     byte[] classData = null;

@@ -224,11 +224,15 @@ public final class ProtoSegmentAudio extends AbstractOutputWriter {
                     InputReader r = new InputReader(data, unknownTagHandler);
                     boolean hasField = true;
                     int nextField = -1;
-                    // The loop stops at the first field number
-                    // ProtoAudioData.populateBuilderWithField does not handle.
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number
+                    // ProtoAudioData does not handle is read and dropped.
                     while(hasField) {
                         nextField = getNextFieldNumber(r);
-                        hasField = ProtoAudioData.populateBuilderWithField(r, b, nextField);
+                        hasField = nextField > 0;
+                        if (hasField && !ProtoAudioData.populateBuilderWithField(r, b, nextField)) {
+                            r.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     byte[] classData = null;
@@ -248,7 +252,10 @@ public final class ProtoSegmentAudio extends AbstractOutputWriter {
                     int nextField = -1;
                     while(hasField) {
                         nextField = getNextFieldNumber(r);
-                        hasField = ProtoAudioData.populateBuilderWithField(r, b, nextField);
+                        hasField = nextField > 0;
+                        if (hasField && !ProtoAudioData.populateBuilderWithField(r, b, nextField)) {
+                            r.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     byte[] classData = null;
@@ -268,7 +275,10 @@ public final class ProtoSegmentAudio extends AbstractOutputWriter {
                     int nextField = -1;
                     while(hasField) {
                         nextField = getNextFieldNumber(r);
-                        hasField = ProtoAudioData.populateBuilderWithField(r, b, nextField);
+                        hasField = nextField > 0;
+                        if (hasField && !ProtoAudioData.populateBuilderWithField(r, b, nextField)) {
+                            r.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     byte[] classData = null;
@@ -290,7 +300,10 @@ public final class ProtoSegmentAudio extends AbstractOutputWriter {
                     int nextField = -1;
                     while(hasField) {
                         nextField = getNextFieldNumber(r);
-                        hasField = ProtoSegmentNavInfo.populateBuilderWithField(r, b, nextField);
+                        hasField = nextField > 0;
+                        if (hasField && !ProtoSegmentNavInfo.populateBuilderWithField(r, b, nextField)) {
+                            r.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     byte[] classData = null;
@@ -314,7 +327,10 @@ public final class ProtoSegmentAudio extends AbstractOutputWriter {
                     int nextField = -1;
                     while(hasField) {
                         nextField = getNextFieldNumber(r);
-                        hasField = ProtoAudioData.populateBuilderWithField(r, b, nextField);
+                        hasField = nextField > 0;
+                        if (hasField && !ProtoAudioData.populateBuilderWithField(r, b, nextField)) {
+                            r.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     byte[] classData = null;

@@ -238,11 +238,15 @@ public final class ProtoSelectionRouteReq extends AbstractOutputWriter {
                     InputReader subInput = new InputReader(bytes, unknownTagHandler);
                     int subNumber = -1;
                     boolean success = true;
-                    // Ends at the first field number that ProtoStop.populateBuilderWithField does
-                    // not accept. Unlike parseFields, nothing is skipped here.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     while (success) {
                         subNumber = getNextFieldNumber(subInput);
-                        success = ProtoStop.populateBuilderWithField(subInput, subBuilder, subNumber);
+                        success = subNumber > 0;
+                        if (success && !ProtoStop.populateBuilderWithField(subInput, subBuilder, subNumber)) {
+                            subInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     bytes = null;
                     subNumber = -1;

@@ -187,11 +187,17 @@ public final class ProtoSentAddressResp extends AbstractOutputWriter {
                     InputReader nestedInputReader = new InputReader(addressListRawBytes, unknownTagHandler);
                     int nestedFieldNumber = -1;
                     boolean continueParsing = true;
-                    // The nested field number is fetched inside the call. Parsing of one element
-                    // ends at the first call that returns false.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoSentAddress does not
+                    // handle is read and dropped. The nested field number is fetched inside the
+                    // call.
                     while (continueParsing) {
-                        continueParsing = ProtoSentAddress.populateBuilderWithField(nestedInputReader, addressListBuilder,
-                                getNextFieldNumber(nestedInputReader));
+                        nestedFieldNumber = getNextFieldNumber(nestedInputReader);
+                        continueParsing = nestedFieldNumber > 0;
+                        if (continueParsing && !ProtoSentAddress.populateBuilderWithField(nestedInputReader, addressListBuilder,
+                                nestedFieldNumber)) {
+                            nestedInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     nestedInputReader = null;

@@ -129,12 +129,15 @@ public final class ProtoServiceMapping extends AbstractOutputWriter {
 				int fieldNumber3 = -1;
 				boolean built3 = true;
 
-				// parsing of the nested message stops at the first field it does not know
+				// Reads fields until a field number of 0 or less ends the nested message.
+				// As in parseFields, the content of a field number ProtoServiceItem does
+				// not handle is read and dropped.
 				while (built3) {
-					// This loop has no end-of-input check of its own. It relies on the item's
-					// populateBuilderWithField returning false for the number read at the end.
 					fieldNumber3 = getNextFieldNumber(reader3);
-					built3 = ProtoServiceItem.populateBuilderWithField(reader3, Builder3, fieldNumber3);
+					built3 = fieldNumber3 > 0;
+					if (built3 && !ProtoServiceItem.populateBuilderWithField(reader3, Builder3, fieldNumber3)) {
+						reader3.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				dataBuilder.addElementServiceItems(Builder3.build());
 			}

@@ -216,10 +216,15 @@ public final class ProtoShareAddressReq extends AbstractOutputWriter {
 				int fieldNumber3 = -1;
 				boolean built3 = true;
 
-				// parsing of the nested message stops at the first field it does not know
+				// Reads fields until a field number of 0 or less ends the nested message.
+				// As in parseFields, the content of a field number ProtoStop does not
+				// handle is read and dropped.
 				while (built3) {
 					fieldNumber3 = getNextFieldNumber(reader3);
-					built3 = ProtoStop.populateBuilderWithField(reader3, Builder3, fieldNumber3);
+					built3 = fieldNumber3 > 0;
+					if (built3 && !ProtoStop.populateBuilderWithField(reader3, Builder3, fieldNumber3)) {
+						reader3.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				dataBuilder.setStop(Builder3.build());
 			}
@@ -239,11 +244,15 @@ public final class ProtoShareAddressReq extends AbstractOutputWriter {
 				int fieldNumber3 = -1;
 				boolean built3 = true;
 
-				// As with stop, parsing of each POI stops at the first field ProtoBasePoi does not
-				// know.
+				// Reads fields until a field number of 0 or less ends the nested message. As in
+				// parseFields, the content of a field number ProtoBasePoi does not handle is read
+				// and dropped.
 				while (built3) {
 					fieldNumber3 = getNextFieldNumber(reader3);
-					built3 = ProtoBasePoi.populateBuilderWithField(reader3, Builder3, fieldNumber3);
+					built3 = fieldNumber3 > 0;
+					if (built3 && !ProtoBasePoi.populateBuilderWithField(reader3, Builder3, fieldNumber3)) {
+						reader3.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				dataBuilder.setPoi(Builder3.build());
 			}
@@ -265,7 +274,10 @@ public final class ProtoShareAddressReq extends AbstractOutputWriter {
 
 				while (built3) {
 					fieldNumber3 = getNextFieldNumber(reader3);
-					built3 = ProtoContactInfo.populateBuilderWithField(reader3, Builder3, fieldNumber3);
+					built3 = fieldNumber3 > 0;
+					if (built3 && !ProtoContactInfo.populateBuilderWithField(reader3, Builder3, fieldNumber3)) {
+						reader3.getPreviousTagDataTypeAndReadContent();
+					}
 				}
 				dataBuilder.addElementContactList(Builder3.build());
 			}

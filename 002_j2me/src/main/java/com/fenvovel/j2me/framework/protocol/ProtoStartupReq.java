@@ -148,10 +148,15 @@ public final class ProtoStartupReq extends AbstractOutputWriter {
           InputReader reader = new InputReader(data, unknownTagHandler);
           boolean processed = true;
           int nextFieldNumber = -1;
-          // Reads nested fields until ProtoSyncResourceReq.populateBuilderWithField returns false
-          // for a field number.
+          // Reads fields until a field number of 0 or less ends the nested message. As in
+          // parseFields, the content of a field number ProtoSyncResourceReq does not handle is
+          // read and dropped.
           while (processed) {
-            processed = ProtoSyncResourceReq.populateBuilderWithField(reader, syncResourceReqBuilder, getNextFieldNumber(reader));
+            nextFieldNumber = getNextFieldNumber(reader);
+            processed = nextFieldNumber > 0;
+            if (processed && !ProtoSyncResourceReq.populateBuilderWithField(reader, syncResourceReqBuilder, nextFieldNumber)) {
+              reader.getPreviousTagDataTypeAndReadContent();
+            }
           }
           // Drops these references so the raw bytes can be collected before the next element is
           // parsed.

@@ -383,12 +383,15 @@ public final class ProtoStaticRouteReq extends AbstractOutputWriter {
 
                     int subFieldNumber = -1;
                     boolean hasSubField = true;
-                    // Ends at the first field number that ProtoStop.populateBuilderWithField
-                    // rejects. Unlike parseFields, no skip step follows, so decoding of this stop
-                    // stops there.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     while (hasSubField) {
                         subFieldNumber = getNextFieldNumber(newInput);
-                        hasSubField = ProtoStop.populateBuilderWithField(newInput, subBuilder, subFieldNumber);
+                        hasSubField = subFieldNumber > 0;
+                        if (hasSubField && !ProtoStop.populateBuilderWithField(newInput, subBuilder, subFieldNumber)) {
+                            newInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     // Only drops local references; the result does not depend on it.
                     data = null;
@@ -408,7 +411,10 @@ public final class ProtoStaticRouteReq extends AbstractOutputWriter {
                     boolean hasSubField = true;
                     while (hasSubField) {
                         subFieldNumber = getNextFieldNumber(newInput);
-                        hasSubField = ProtoStop.populateBuilderWithField(newInput, subBuilder, subFieldNumber);
+                        hasSubField = subFieldNumber > 0;
+                        if (hasSubField && !ProtoStop.populateBuilderWithField(newInput, subBuilder, subFieldNumber)) {
+                            newInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     data = null;
                     newInput = null;

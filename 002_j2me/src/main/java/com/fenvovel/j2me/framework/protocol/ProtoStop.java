@@ -1248,12 +1248,15 @@ public final class ProtoStop extends AbstractOutputWriter {
                 InputReader geoCodeSubStatusReader = new InputReader(geoCodeSubStatusBytes, unknownTagHandler);
         		int fieldNumberSub = -1;
 	            boolean populateFlag = true;
-	            // Read nested fields until the sub-message builder rejects one.
+	            // Reads fields until a field number of 0 or less ends the nested message.
+	            // As in parseFields, the content of a field number ProtoGeoCodeSubStatus
+	            // does not handle is read and dropped.
 	            while(populateFlag){
-	              // A field number the sub-message does not recognise ends reading of this
-	              // element, so any fields after it in the same bytes are not read.
 	              fieldNumberSub = getNextFieldNumber(geoCodeSubStatusReader);
-	              populateFlag = ProtoGeoCodeSubStatus.populateBuilderWithField(geoCodeSubStatusReader, geoCodeSubStatusBuilder, fieldNumberSub);
+	              populateFlag = fieldNumberSub > 0;
+	              if (populateFlag && !ProtoGeoCodeSubStatus.populateBuilderWithField(geoCodeSubStatusReader, geoCodeSubStatusBuilder, fieldNumberSub)) {
+	                geoCodeSubStatusReader.getPreviousTagDataTypeAndReadContent();
+	              }
 	            }
     			// Set once per element, so when field 20 appears more than once the last element
     			// wins.

@@ -732,12 +732,15 @@ public final class ProtoStopPoiWrapper extends AbstractOutputWriter {
 
                     int subFieldNumber = -1;
                     boolean hasSubField = true;
-                    // Stops at the first sub-field number that ProtoStop.populateBuilderWithField
-                    // rejects. There is no skip step, so anything after it in this stop is not
-                    // read.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
                     while (hasSubField) {
                         subFieldNumber = getNextFieldNumber(newInput);
-                        hasSubField = ProtoStop.populateBuilderWithField(newInput, subBuilder, subFieldNumber);
+                        hasSubField = subFieldNumber > 0;
+                        if (hasSubField && !ProtoStop.populateBuilderWithField(newInput, subBuilder, subFieldNumber)) {
+                            newInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     // Only drops local references; the result does not depend on it.
                     data = null;
@@ -759,7 +762,10 @@ public final class ProtoStopPoiWrapper extends AbstractOutputWriter {
                     boolean hasSubField = true;
                     while (hasSubField) {
                         subFieldNumber = getNextFieldNumber(newInput);
-                        hasSubField = ProtoBasePoi.populateBuilderWithField(newInput, subBuilder, subFieldNumber);
+                        hasSubField = subFieldNumber > 0;
+                        if (hasSubField && !ProtoBasePoi.populateBuilderWithField(newInput, subBuilder, subFieldNumber)) {
+                            newInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     data = null;
                     newInput = null;

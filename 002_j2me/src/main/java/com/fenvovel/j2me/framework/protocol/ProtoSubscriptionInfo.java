@@ -162,9 +162,15 @@ public final class ProtoSubscriptionInfo extends AbstractOutputWriter {
           InputReader inputReader5 = new InputReader(data, unknownTagHandler);
           
           boolean notFound = true;
-          // read fields of the nested message until one is not recognised (including the end of data)
+          // Reads fields until a field number of 0 or less ends the nested message. As in
+          // parseFields, the content of a field number ProtoProperty does not handle is read and
+          // dropped.
           while (notFound) {
-            notFound = ProtoProperty.populateBuilderWithField(inputReader5, tempBuilder4, getNextFieldNumber(inputReader5));
+            int nestedTag = getNextFieldNumber(inputReader5);
+            notFound = nestedTag > 0;
+            if (notFound && !ProtoProperty.populateBuilderWithField(inputReader5, tempBuilder4, nestedTag)) {
+              inputReader5.getPreviousTagDataTypeAndReadContent();
+            }
           }
           
           // Elements are appended in the order read. An element with no recognised leading field

@@ -210,8 +210,13 @@ public final class ProtoSyncClientSettingDataResp extends AbstractOutputWriter {
                     com.fenvovel.j2me.framework.protocol.ProtoClientSettingData.Builder nestedBuilder = com.fenvovel.j2me.framework.protocol.ProtoClientSettingData.newBuilder();
                     InputReader nestedReader = new InputReader(messageBytes, unknownTagHandler);
 
-                    // reads nested fields until the end or the first field the nested message does not know
-                    for(boolean hasMoreFields = true; hasMoreFields; hasMoreFields = ProtoClientSettingData.populateBuilderWithField(nestedReader, nestedBuilder, getNextFieldNumber(nestedReader))) {
+                    // Reads fields until a field number of 0 or less ends the nested message. As in
+                    // parseFields, the content of a field number ProtoClientSettingData does not
+                    // handle is read and dropped.
+                    for(int nestedFieldNumber = getNextFieldNumber(nestedReader); nestedFieldNumber > 0; nestedFieldNumber = getNextFieldNumber(nestedReader)) {
+                        if (!ProtoClientSettingData.populateBuilderWithField(nestedReader, nestedBuilder, nestedFieldNumber)) {
+                            nestedReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     // Clears these references so the buffer can be collected before the next

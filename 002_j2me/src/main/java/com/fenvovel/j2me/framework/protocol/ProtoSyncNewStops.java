@@ -288,11 +288,13 @@ public final class ProtoSyncNewStops extends AbstractOutputWriter {
                 boolean loop = true;
                 while(loop) {
                     nestedFieldNumber = ProtoSyncNewStops.getNextFieldNumber(proxyInputReader);
-                    // The loop ends only when ProtoStopPoiWrapper.populateBuilderWithField returns
-                    // false. The end of the element's bytes must therefore come back as a field
-                    // number it rejects. A rejected field number inside the bytes also ends
-                    // parsing of that element at that point.
-                    loop = ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber);
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStopPoiWrapper does not
+                    // handle is read and dropped.
+                    loop = nestedFieldNumber > 0;
+                    if (loop && !ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber)) {
+                        proxyInputReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 messageObject = null;
                 proxyInputReader = null;
@@ -310,7 +312,10 @@ public final class ProtoSyncNewStops extends AbstractOutputWriter {
                 boolean loop = true;
                 while(loop) {
                     nestedFieldNumber = ProtoSyncNewStops.getNextFieldNumber(proxyInputReader);
-                    loop = ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber);
+                    loop = nestedFieldNumber > 0;
+                    if (loop && !ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber)) {
+                        proxyInputReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 messageObject = null;
                 proxyInputReader = null;
@@ -328,7 +333,10 @@ public final class ProtoSyncNewStops extends AbstractOutputWriter {
                 boolean loop = true;
                 while(loop) {
                     nestedFieldNumber = ProtoSyncNewStops.getNextFieldNumber(proxyInputReader);
-                    loop = ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber);
+                    loop = nestedFieldNumber > 0;
+                    if (loop && !ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber)) {
+                        proxyInputReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 messageObject = null;
                 proxyInputReader = null;
@@ -346,7 +354,10 @@ public final class ProtoSyncNewStops extends AbstractOutputWriter {
                 boolean loop = true;
                 while(loop) {
                     nestedFieldNumber = ProtoSyncNewStops.getNextFieldNumber(proxyInputReader);
-                    loop = ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber);
+                    loop = nestedFieldNumber > 0;
+                    if (loop && !ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber)) {
+                        proxyInputReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 messageObject = null;
                 proxyInputReader = null;
@@ -364,7 +375,10 @@ public final class ProtoSyncNewStops extends AbstractOutputWriter {
                 boolean loop = true;
                 while(loop) {
                     nestedFieldNumber = ProtoSyncNewStops.getNextFieldNumber(proxyInputReader);
-                    loop = ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber);
+                    loop = nestedFieldNumber > 0;
+                    if (loop && !ProtoStopPoiWrapper.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber)) {
+                        proxyInputReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 messageObject = null;
                 proxyInputReader = null;
@@ -382,7 +396,10 @@ public final class ProtoSyncNewStops extends AbstractOutputWriter {
                 boolean loop = true;
                 while(loop) {
                     nestedFieldNumber = ProtoSyncNewStops.getNextFieldNumber(proxyInputReader);
-                    loop = ProtoFavoriteCategory.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber);
+                    loop = nestedFieldNumber > 0;
+                    if (loop && !ProtoFavoriteCategory.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber)) {
+                        proxyInputReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 messageObject = null;
                 proxyInputReader = null;
@@ -400,7 +417,10 @@ public final class ProtoSyncNewStops extends AbstractOutputWriter {
                 boolean loop = true;
                 while(loop) {
                     nestedFieldNumber = ProtoSyncNewStops.getNextFieldNumber(proxyInputReader);
-                    loop = ProtoFavoriteCategory.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber);
+                    loop = nestedFieldNumber > 0;
+                    if (loop && !ProtoFavoriteCategory.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber)) {
+                        proxyInputReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 messageObject = null;
                 proxyInputReader = null;
@@ -418,7 +438,10 @@ public final class ProtoSyncNewStops extends AbstractOutputWriter {
                 boolean loop = true;
                 while(loop) {
                     nestedFieldNumber = ProtoSyncNewStops.getNextFieldNumber(proxyInputReader);
-                    loop = ProtoFavoriteCategory.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber);
+                    loop = nestedFieldNumber > 0;
+                    if (loop && !ProtoFavoriteCategory.populateBuilderWithField(proxyInputReader, nestedBuilder, nestedFieldNumber)) {
+                        proxyInputReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
                 messageObject = null;
                 proxyInputReader = null;

@@ -112,13 +112,15 @@ public final class ProtoSyncNewStopsById extends AbstractOutputWriter {
 
 		int tmpFieldNumber = -1;
 		boolean hasMore = true;
-		// Decoding of one element stops at the first field number that
-		// ProtoStopPoiWrapper.populateBuilderWithField does not handle, including the end-of-data
-		// number. Anything after it in that element is not read. hasMore starts true, so at least
-		// one field number is always read.
+		// Reads fields until a field number of 0 or less ends the nested message. As in
+		// parseFields, the content of a field number ProtoStopPoiWrapper does not handle is read
+		// and dropped.
 		while (hasMore) {
 			tmpFieldNumber = getNextFieldNumber(tmpIn);
-			hasMore = ProtoStopPoiWrapper.populateBuilderWithField(tmpIn, tmpBuilder, tmpFieldNumber);
+			hasMore = tmpFieldNumber > 0;
+			if (hasMore && !ProtoStopPoiWrapper.populateBuilderWithField(tmpIn, tmpBuilder, tmpFieldNumber)) {
+				tmpIn.getPreviousTagDataTypeAndReadContent();
+			}
 		}
 
                 builder.addElementGetRecentStops(tmpBuilder.build());
@@ -136,7 +138,10 @@ public final class ProtoSyncNewStopsById extends AbstractOutputWriter {
 		boolean hasMore = true;
 		while (hasMore) {
 			tmpFieldNumber = getNextFieldNumber(tmpIn);
-			hasMore = ProtoStopPoiWrapper.populateBuilderWithField(tmpIn, tmpBuilder, tmpFieldNumber);
+			hasMore = tmpFieldNumber > 0;
+			if (hasMore && !ProtoStopPoiWrapper.populateBuilderWithField(tmpIn, tmpBuilder, tmpFieldNumber)) {
+				tmpIn.getPreviousTagDataTypeAndReadContent();
+			}
 		}
 
                 builder.addElementGetFavorites(tmpBuilder.build());

@@ -100,12 +100,15 @@ public final class ProtoSyncNewStopsByIdReq extends AbstractOutputWriter {
 
 		int tmpFieldNumber = -1;
 		boolean hasMore = true;
-		// An entry ends at the first field number ProtoSyncNewStopsInfo.populateBuilderWithField
-		// does not handle, including the end-of-data number. Any bytes after that point in the
-		// entry are not read.
+		// Reads fields until a field number of 0 or less ends the nested message. As in
+		// parseFields, the content of a field number ProtoSyncNewStopsInfo does not handle is
+		// read and dropped.
 		while (hasMore) {
 			tmpFieldNumber = getNextFieldNumber(tmpIn);
-			hasMore = ProtoSyncNewStopsInfo.populateBuilderWithField(tmpIn, tmpBuilder, tmpFieldNumber);
+			hasMore = tmpFieldNumber > 0;
+			if (hasMore && !ProtoSyncNewStopsInfo.populateBuilderWithField(tmpIn, tmpBuilder, tmpFieldNumber)) {
+				tmpIn.getPreviousTagDataTypeAndReadContent();
+			}
 		}
 
                 builder.addElementSyncNewStopsInfo(tmpBuilder.build());

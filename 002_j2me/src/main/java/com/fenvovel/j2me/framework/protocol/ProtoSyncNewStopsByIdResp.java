@@ -173,12 +173,15 @@ public final class ProtoSyncNewStopsByIdResp extends AbstractOutputWriter {
 
 		int tmpFieldNumber = -1;
 		boolean hasMore = true;
-		// The nested message ends at the first field number
-		// ProtoSyncNewStopsById.populateBuilderWithField does not handle, including the
-		// end-of-data number.
+		// Reads fields until a field number of 0 or less ends the nested message. As in
+		// parseFields, the content of a field number ProtoSyncNewStopsById does not
+		// handle is read and dropped.
 		while (hasMore) {
 			tmpFieldNumber = getNextFieldNumber(tmpIn);
-			hasMore = ProtoSyncNewStopsById.populateBuilderWithField(tmpIn, tmpBuilder, tmpFieldNumber);
+			hasMore = tmpFieldNumber > 0;
+			if (hasMore && !ProtoSyncNewStopsById.populateBuilderWithField(tmpIn, tmpBuilder, tmpFieldNumber)) {
+				tmpIn.getPreviousTagDataTypeAndReadContent();
+			}
 		}
 
                 builder.setSyncNewStopsById(tmpBuilder.build());

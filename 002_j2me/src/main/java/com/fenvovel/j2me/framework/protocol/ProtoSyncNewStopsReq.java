@@ -324,14 +324,18 @@ public final class ProtoSyncNewStopsReq extends AbstractOutputWriter
 					int elementFieldNumber = -1;
 					boolean elementDone = true;
 
-					// elementDone starts true so that at least one field is read. The loop stops
-					// at the first field number that ProtoStopPoiWrapper.populateBuilderWithField
-					// returns false for, and no skip of that field's content is done here, unlike
-					// in parseFields.
+					// Reads fields until a field number of 0 or less ends the nested message. As
+					// in parseFields, the content of a field number ProtoStopPoiWrapper does not
+					// handle is read and dropped. elementDone starts true so that at least one
+					// field is read.
 					while (elementDone)
 					{
 						elementFieldNumber = getNextFieldNumber(messageInputReader);
-						elementDone = ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber);
+						elementDone = elementFieldNumber > 0;
+						if (elementDone && !ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber))
+						{
+							messageInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					final ProtoStopPoiWrapper element = elementBuilder.build();
@@ -356,7 +360,11 @@ public final class ProtoSyncNewStopsReq extends AbstractOutputWriter
 					while (elementDone)
 					{
 						elementFieldNumber = getNextFieldNumber(messageInputReader);
-						elementDone = ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber);
+						elementDone = elementFieldNumber > 0;
+						if (elementDone && !ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber))
+						{
+							messageInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					final ProtoStopPoiWrapper element = elementBuilder.build();
@@ -381,7 +389,11 @@ public final class ProtoSyncNewStopsReq extends AbstractOutputWriter
 					while (elementDone)
 					{
 						elementFieldNumber = getNextFieldNumber(messageInputReader);
-						elementDone = ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber);
+						elementDone = elementFieldNumber > 0;
+						if (elementDone && !ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber))
+						{
+							messageInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					final ProtoStopPoiWrapper element = elementBuilder.build();
@@ -406,7 +418,11 @@ public final class ProtoSyncNewStopsReq extends AbstractOutputWriter
 					while (elementDone)
 					{
 						elementFieldNumber = getNextFieldNumber(messageInputReader);
-						elementDone = ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber);
+						elementDone = elementFieldNumber > 0;
+						if (elementDone && !ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber))
+						{
+							messageInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					final ProtoStopPoiWrapper element = elementBuilder.build();
@@ -431,7 +447,11 @@ public final class ProtoSyncNewStopsReq extends AbstractOutputWriter
 					while (elementDone)
 					{
 						elementFieldNumber = getNextFieldNumber(messageInputReader);
-						elementDone = ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber);
+						elementDone = elementFieldNumber > 0;
+						if (elementDone && !ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber))
+						{
+							messageInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					final ProtoStopPoiWrapper element = elementBuilder.build();
@@ -456,7 +476,11 @@ public final class ProtoSyncNewStopsReq extends AbstractOutputWriter
 					while (elementDone)
 					{
 						elementFieldNumber = getNextFieldNumber(messageInputReader);
-						elementDone = ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber);
+						elementDone = elementFieldNumber > 0;
+						if (elementDone && !ProtoStopPoiWrapper.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber))
+						{
+							messageInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					final ProtoStopPoiWrapper element = elementBuilder.build();
@@ -483,7 +507,11 @@ public final class ProtoSyncNewStopsReq extends AbstractOutputWriter
 					while (elementDone)
 					{
 						elementFieldNumber = getNextFieldNumber(messageInputReader);
-						elementDone = ProtoFavoriteCategory.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber);
+						elementDone = elementFieldNumber > 0;
+						if (elementDone && !ProtoFavoriteCategory.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber))
+						{
+							messageInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					final ProtoFavoriteCategory element = elementBuilder.build();
@@ -508,7 +536,11 @@ public final class ProtoSyncNewStopsReq extends AbstractOutputWriter
 					while (elementDone)
 					{
 						elementFieldNumber = getNextFieldNumber(messageInputReader);
-						elementDone = ProtoFavoriteCategory.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber);
+						elementDone = elementFieldNumber > 0;
+						if (elementDone && !ProtoFavoriteCategory.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber))
+						{
+							messageInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					final ProtoFavoriteCategory element = elementBuilder.build();
@@ -533,7 +565,11 @@ public final class ProtoSyncNewStopsReq extends AbstractOutputWriter
 					while (elementDone)
 					{
 						elementFieldNumber = getNextFieldNumber(messageInputReader);
-						elementDone = ProtoFavoriteCategory.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber);
+						elementDone = elementFieldNumber > 0;
+						if (elementDone && !ProtoFavoriteCategory.populateBuilderWithField(messageInputReader, elementBuilder, elementFieldNumber))
+						{
+							messageInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					final ProtoFavoriteCategory element = elementBuilder.build();

@@ -177,10 +177,15 @@ public final class ProtoSyncNewStopsResp extends AbstractOutputWriter {
                     InputReader internalInputSyncNewStops = new InputReader(byteSyncNewStopsNew, unknownTagHandler);
                     // read all the fields and populate the sub builder
                     boolean innerSyncNewStops = true;
-                    // Keeps feeding fields to the nested builder until its
-                    // populateBuilderWithField returns false.
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number
+                    // ProtoSyncNewStops does not handle is read and dropped.
                     while(innerSyncNewStops) {
-                        innerSyncNewStops = ProtoSyncNewStops.populateBuilderWithField(internalInputSyncNewStops, subBuilderSyncNewStops, getNextFieldNumber(internalInputSyncNewStops));
+                        internalFieldNumberSyncNewStops = getNextFieldNumber(internalInputSyncNewStops);
+                        innerSyncNewStops = internalFieldNumberSyncNewStops > 0;
+                        if (innerSyncNewStops && !ProtoSyncNewStops.populateBuilderWithField(internalInputSyncNewStops, subBuilderSyncNewStops, internalFieldNumberSyncNewStops)) {
+                            internalInputSyncNewStops.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     byteSyncNewStopsNew = null;
                     builder.setSyncNewStops(subBuilderSyncNewStops.build());

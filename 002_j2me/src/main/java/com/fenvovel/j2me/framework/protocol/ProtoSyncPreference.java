@@ -225,10 +225,15 @@ public final class ProtoSyncPreference extends AbstractOutputWriter {
                     InputReader internalInputUserInformation = new InputReader(byteUserInformationNew, unknownTagHandler);
                     // read all the fields and populate the sub builder
                     boolean innerUserInformation = true;
-                    // Keeps feeding fields to the element builder until
-                    // ProtoProperty.populateBuilderWithField returns false.
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number
+                    // ProtoProperty does not handle is read and dropped.
                     while(innerUserInformation) {
-                        innerUserInformation = ProtoProperty.populateBuilderWithField(internalInputUserInformation, subBuilderUserInformation, getNextFieldNumber(internalInputUserInformation));
+                        internalFieldNumberUserInformation = getNextFieldNumber(internalInputUserInformation);
+                        innerUserInformation = internalFieldNumberUserInformation > 0;
+                        if (innerUserInformation && !ProtoProperty.populateBuilderWithField(internalInputUserInformation, subBuilderUserInformation, internalFieldNumberUserInformation)) {
+                            internalInputUserInformation.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     byteUserInformationNew = null;
                     builder.addElementUserInformation(subBuilderUserInformation.build());
@@ -249,7 +254,11 @@ public final class ProtoSyncPreference extends AbstractOutputWriter {
                     // read all the fields and populate the sub builder
                     boolean innerGuideToneInformation = true;
                     while(innerGuideToneInformation) {
-                        innerGuideToneInformation = ProtoGuideTone.populateBuilderWithField(internalInputGuideToneInformation, subBuilderGuideToneInformation, getNextFieldNumber(internalInputGuideToneInformation));
+                        internalFieldNumberGuideToneInformation = getNextFieldNumber(internalInputGuideToneInformation);
+                        innerGuideToneInformation = internalFieldNumberGuideToneInformation > 0;
+                        if (innerGuideToneInformation && !ProtoGuideTone.populateBuilderWithField(internalInputGuideToneInformation, subBuilderGuideToneInformation, internalFieldNumberGuideToneInformation)) {
+                            internalInputGuideToneInformation.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     byteGuideToneInformationNew = null;
                     builder.addElementGuideToneInformation(subBuilderGuideToneInformation.build());
@@ -270,7 +279,11 @@ public final class ProtoSyncPreference extends AbstractOutputWriter {
                     // read all the fields and populate the sub builder
                     boolean innerHomeAddress = true;
                     while(innerHomeAddress) {
-                        innerHomeAddress = ProtoStop.populateBuilderWithField(internalInputHomeAddress, subBuilderHomeAddress, getNextFieldNumber(internalInputHomeAddress));
+                        internalFieldNumberHomeAddress = getNextFieldNumber(internalInputHomeAddress);
+                        innerHomeAddress = internalFieldNumberHomeAddress > 0;
+                        if (innerHomeAddress && !ProtoStop.populateBuilderWithField(internalInputHomeAddress, subBuilderHomeAddress, internalFieldNumberHomeAddress)) {
+                            internalInputHomeAddress.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     byteHomeAddressNew = null;
                     builder.setHomeAddress(subBuilderHomeAddress.build());
@@ -290,7 +303,11 @@ public final class ProtoSyncPreference extends AbstractOutputWriter {
                     // read all the fields and populate the sub builder
                     boolean innerOfficeAddress = true;
                     while(innerOfficeAddress) {
-                        innerOfficeAddress = ProtoStop.populateBuilderWithField(internalInputOfficeAddress, subBuilderOfficeAddress, getNextFieldNumber(internalInputOfficeAddress));
+                        internalFieldNumberOfficeAddress = getNextFieldNumber(internalInputOfficeAddress);
+                        innerOfficeAddress = internalFieldNumberOfficeAddress > 0;
+                        if (innerOfficeAddress && !ProtoStop.populateBuilderWithField(internalInputOfficeAddress, subBuilderOfficeAddress, internalFieldNumberOfficeAddress)) {
+                            internalInputOfficeAddress.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     byteOfficeAddressNew = null;
                     builder.setOfficeAddress(subBuilderOfficeAddress.build());

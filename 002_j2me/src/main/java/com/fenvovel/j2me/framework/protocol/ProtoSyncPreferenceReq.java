@@ -280,11 +280,18 @@ public final class ProtoSyncPreferenceReq extends AbstractOutputWriter
 					byte[] eachBinData = (byte[]) vcUserInformation.elementAt(i);
 					ProtoProperty.Builder builderUserInformation = ProtoProperty.newBuilder();
 					InputReader innerInputReader = new InputReader(eachBinData, unknownTagHandler);
-					// nested parsing stops at the first field the nested builder does not handle
+					// Reads fields until a field number of 0 or less ends the nested message. As
+					// in parseFields, the content of a field number ProtoProperty does not
+					// handle is read and dropped.
 					boolean nestedFieldHandled = true;
 					while (nestedFieldHandled)
 					{
-						nestedFieldHandled = ProtoProperty.populateBuilderWithField(innerInputReader, builderUserInformation, getNextFieldNumber(innerInputReader));
+						int nestedTag = getNextFieldNumber(innerInputReader);
+						nestedFieldHandled = nestedTag > 0;
+						if (nestedFieldHandled && !ProtoProperty.populateBuilderWithField(innerInputReader, builderUserInformation, nestedTag))
+						{
+							innerInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					builder.addElementUserInformation(builderUserInformation.build());
 				}
@@ -301,7 +308,12 @@ public final class ProtoSyncPreferenceReq extends AbstractOutputWriter
 					boolean nestedFieldHandled = true;
 					while (nestedFieldHandled)
 					{
-						nestedFieldHandled = ProtoStop.populateBuilderWithField(innerInputReader, builderHomeAddress, getNextFieldNumber(innerInputReader));
+						int nestedTag = getNextFieldNumber(innerInputReader);
+						nestedFieldHandled = nestedTag > 0;
+						if (nestedFieldHandled && !ProtoStop.populateBuilderWithField(innerInputReader, builderHomeAddress, nestedTag))
+						{
+							innerInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					// Each entry replaces the previous one, so if field 3 appears more than once
 					// the last one wins.
@@ -320,7 +332,12 @@ public final class ProtoSyncPreferenceReq extends AbstractOutputWriter
 					boolean nestedFieldHandled = true;
 					while (nestedFieldHandled)
 					{
-						nestedFieldHandled = ProtoStop.populateBuilderWithField(innerInputReader, builderOfficeAddress, getNextFieldNumber(innerInputReader));
+						int nestedTag = getNextFieldNumber(innerInputReader);
+						nestedFieldHandled = nestedTag > 0;
+						if (nestedFieldHandled && !ProtoStop.populateBuilderWithField(innerInputReader, builderOfficeAddress, nestedTag))
+						{
+							innerInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					// As with field 3, the last occurrence of field 4 wins.
 					builder.setOfficeAddress(builderOfficeAddress.build());

@@ -194,11 +194,18 @@ public final class ProtoSyncPreferenceResp extends AbstractOutputWriter
 					byte[] eachBinData = (byte[]) vcSyncPreference.elementAt(i);
 					ProtoSyncPreference.Builder builderSyncPreference = ProtoSyncPreference.newBuilder();
 					InputReader innerInputReader = new InputReader(eachBinData, unknownTagHandler);
-					// nested parsing stops at the first field the nested builder does not handle
+					// Reads fields until a field number of 0 or less ends the nested message. As
+					// in parseFields, the content of a field number ProtoSyncPreference does not
+					// handle is read and dropped.
 					boolean nestedFieldHandled = true;
 					while (nestedFieldHandled)
 					{
-						nestedFieldHandled = ProtoSyncPreference.populateBuilderWithField(innerInputReader, builderSyncPreference, getNextFieldNumber(innerInputReader));
+						int nestedTag = getNextFieldNumber(innerInputReader);
+						nestedFieldHandled = nestedTag > 0;
+						if (nestedFieldHandled && !ProtoSyncPreference.populateBuilderWithField(innerInputReader, builderSyncPreference, nestedTag))
+						{
+							innerInputReader.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 					builder.setSyncPreference(builderSyncPreference.build());
 				}

@@ -655,15 +655,16 @@ public final class ProtoSyncPurchasedResp extends AbstractOutputWriter {
 
                     boolean kheightFeatureList = true;
 
-                    // Each element is parsed until ProtoProperty.populateBuilderWithField returns
-                    // false. That happens at the first field number it does not handle, end of
-                    // data included. Unlike the outer loop in parseFields, nothing is skipped
-                    // here, so any fields after an unrecognised one in the same element are left
-                    // unread.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoProperty does not handle
+                    // is read and dropped.
                     while (kheightFeatureList) {
                         fFNumberFeatureList = getNextFieldNumber(inputReaderFeatureList);
-                        kheightFeatureList = ProtoProperty.populateBuilderWithField(inputReaderFeatureList, builderFeatureList,
-                                fFNumberFeatureList);
+                        kheightFeatureList = fFNumberFeatureList > 0;
+                        if (kheightFeatureList && !ProtoProperty.populateBuilderWithField(inputReaderFeatureList, builderFeatureList,
+                                fFNumberFeatureList)) {
+                            inputReaderFeatureList.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     readFromElementFeatureList = null;
@@ -719,12 +720,16 @@ public final class ProtoSyncPurchasedResp extends AbstractOutputWriter {
 
                     boolean kheightSupportedRegions = true;
 
-                    // Same rule as the feature list loop. A region element stops at the first
-                    // field ProtoProperty does not handle, and that field is not skipped.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoProperty does not
+                    // handle is read and dropped. Same rule as the feature list loop.
                     while (kheightSupportedRegions) {
                         fFNumberSupportedRegions = getNextFieldNumber(inputReaderSupportedRegions);
-                        kheightSupportedRegions = ProtoProperty.populateBuilderWithField(inputReaderSupportedRegions, builderSupportedRegions,
-                                fFNumberSupportedRegions);
+                        kheightSupportedRegions = fFNumberSupportedRegions > 0;
+                        if (kheightSupportedRegions && !ProtoProperty.populateBuilderWithField(inputReaderSupportedRegions, builderSupportedRegions,
+                                fFNumberSupportedRegions)) {
+                            inputReaderSupportedRegions.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     readFromElementSupportedRegions = null;

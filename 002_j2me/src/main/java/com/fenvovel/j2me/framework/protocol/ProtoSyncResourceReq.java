@@ -411,11 +411,17 @@ for (int i=0; i< vectorData.size(); i++)
     int fieldNumberInner = -1;
     boolean hasMoreFields = true;
 
-    // The inner loop stops the first time ProtoCommonObject.populateBuilderWithField returns
-    // false. Fields read before that point end up in the built element.
+    // Reads fields until a field number of 0 or less ends the nested message. As in
+    // parseFields, the content of a field number ProtoCommonObject does not handle is read
+    // and dropped.
     while (hasMoreFields)
     {
-       hasMoreFields = com.fenvovel.j2me.framework.protocol.ProtoCommonObject.populateBuilderWithField( readerInner, builderInner,getNextFieldNumber(readerInner));
+       fieldNumberInner = getNextFieldNumber(readerInner);
+       hasMoreFields = fieldNumberInner > 0;
+       if (hasMoreFields && !com.fenvovel.j2me.framework.protocol.ProtoCommonObject.populateBuilderWithField( readerInner, builderInner,fieldNumberInner))
+       {
+          readerInner.getPreviousTagDataTypeAndReadContent();
+       }
     }
 
     value = null;

@@ -832,11 +832,15 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     messageReader = new InputReader(bytes, unknownTagHandler);
                     int messageFieldNumber = -1;
                     boolean messageDone = true;
-                    // Fields of one nested message are read as long as the nested type reports the
-                    // field as handled. The first number it does not handle ends that message.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoServiceMapping does not
+                    // handle is read and dropped.
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoServiceMapping.populateBuilderWithField(messageReader, serviceMappingBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoServiceMapping.populateBuilderWithField(messageReader, serviceMappingBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -859,7 +863,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoSdpMessage.populateBuilderWithField(messageReader, sdpBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoSdpMessage.populateBuilderWithField(messageReader, sdpBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -889,7 +896,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoBarCollection.populateBuilderWithField(messageReader, barCollectionBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoBarCollection.populateBuilderWithField(messageReader, barCollectionBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -910,7 +920,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoBarCollection.populateBuilderWithField(messageReader, barCollectionBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoBarCollection.populateBuilderWithField(messageReader, barCollectionBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -931,7 +944,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoBarCollection.populateBuilderWithField(messageReader, barCollectionBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoBarCollection.populateBuilderWithField(messageReader, barCollectionBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -952,7 +968,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoBarCollection.populateBuilderWithField(messageReader, barCollectionBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoBarCollection.populateBuilderWithField(messageReader, barCollectionBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -973,7 +992,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoAudioInventory.populateBuilderWithField(messageReader, audioInventoryBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoAudioInventory.populateBuilderWithField(messageReader, audioInventoryBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1000,7 +1022,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoBizCategory.populateBuilderWithField(messageReader, bizCategoryBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoBizCategory.populateBuilderWithField(messageReader, bizCategoryBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1021,7 +1046,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoAirPort.populateBuilderWithField(messageReader, airPortBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoAirPort.populateBuilderWithField(messageReader, airPortBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1042,7 +1070,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoHotPoiCategoryCollection.populateBuilderWithField(messageReader, hotCategoryCollectionBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoHotPoiCategoryCollection.populateBuilderWithField(messageReader, hotCategoryCollectionBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1063,7 +1094,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoHotBrand.populateBuilderWithField(messageReader, hotBrandBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoHotBrand.populateBuilderWithField(messageReader, hotBrandBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1084,7 +1118,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoMapDataUpgradeInfo.populateBuilderWithField(messageReader, mapDataUpgradeInfoBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoMapDataUpgradeInfo.populateBuilderWithField(messageReader, mapDataUpgradeInfoBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1105,7 +1142,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoCarIcon.populateBuilderWithField(messageReader, carIconBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoCarIcon.populateBuilderWithField(messageReader, carIconBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1126,7 +1166,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoDsrSdpParams.populateBuilderWithField(messageReader, dsrSdpParamsBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoDsrSdpParams.populateBuilderWithField(messageReader, dsrSdpParamsBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1147,7 +1190,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoClientSetting.populateBuilderWithField(messageReader, clientSettingBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoClientSetting.populateBuilderWithField(messageReader, clientSettingBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1171,7 +1217,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoRegionMatrix.populateBuilderWithField(messageReader, regionMatrixBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoRegionMatrix.populateBuilderWithField(messageReader, regionMatrixBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1192,7 +1241,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoACE40Template.populateBuilderWithField(messageReader, ace40TemplateBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoACE40Template.populateBuilderWithField(messageReader, ace40TemplateBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1213,7 +1265,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoFeedbackGroup.populateBuilderWithField(messageReader, feedbackGroupBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoFeedbackGroup.populateBuilderWithField(messageReader, feedbackGroupBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;
@@ -1239,7 +1294,10 @@ public final class ProtoSyncResourceResp extends AbstractOutputWriter{
                     boolean messageDone = true;
                     while (messageDone) {
                         messageFieldNumber = ProtoSyncResourceResp.getNextFieldNumber(messageReader);
-                        messageDone = ProtoGobyEventCategoryCollection.populateBuilderWithField(messageReader, gobyEventCategoryCollectionBuilder, messageFieldNumber);
+                        messageDone = messageFieldNumber > 0;
+                        if (messageDone && !ProtoGobyEventCategoryCollection.populateBuilderWithField(messageReader, gobyEventCategoryCollectionBuilder, messageFieldNumber)) {
+                            messageReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     messageReader = null;
                     bytes = null;

@@ -171,12 +171,16 @@ public final  class ProtoSyncServiceLocatorResp extends AbstractOutputWriter {
                     InputReader subMessageInput = new InputReader(subMessageBytes, unknownTagHandler);
                     int subFieldNumber = -1;
                     boolean finished = true;
-                    // Runs until ProtoServiceMapping.populateBuilderWithField returns false for
-                    // the next field number. The mapping is then built from whatever was read up
-                    // to that point.
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoServiceMapping does not
+                    // handle is read and dropped. The mapping is then built from whatever was
+                    // read up to that point.
                     while(finished) {
                         subFieldNumber = getNextFieldNumber(subMessageInput);
-                        finished = ProtoServiceMapping.populateBuilderWithField(subMessageInput, subMessageBuilder, subFieldNumber);
+                        finished = subFieldNumber > 0;
+                        if (finished && !ProtoServiceMapping.populateBuilderWithField(subMessageInput, subMessageBuilder, subFieldNumber)) {
+                            subMessageInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     protoSyncServiceLocatorRespBuilder.setServiceMapping(subMessageBuilder.build());
                 }

@@ -320,12 +320,15 @@ public final  class ProtoTheaterItem extends AbstractOutputWriter {
                     InputReader subMessageInput = new InputReader(subMessageBytes, unknownTagHandler);
                     int subFieldNumber = -1;
                     boolean finished = true;
-                    // Runs until ProtoStop.populateBuilderWithField returns false for the next
-                    // field number. The stop is then built from whatever was read up to that
-                    // point.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoStop does not
+                    // handle is read and dropped.
                     while(finished) {
                         subFieldNumber = getNextFieldNumber(subMessageInput);
-                        finished = ProtoStop.populateBuilderWithField(subMessageInput, subMessageBuilder, subFieldNumber);
+                        finished = subFieldNumber > 0;
+                        if (finished && !ProtoStop.populateBuilderWithField(subMessageInput, subMessageBuilder, subFieldNumber)) {
+                            subMessageInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     protoTheaterItemBuilder.setAddress(subMessageBuilder.build());
                 }
@@ -361,7 +364,10 @@ public final  class ProtoTheaterItem extends AbstractOutputWriter {
                     boolean finished = true;
                     while(finished) {
                         subFieldNumber = getNextFieldNumber(subMessageInput);
-                        finished = ProtoScheduleItem.populateBuilderWithField(subMessageInput, subMessageBuilder, subFieldNumber);
+                        finished = subFieldNumber > 0;
+                        if (finished && !ProtoScheduleItem.populateBuilderWithField(subMessageInput, subMessageBuilder, subFieldNumber)) {
+                            subMessageInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     protoTheaterItemBuilder.setScheduleItem(subMessageBuilder.build());
                 }
@@ -378,7 +384,10 @@ public final  class ProtoTheaterItem extends AbstractOutputWriter {
                     boolean finished = true;
                     while(finished) {
                         subFieldNumber = getNextFieldNumber(subMessageInput);
-                        finished = ProtoMovieItem.populateBuilderWithField(subMessageInput, subMessageBuilder, subFieldNumber);
+                        finished = subFieldNumber > 0;
+                        if (finished && !ProtoMovieItem.populateBuilderWithField(subMessageInput, subMessageBuilder, subFieldNumber)) {
+                            subMessageInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     protoTheaterItemBuilder.addElementMoiveList(subMessageBuilder.build());
                 }

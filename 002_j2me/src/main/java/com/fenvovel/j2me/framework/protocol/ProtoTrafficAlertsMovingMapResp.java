@@ -272,11 +272,15 @@ public final class ProtoTrafficAlertsMovingMapResp extends AbstractOutputWriter 
 					fieldNumber = -1;
 					boolean isMessageFieldFound = true;
 					ProtoTrafficIncident.Builder builderSub = ProtoTrafficIncident.newBuilder();
-					// An incident ends at the first field number
-					// ProtoTrafficIncident.populateBuilderWithField does not accept.
+					// Reads fields until a field number of 0 or less ends the nested
+					// message. As in parseFields, the content of a field number
+					// ProtoTrafficIncident does not handle is read and dropped.
 					while (isMessageFieldFound) {
 						fieldNumber = getNextFieldNumber(inputSub);
-						isMessageFieldFound = ProtoTrafficIncident.populateBuilderWithField(inputSub, builderSub, fieldNumber);
+						isMessageFieldFound = fieldNumber > 0;
+						if (isMessageFieldFound && !ProtoTrafficIncident.populateBuilderWithField(inputSub, builderSub, fieldNumber)) {
+							inputSub.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					fieldNumber = -1;

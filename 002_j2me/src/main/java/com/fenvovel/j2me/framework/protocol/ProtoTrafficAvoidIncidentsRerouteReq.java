@@ -370,11 +370,15 @@ public final class ProtoTrafficAvoidIncidentsRerouteReq extends AbstractOutputWr
 					fieldNumber = -1;
 					boolean isMessageFieldFound = true;
 					ProtoStop.Builder builderSub = ProtoStop.newBuilder();
-					// A stop ends at the first field number ProtoStop.populateBuilderWithField
-					// does not accept.
+					// Reads fields until a field number of 0 or less ends the nested message.
+					// As in parseFields, the content of a field number ProtoStop does not
+					// handle is read and dropped.
 					while (isMessageFieldFound) {
 						fieldNumber = getNextFieldNumber(inputSub);
-						isMessageFieldFound = ProtoStop.populateBuilderWithField(inputSub, builderSub, fieldNumber);
+						isMessageFieldFound = fieldNumber > 0;
+						if (isMessageFieldFound && !ProtoStop.populateBuilderWithField(inputSub, builderSub, fieldNumber)) {
+							inputSub.getPreviousTagDataTypeAndReadContent();
+						}
 					}
 
 					fieldNumber = -1;

@@ -480,13 +480,17 @@ public final class ProtoTrafficIncident extends AbstractOutputWriter {
                         InputReader subReader = new InputReader(data, unknownTagHandler);
                         int subFieldNumber = -1;
                         boolean unknownFieldFound = true;
-                        // Keeps reading while ProtoAudioData accepts the field, and stops at the
-                        // first field number it reports as not handled. The entry is built from
-                        // whatever was read up to that point.
+                        // Reads fields until a field number of 0 or less ends the nested
+                        // message. As in parseFields, the content of a field number
+                        // ProtoAudioData does not handle is read and dropped. The entry is built
+                        // from whatever was read up to that point.
                         while (unknownFieldFound) {
                             subFieldNumber = getNextFieldNumber(subReader);
-                            unknownFieldFound = ProtoAudioData.populateBuilderWithField(subReader, subBuilder,
-                                    subFieldNumber);
+                            unknownFieldFound = subFieldNumber > 0;
+                            if (unknownFieldFound && !ProtoAudioData.populateBuilderWithField(subReader, subBuilder,
+                                    subFieldNumber)) {
+                                subReader.getPreviousTagDataTypeAndReadContent();
+                            }
                         }
 
                         // Appending means several occurrences of field 12 in the input accumulate
@@ -504,12 +508,16 @@ public final class ProtoTrafficIncident extends AbstractOutputWriter {
                         InputReader subReader = new InputReader(data, unknownTagHandler);
                         int subFieldNumber = -1;
                         boolean unknownFieldFound = true;
-                        // Same loop as for locationAudio; it stops at the first field
-                        // ProtoAudioData does not handle.
+                        // Reads fields until a field number of 0 or less ends the nested
+                        // message. As in parseFields, the content of a field number
+                        // ProtoAudioData does not handle is read and dropped.
                         while (unknownFieldFound) {
                             subFieldNumber = getNextFieldNumber(subReader);
-                            unknownFieldFound = ProtoAudioData.populateBuilderWithField(subReader, subBuilder,
-                                    subFieldNumber);
+                            unknownFieldFound = subFieldNumber > 0;
+                            if (unknownFieldFound && !ProtoAudioData.populateBuilderWithField(subReader, subBuilder,
+                                    subFieldNumber)) {
+                                subReader.getPreviousTagDataTypeAndReadContent();
+                            }
                         }
 
                         // Several occurrences of field 13 in the input accumulate into one list.

@@ -413,10 +413,15 @@ public final class ProtoTrafficMapTile extends AbstractOutputWriter {
                 InputReader nestedEdgeMsgReader = new InputReader(serilizedNestedMsg, unknownTagHandler);
                 int nestedMgsfieldNumber = -1;
                 boolean goodTag = true;
-                // Feeds fields into the edge builder until populateBuilderWithField returns false,
-                // then builds the edge.
+                // Reads fields until a field number of 0 or less ends the nested message. As in
+                // parseFields, the content of a field number ProtoTrafficTileEdge does not handle
+                // is read and dropped.
                 do {
-                    goodTag = ProtoTrafficTileEdge.populateBuilderWithField(nestedEdgeMsgReader, nestedMsgBuilder, getNextFieldNumber(nestedEdgeMsgReader));
+                    nestedMgsfieldNumber = getNextFieldNumber(nestedEdgeMsgReader);
+                    goodTag = nestedMgsfieldNumber > 0;
+                    if (goodTag && !ProtoTrafficTileEdge.populateBuilderWithField(nestedEdgeMsgReader, nestedMsgBuilder, nestedMgsfieldNumber)) {
+                        nestedEdgeMsgReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 } while (goodTag);
 
                 nestedEdgeMsgReader = null;
@@ -438,7 +443,11 @@ public final class ProtoTrafficMapTile extends AbstractOutputWriter {
                 int nestedMgsfieldNumber = -1;
                 boolean goodTag = true;
                 do {
-                    goodTag = ProtoTrafficIncident.populateBuilderWithField(nestedEdgeMsgReader, nestedMsgBuilder, getNextFieldNumber(nestedEdgeMsgReader));
+                    nestedMgsfieldNumber = getNextFieldNumber(nestedEdgeMsgReader);
+                    goodTag = nestedMgsfieldNumber > 0;
+                    if (goodTag && !ProtoTrafficIncident.populateBuilderWithField(nestedEdgeMsgReader, nestedMsgBuilder, nestedMgsfieldNumber)) {
+                        nestedEdgeMsgReader.getPreviousTagDataTypeAndReadContent();
+                    }
                 } while (goodTag);
 
                 nestedEdgeMsgReader = null;

@@ -176,8 +176,14 @@ public final class ProtoTrafficSelectedRerouteReq extends AbstractOutputWriter {
                     InputReader _nestedInputReader_ = new InputReader(_nestedData_, unknownTagHandler);
                     int _nestedTag_ = -1;
 
-                    // Read nested fields until a field is not recognized (including end of data)
-                    for(finished = true; finished; finished = ProtoStop.populateBuilderWithField(_nestedInputReader_, _nestedBuilder_, getNextFieldNumber(_nestedInputReader_))) {
+                    // Reads fields until a field number of 0 or less ends the nested message. As
+                    // in parseFields, the content of a field number ProtoStop does not handle is
+                    // read and dropped.
+                    for(_nestedTag_ = getNextFieldNumber(_nestedInputReader_); _nestedTag_ > 0; _nestedTag_ = getNextFieldNumber(_nestedInputReader_)) {
+                        finished = ProtoStop.populateBuilderWithField(_nestedInputReader_, _nestedBuilder_, _nestedTag_);
+                        if (!finished) {
+                            _nestedInputReader_.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     Object _nestedByteArrayInputStream_ = null;
@@ -185,7 +191,7 @@ public final class ProtoTrafficSelectedRerouteReq extends AbstractOutputWriter {
                     _builder_.setDest(_nestedBuilder_.build());
                 }
 
-                // Returns true directly because the nested loop always leaves finished false.
+                // Returns true directly because the nested loop may leave finished false.
                 // Returning finished would make parseFields read past field 2 again as unknown.
                 return true;
             case 3:

@@ -372,12 +372,17 @@ public final class ProtoTrafficStaticAvoidSelectedSegRerouteReq extends Abstract
                     InputReader tmpInputReaderOrig = new InputReader(tmpOrig, unknownTagHandler);
                     boolean foundOrig = true;
                     fieldNumber = -1;
-                    // Reads the nested bytes until ProtoStop.populateBuilderWithField returns
-                    // false. Any false return ends the nested read, and no skip step is taken
-                    // here, unlike in parseFields.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoStop does not
+                    // handle is read and dropped.
                     while (foundOrig) 
 					{
-                        foundOrig = com.fenvovel.j2me.framework.protocol.ProtoStop.populateBuilderWithField(tmpInputReaderOrig, tmpOrigBuilder, getNextFieldNumber(tmpInputReaderOrig));
+                        int nestedTag = getNextFieldNumber(tmpInputReaderOrig);
+                        foundOrig = nestedTag > 0;
+                        if (foundOrig && !com.fenvovel.j2me.framework.protocol.ProtoStop.populateBuilderWithField(tmpInputReaderOrig, tmpOrigBuilder, nestedTag))
+                        {
+                                           tmpInputReaderOrig.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 					tmpOrig = null;
 					tmpInputReaderOrig = null;

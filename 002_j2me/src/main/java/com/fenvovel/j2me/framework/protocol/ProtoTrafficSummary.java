@@ -202,7 +202,11 @@ public final class ProtoTrafficSummary extends AbstractOutputWriter {
                     int vectorTag = -1;
                     boolean isReading = true;
                     while (isReading) {
-                        isReading = ProtoTrafficSegment.populateBuilderWithField(vectorInputReader, protoTrafficSegmentBuilder, getNextFieldNumber(vectorInputReader));
+                        vectorTag = getNextFieldNumber(vectorInputReader);
+                        isReading = vectorTag > 0;
+                        if (isReading && !ProtoTrafficSegment.populateBuilderWithField(vectorInputReader, protoTrafficSegmentBuilder, vectorTag)) {
+                            vectorInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     vectorInputReader = null;
                     vectorData = null;

@@ -214,12 +214,16 @@ public final class ProtoTrafficSummaryResp extends AbstractOutputWriter {
                     byte[] value = (byte[])instances.elementAt(i);
                     ProtoTrafficSummary.Builder messageBuilder = ProtoTrafficSummary.newBuilder();
                     InputReader messageInputReader = new InputReader(value, unknownTagHandler);
-                    // Reads nested fields until one is not recognized
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number
+                    // ProtoTrafficSummary does not handle is read and dropped.
                     boolean readFields = true;
-                    // Field number 0 makes populateBuilderWithField return false, which ends this
-                    // loop.
                     while (readFields) {
-                        readFields = ProtoTrafficSummary.populateBuilderWithField(messageInputReader, messageBuilder, getNextFieldNumber(messageInputReader));
+                        int nestedTag = getNextFieldNumber(messageInputReader);
+                        readFields = nestedTag > 0;
+                        if (readFields && !ProtoTrafficSummary.populateBuilderWithField(messageInputReader, messageBuilder, nestedTag)) {
+                            messageInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     // Drops the references so this array and reader can be collected before the
                     // next occurrence is parsed.

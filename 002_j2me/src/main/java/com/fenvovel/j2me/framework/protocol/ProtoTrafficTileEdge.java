@@ -288,14 +288,16 @@ public final class ProtoTrafficTileEdge extends AbstractOutputWriter {
                 final Point.Builder pointsBuilder = Point.newBuilder();
                 final InputReader pointsReader = new InputReader(data, unknownTagHandler);
                 
-                // This is only a sentinel to enter the loop. It becomes 0 once
-                // Point.populateBuilderWithField rejects a tag, and that includes the end-of-data
-                // value.
+                // Reads fields until a field number of 0 or less ends the nested message. As in
+                // parseFields, the content of a field number Point does not handle is read and
+                // dropped. This is only a sentinel to enter the loop.
                 int dataFieldNumber = -1;
                 do {
-                    final boolean added = Point.populateBuilderWithField(pointsReader, pointsBuilder, getNextFieldNumber(pointsReader));
-                    if (!added) {
+                    dataFieldNumber = getNextFieldNumber(pointsReader);
+                    if (dataFieldNumber <= 0) {
                         dataFieldNumber = 0;
+                    } else if (!Point.populateBuilderWithField(pointsReader, pointsBuilder, dataFieldNumber)) {
+                        pointsReader.getPreviousTagDataTypeAndReadContent();
                     }
                 } while (dataFieldNumber != 0);
                 Point temp = pointsBuilder.build();

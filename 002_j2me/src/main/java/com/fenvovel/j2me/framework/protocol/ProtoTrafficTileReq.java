@@ -96,14 +96,16 @@ public final class ProtoTrafficTileReq extends AbstractOutputWriter {
                 final ProtoTrafficTile.Builder trafficTilesBuilder = ProtoTrafficTile.newBuilder();
                 final InputReader trafficTilesReader = new InputReader(data, unknownTagHandler);
                 
-                // This is a sentinel only. The loop ends when
-                // ProtoTrafficTile.populateBuilderWithField rejects a tag, which includes the
-                // end-of-data value.
+                // Reads fields until a field number of 0 or less ends the nested message. As
+                // in parseFields, the content of a field number ProtoTrafficTile does not
+                // handle is read and dropped. This is a sentinel only.
                 int dataFieldNumber = -1;
                 do {
-                    final boolean added = ProtoTrafficTile.populateBuilderWithField(trafficTilesReader, trafficTilesBuilder, getNextFieldNumber(trafficTilesReader));
-                    if (!added) {
+                    dataFieldNumber = getNextFieldNumber(trafficTilesReader);
+                    if (dataFieldNumber <= 0) {
                         dataFieldNumber = 0;
+                    } else if (!ProtoTrafficTile.populateBuilderWithField(trafficTilesReader, trafficTilesBuilder, dataFieldNumber)) {
+                        trafficTilesReader.getPreviousTagDataTypeAndReadContent();
                     }
                 } while (dataFieldNumber != 0);
                 ProtoTrafficTile temp = trafficTilesBuilder.build();

@@ -168,14 +168,16 @@ public final class ProtoTrafficTileResp extends AbstractOutputWriter {
                 final ProtoTrafficMapTile.Builder trafficMapTileBuilder = ProtoTrafficMapTile.newBuilder();
                 final InputReader trafficMapTileReader = new InputReader(data, unknownTagHandler);
                 
-                // This is a sentinel only. It turns to 0 when
-                // ProtoTrafficMapTile.populateBuilderWithField rejects a tag, which ends that
-                // tile.
+                // Reads fields until a field number of 0 or less ends the nested message. As
+                // in parseFields, the content of a field number ProtoTrafficMapTile does not
+                // handle is read and dropped. This is a sentinel only.
                 int dataFieldNumber = -1;
                 do {
-                    final boolean added = ProtoTrafficMapTile.populateBuilderWithField(trafficMapTileReader, trafficMapTileBuilder, getNextFieldNumber(trafficMapTileReader));
-                    if (!added) {
+                    dataFieldNumber = getNextFieldNumber(trafficMapTileReader);
+                    if (dataFieldNumber <= 0) {
                         dataFieldNumber = 0;
+                    } else if (!ProtoTrafficMapTile.populateBuilderWithField(trafficMapTileReader, trafficMapTileBuilder, dataFieldNumber)) {
+                        trafficMapTileReader.getPreviousTagDataTypeAndReadContent();
                     }
                 } while (dataFieldNumber != 0);
                 ProtoTrafficMapTile temp = trafficMapTileBuilder.build();

@@ -188,9 +188,15 @@ public final class ProtoUpsellResp extends AbstractOutputWriter {
                     int subTag = -1;
                     boolean done = true;
 
-                    // Read fields into the sub builder until one is not recognized
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number
+                    // ProtoPurchaseOption does not handle is read and dropped.
                     while (done) {
-                        done = com.fenvovel.j2me.framework.protocol.ProtoPurchaseOption.populateBuilderWithField(subInput, subBuilder, getNextFieldNumber(subInput));
+                        subTag = getNextFieldNumber(subInput);
+                        done = subTag > 0;
+                        if (done && !com.fenvovel.j2me.framework.protocol.ProtoPurchaseOption.populateBuilderWithField(subInput, subBuilder, subTag)) {
+                            subInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     // Cleanup

@@ -298,10 +298,15 @@ public final class ProtoValidateAddressResp extends AbstractOutputWriter {
 
                     int subField = -1;
                     boolean populated = true;
-                    // The loop stops at the first field number that
-                    // ProtoStop.populateBuilderWithField reports as not handled.
+                    // Reads fields until a field number of 0 or less ends the nested
+                    // message. As in parseFields, the content of a field number ProtoStop
+                    // does not handle is read and dropped.
                     while (populated) {
-                        populated = ProtoStop.populateBuilderWithField(subInput, subBuilder, getNextFieldNumber(subInput));
+                        subField = getNextFieldNumber(subInput);
+                        populated = subField > 0;
+                        if (populated && !ProtoStop.populateBuilderWithField(subInput, subBuilder, subField)) {
+                            subInput.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
 
                     subInput = null;

@@ -149,12 +149,15 @@ public final class ProtoValidateAirportResp extends AbstractOutputWriter {
                     InputReader airportStopsInputReader = new InputReader(airportStopsData, unknownTagHandler);
                     boolean airportStopsCondition = true;
                     int airportStopsTag = -1;
-                    // Parsing of one stop ends at the first tag that
-                    // ProtoAirportStop.populateBuilderWithField returns false for. Any fields
-                    // after that tag in the same stop are not read.
+                    // Reads fields until a field number of 0 or less ends the nested message.
+                    // As in parseFields, the content of a field number ProtoAirportStop does
+                    // not handle is read and dropped.
                     while (airportStopsCondition) {
                         airportStopsTag = getNextFieldNumber(airportStopsInputReader);
-                        airportStopsCondition = ProtoAirportStop.populateBuilderWithField(airportStopsInputReader, subBuilder, airportStopsTag);
+                        airportStopsCondition = airportStopsTag > 0;
+                        if (airportStopsCondition && !ProtoAirportStop.populateBuilderWithField(airportStopsInputReader, subBuilder, airportStopsTag)) {
+                            airportStopsInputReader.getPreviousTagDataTypeAndReadContent();
+                        }
                     }
                     builder.addElementAirportStops(subBuilder.build());
                 }

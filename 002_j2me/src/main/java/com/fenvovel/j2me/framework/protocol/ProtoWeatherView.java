@@ -189,11 +189,15 @@ public final class ProtoWeatherView extends AbstractOutputWriter {
                 InputReader nestedInput0 = new InputReader(_byte0, unknownTagHandler);
                 int nestedFieldNumber0 = -1;
                 boolean requiredFields0 = true;
-                // Nested reading stops when ProtoWeatherInfo.populateBuilderWithField returns
-                // false, at the end marker 0 or at a field number it does not handle.
+                // Reads fields until a field number of 0 or less ends the nested message. As
+                // in parseFields, the content of a field number ProtoWeatherInfo does not
+                // handle is read and dropped.
                 while (requiredFields0) {
                     nestedFieldNumber0 = getNextFieldNumber(nestedInput0);
-                    requiredFields0 = ProtoWeatherInfo.populateBuilderWithField(nestedInput0, nestedBuilder0, nestedFieldNumber0);
+                    requiredFields0 = nestedFieldNumber0 > 0;
+                    if (requiredFields0 && !ProtoWeatherInfo.populateBuilderWithField(nestedInput0, nestedBuilder0, nestedFieldNumber0)) {
+                        nestedInput0.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
 
                 _byte0 = null;
@@ -217,7 +221,10 @@ public final class ProtoWeatherView extends AbstractOutputWriter {
                 boolean requiredFields0 = true;
                 while (requiredFields0) {
                     nestedFieldNumber0 = getNextFieldNumber(nestedInput0);
-                    requiredFields0 = ProtoWeatherInfo.populateBuilderWithField(nestedInput0, nestedBuilder0, nestedFieldNumber0);
+                    requiredFields0 = nestedFieldNumber0 > 0;
+                    if (requiredFields0 && !ProtoWeatherInfo.populateBuilderWithField(nestedInput0, nestedBuilder0, nestedFieldNumber0)) {
+                        nestedInput0.getPreviousTagDataTypeAndReadContent();
+                    }
                 }
 
                 _byte0 = null;
