@@ -149,10 +149,6 @@ public class CheckDeviationAction extends NavigationAction
                 tnlogger.addFieldTraffic("5");
                 NavMapAction.requestTile(true, response, context);
                 tnlogger.addFieldsCheckDeviation(null, "1");
-                LogUtil.hotspotDebug(transactionId, "Dev2",
-                        4, timestamp,
-                        ActionDispatcherImpl.lConcurantCounter, remoteIp, min
-                                + "\t" + clientTime);
 
             }
             else
@@ -163,6 +159,7 @@ public class CheckDeviationAction extends NavigationAction
             LogUtil.hotspotDebug(transactionId, "Dev2", 4,
                     timestamp, ActionDispatcherImpl.lConcurantCounter, remoteIp,
                     min + "\t" + clientTime);
+            cli.setStatus("0");
         }
         catch (Exception ex)
         {
@@ -173,7 +170,6 @@ public class CheckDeviationAction extends NavigationAction
         }
         finally
         {
-            cli.setStatus("0");
             // Runs on both success and failure, so the CLI transaction is always completed.
             cli.complete();
         }
