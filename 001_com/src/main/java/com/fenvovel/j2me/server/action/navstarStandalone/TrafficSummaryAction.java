@@ -135,7 +135,6 @@ public class TrafficSummaryAction extends NavigationAction {
             	response.addChild(respNode);
             	cli.addData("warning", "Traffic EXCEPTION or NOT found any traffic info.");
                 cli.setStatus("1");
-                cli.complete();
                 return;
             }
 
