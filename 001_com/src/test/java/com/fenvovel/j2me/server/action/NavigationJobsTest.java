@@ -206,6 +206,18 @@ public class NavigationJobsTest {
     }
 
     @Test
+    public void standaloneDecimatedRouteOfAnUnknownRouteIdRepliesCannotCalculate() throws Exception {
+        String min = "4085550151";
+        setStandalone(true);
+        try {
+            route(min);
+            assertEquals(69, send(min, 202, new String[] {"99"}, 37.37, -121.92, 10).valueAt(2));
+        } finally {
+            setStandalone(false);
+        }
+    }
+
+    @Test
     public void deviationOnAndOffRoute31() throws Exception {
         String min = "4085550139";
         long id = route(min);
