@@ -98,7 +98,9 @@ public class SingleJob implements Job {
             }
 
             // Runs on every exit path, including the early return when nothing was read.
-            ActionDispatcherImpl.lConcurantCounter--;
+            synchronized (ActionDispatcherImpl.class) {
+                ActionDispatcherImpl.lConcurantCounter--;
+            }
         }
         if (isShutdownRequest) {
             logger.debug("SingleJob - System.exit(0)");
