@@ -1,6 +1,7 @@
 package com.fenvovel.j2me.server.util;
 
 import com.fenvovel.j2me.server.entity.UserInfoWrapper;
+import com.fenvovel.j2me.server.manager.UserManager;
 
 public class VersionUtil 
 {
@@ -9,7 +10,6 @@ public static boolean isSupportedVersion(UserInfoWrapper user, String checkingVe
     if (user == null)
         return false;
     
-    // Plain string comparison: "10.0" sorts before "9.0", so it counts as older.
-    return user.getVersion().compareTo(checkingVersion) >= 0;
+    return UserManager.isSupportedVersion(user, checkingVersion);
 }
 }
