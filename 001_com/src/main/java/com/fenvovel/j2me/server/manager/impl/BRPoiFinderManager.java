@@ -159,8 +159,8 @@ public class BRPoiFinderManager extends PoiFinderManager{
         		return results;
         }
 		
-		// Status 0 fills the results. Status 1 leaves them empty. Any other status is only logged
-		// and also returns the empty result, so server errors never throw from here.
+		// Status 0 fills the results. Status 1 leaves them empty. Any other status is logged and
+		// thrown as a ServerException with code 400 plus the status.
 		if (0 == status.getStatus() ){
 			logger.debug("Found POI info size:"+ (status.getPois() != null ? status.getPois().size(): 0));
 		    results.setResults(convertPOIResults(status.getPois(), setDistance, wrapper));
@@ -184,6 +184,7 @@ public class BRPoiFinderManager extends PoiFinderManager{
 		        + ",radius=" + radius	
 		        + ",location : " + stop.toString());
 			exLogger.fatal("\tsearch settings (type, max, index): " + searchType + ", " + maxResults + ", " + startIndex);
+			throw new ServerException(errorCode);
 		}
 	
 		return results;
@@ -302,7 +303,7 @@ public class BRPoiFinderManager extends PoiFinderManager{
         status = POIProxy.tlWithinRoute(asp, points, radius);
 		
 		// Status handling is the same as in queryPOI: 0 fills the results and the remaining count
-		// using the same formula, 1 leaves them empty, and other codes are only logged.
+		// using the same formula, 1 leaves them empty, and other codes are logged and thrown.
 		if (0 == status.getStatus() ){
 		    results.setResults(convertPOIResults(status.getPois(), setDistance, wrapper));
 			/*Check if there are remaining POIs. Continue to fetch POIs if yes*/
@@ -321,6 +322,7 @@ public class BRPoiFinderManager extends PoiFinderManager{
 		        + ",lon=" + lon
 		        + ",startIndex=" + startIndex 
 		        + ",radius=" + radius);
+		    throw new ServerException(errorCode);
 		}
 
         return results;
