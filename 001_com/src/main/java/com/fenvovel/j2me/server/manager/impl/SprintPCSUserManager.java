@@ -134,7 +134,7 @@ public class SprintPCSUserManager extends UserManager {
         switch (condition) {
             case -2:
                 infoCode = "Invalid carrier";
-                errorMessage = em.ERROR_INVALID_CARRIER.replaceAll("%carrier_name%", user.getCarrier());
+                errorMessage = em.ERROR_INVALID_CARRIER.replace("%carrier_name%", String.valueOf(user.getCarrier()));
                 break;
             case -1:
                 infoCode = "No user";
