@@ -177,6 +177,8 @@ public class NavServlet extends HttpServlet {
             }
         } catch (Exception e) {
             logger.fatal("NavServlet error, ", e);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            return;
         }
 
         NavBean.sendResponse(response, respBuff);
