@@ -68,6 +68,7 @@ public class CommuteAlertDetailsAction extends NavigationAction{
                 if (logger.isDebugEnabled()) {
                 	logger.debug("response:"+response);
                 }
+                cli.complete();
             	return;
             }
             else {
