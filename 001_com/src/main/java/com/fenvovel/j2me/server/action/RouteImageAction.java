@@ -45,8 +45,7 @@ public class RouteImageAction extends AbstractAction {
 		int index = 0;
 		int msgSize = request.msgsSize();
 		// The width message comes first, then the height. A missing one becomes "", which makes
-		// parseInt throw NumberFormatException; that is not a ServerException, so the catch below
-		// does not handle it.
+		// parseInt throw NumberFormatException; the catch below answers it with the map error.
 		String strWidth = index < msgSize ? request.msgAt(index ++) : "";
 		String strHeight = index < msgSize ? request.msgAt(index ++) : "";
 		long sTime = System.currentTimeMillis();
@@ -91,8 +90,7 @@ public class RouteImageAction extends AbstractAction {
 			// completed.
 			if ((strRouteID != null) && (strRouteID.length() > 0)) {
 				logger.debug("routeid is " + strRouteID);
-				// A non-numeric id throws NumberFormatException, which escapes the ServerException
-				// handler.
+				// A non-numeric id throws NumberFormatException, answered with the map error below.
 				Integer routeId = new Integer(strRouteID);
 				if (routeId.intValue() > 0) {
 					String min = wrapper.getMin();
@@ -164,6 +162,14 @@ public class RouteImageAction extends AbstractAction {
 			exLogger.fatal("[PTN=]" + wrapper.getMin()
 					+ " processGetMap exception", se);
 			MessageManager.handleAbnormalResult(response, se.getCode(), wrapper);
+		} catch (NumberFormatException nfe) {
+			cli.setStatus("1");
+			TxNode errNode = new TxNode();
+			errNode.addValue(0L);
+			errNode.addValue(55L);
+			errNode.addValue(65L);
+			errNode.addMsg(em.CANNOT_GET_MAP);
+			response.addChild(errNode);
 		} finally {
 			// The CLI transaction is completed on every path, including exceptions this method
 			// does not catch.
