@@ -168,7 +168,6 @@ public class TrafficAlertsMovingMapAction extends AbstractAction
                 response.addChild(respNode);
                 cli.addData("warning","CANNOT_CACULDATE_NOMINAL_ROUTE_ERROR");
                 cli.setStatus("1");
-                cli.complete();
                 return;
             }
 
@@ -182,7 +181,6 @@ public class TrafficAlertsMovingMapAction extends AbstractAction
                 response.addChild(respNode);
                 cli.addData("warning","TrafficAlerts is null");
                 cli.setStatus("1");
-                cli.complete();
                 return;
             }
 
