@@ -124,17 +124,16 @@ public class TrafficAvoidSelectedSegRerouteAction extends NavigationAction
 			MapRoute route = res.getAlternativeRouteSet().routes.getSelectedRoute().route;
 			MapRoute oldRoute = res.getRouteSet().routes.getRoute(new Integer(strRouteId)).route;
 			
-			// Only identity is checked. There is no ETA comparison here, so an alternate that
-			// takes longer is still returned.
+			// An alternate that is the same route or takes longer is not offered.
 			boolean isSame = route.compareRoute(oldRoute, 0, 0);
 			
 			long eta = route.calcTravelTime(true);
 			long oldEta = oldRoute.calcDynamicTravelTime(segIndex, edgeIndex, pointIndex, offset);
 			logger.debug("eta:"+eta+"|oldEta("+segIndex+","+edgeIndex+","+pointIndex+","+offset+"):"+oldEta);
 			
-			cli.addData("ETA", eta+"&oldETA"+oldEta);
+			cli.addData("ETA", eta+"&oldETA="+oldEta);
 
-			if (isSame) {
+			if (isSame || eta > oldEta) {
 				logger.debug(">>>>>>>>>>old route and new route is same<<<<<<<<<<<<");
 				// no better route here
 				addNoBetterRoute(response);
