@@ -194,8 +194,14 @@ public class TrafficStaticAvoidSelectedSegRerouteAction extends NavigationAction
             long oldEta = oldRoute.calcTravelTime(true);
             logger.debug("eta:" + eta + "|oldEta:"+ oldEta);
 
-            // The value is not clamped here, so a slower new route gives a negative amount. For
-            // example, oldEta 1500 and eta 1200 give 300.
+            if (eta > oldEta) {
+                addNoBetterRoute(response);
+                cli.addData("info", "route is same or new ETA > old ETA");
+                return;
+            }
+
+            // A slower new route was answered above, so this is not negative. For example,
+            // oldEta 1500 and eta 1200 give 300.
             int fasterAmt = (int) (oldEta - eta);
             
             sTime = System.currentTimeMillis();
