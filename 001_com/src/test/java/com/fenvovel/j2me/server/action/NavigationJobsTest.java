@@ -271,6 +271,15 @@ public class NavigationJobsTest {
         }
     }
 
+    /** 55: a route image request without a height is answered with the map error. */
+    @Test
+    public void routeImageWithoutHeightFails() throws Exception {
+        TxNode image = send("4085550146", 55, new String[] {"176"}, 37.37, -121.92, 10);
+        assertEquals(55, image.valueAt(1));
+        assertEquals(65, image.valueAt(2));
+        assertTrue(image.msgAt(0).length() > 0);
+    }
+
     /** Issue 21.3, both settings: an off-route check 54 s (fix time) after a reroute reroutes again. */
     @Test
     public void secondRerouteAfter54Seconds31() throws Exception {
