@@ -727,7 +727,7 @@ public class SNUserManager extends UserManager {
 		ErrorMessages em = ErrorMessages.getInstance(user);
 		switch (condition) {
 		case -2:
-			errorMessage = em.ERROR_INVALID_CARRIER.replaceAll("%carrier_name%", user.getCarrier());
+			errorMessage = em.ERROR_INVALID_CARRIER.replace("%carrier_name%", String.valueOf(user.getCarrier()));
 			infoCode="Invalid carrier";
 			break;
 		case -1:
