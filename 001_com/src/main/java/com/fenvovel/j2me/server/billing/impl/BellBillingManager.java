@@ -253,7 +253,7 @@ public class BellBillingManager extends AbstractBillingManager{
             infoCode = "Invalid carrier";
             errorMessage = em.ERROR_INVALID_CARRIER;
             // The placeholder is replaced with the user's carrier name.
-            errorMessage = errorMessage.replaceAll("%carrier_name%", user.getCarrier());
+            errorMessage = errorMessage.replace("%carrier_name%", String.valueOf(user.getCarrier()));
             break;
         default:
             infoCode = "Error, status = " + condition;
