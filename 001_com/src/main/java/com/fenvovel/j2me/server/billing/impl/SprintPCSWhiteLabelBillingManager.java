@@ -214,9 +214,8 @@ public class SprintPCSWhiteLabelBillingManager extends AbstractBillingManager
 		case -2:
 			errorCode = "Invalid carrier";
 			errorMessage = em.ERROR_INVALID_CARRIER;
-			// replaceAll takes its first argument as a regex; the placeholder holds no
-			// metacharacters, so it is matched literally.
-			errorMessage = errorMessage.replaceAll("%carrier_name%", user.getCarrier());
+			// The placeholder is replaced literally with the user's carrier name.
+			errorMessage = errorMessage.replace("%carrier_name%", String.valueOf(user.getCarrier()));
 			break;			
 		case 8:
 		{
