@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 8: the web app (src/main/webapp/WEB-INF/web.xml) in Jetty 9.4 at 127.0.0.1:8080/cserver,
+ * The web app (src/main/webapp/WEB-INF/web.xml) in Jetty 9.4 at 127.0.0.1:8080/cserver,
  * the address DISPATCH_URL names, and dispatch to the CN server through it.
  */
 public class WebAppJobsTest {

@@ -28,7 +28,7 @@ import java.util.function.Function;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 7: the server core's jobs (heartbeat, keep-alive, echo, HTTP, unknown id, GPS, shutdown, Decrypt). */
+/** The server core's jobs (heartbeat, keep-alive, echo, HTTP, unknown id, GPS, shutdown, Decrypt). */
 public class CoreJobsTest {
 
     /** What the start does before serving: register the resource holders. */

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 9, the account jobs: login 1/2001 (US, CN, CN-old; carrier login handlers and user managers),
+ * The account jobs: login 1/2001 (US, CN, CN-old; carrier login handlers and user managers),
  * Vivo login 510/2510, terms 4, PTN 501, NAI 302, fetch PIN 37, forget PIN 39, create account 210.
  */
 public class AccountJobsTest {

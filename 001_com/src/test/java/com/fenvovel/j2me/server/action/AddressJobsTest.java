@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 11, the address jobs: validate address 13 (US, CN, BR), with map 14, airports 15 and 23,
+ * The address jobs: validate address 13 (US, CN, BR), with map 14, airports 15 and 23,
  * reverse geocodes 16 and 17, one-box geocode 18, city caches 22 and 24, through CHandler.
  */
 public class AddressJobsTest {

@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 15, map jobs: tiles from the navmap tile server stand-in (grid streets of the stand-in
+ * Map jobs: tiles from the navmap tile server stand-in (grid streets of the stand-in
  * data, the finder's POIs, the traffic service's incidents) around 37.3776 N, 122.03 W.
  */
 public class MapJobsTest {

@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 13, navigation jobs: a route from a GPS fix at 37.37,-121.92 north on Cedar Street, then
+ * Navigation jobs: a route from a GPS fix at 37.37,-121.92 north on Cedar Street, then
  * left onto Lake Street to 37.40,-121.927 (routing stand-in), its extras, deviation checks, and
  * the same jobs as their NavStar-standalone twins.
  */
@@ -280,7 +280,7 @@ public class NavigationJobsTest {
         assertTrue(image.msgAt(0).length() > 0);
     }
 
-    /** Issue 21.3, both settings: an off-route check 54 s (fix time) after a reroute reroutes again. */
+    /** Both settings: an off-route check 54 s (fix time) after a reroute reroutes again. */
     @Test
     public void secondRerouteAfter54Seconds31() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -298,7 +298,7 @@ public class NavigationJobsTest {
         }
     }
 
-    /** Issue 21.4, both settings: an empty, ungeocoded stop (0,0) as destination gets the no-route error. */
+    /** Both settings: an empty, ungeocoded stop (0,0) as destination gets the no-route error. */
     @Test
     public void destinationWithoutPosition33() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -314,7 +314,7 @@ public class NavigationJobsTest {
         }
     }
 
-    /** Issue 23.1: the old-API street choice 32 after an unsure fix; choices 0 and 1 differ, a repeat fails. */
+    /** The old-API street choice 32 after an unsure fix; choices 0 and 1 differ, a repeat fails. */
     @Test
     public void streetChoice32() throws Exception {
         String min = "4085550145";

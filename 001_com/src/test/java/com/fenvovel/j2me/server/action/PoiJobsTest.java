@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 12, the POI jobs: search 26 (near a point, in a city or ZIP, along the route), search with
+ * The POI jobs: search 26 (near a point, in a city or ZIP, along the route), search with
  * ratings 407, two-box 27, YPC 521, review summary 406, list 408, detail 409, rating 410, ads 404
  * and ad link 417, over the finder data of xnav/pois.txt, categories.txt and reviews.txt.
  */

@@ -42,7 +42,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Issue 17, resource and customization jobs, feedback and client logs: sync resources 8,
+ * Resource and customization jobs, feedback and client logs: sync resources 8,
  * remaining resources 209/2209, product tours 403/522, preferences 416, save preference 418,
  * switch locale 216/2216 and region 217/2217, feedback 3, new feedback 5, client log 110, send
  * log 102, through CHandler.

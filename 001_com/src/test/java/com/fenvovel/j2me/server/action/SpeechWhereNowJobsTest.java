@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 18: speech recognition 420 (DSRAction20 as mapped; DSRAction and StreamingDSRAction through
+ * Speech recognition 420 (DSRAction20 as mapped; DSRAction and StreamingDSRAction through
  * the mapping and DSR_USE_HTTP that select them) against the speech stand-in, which takes the audio
  * bytes as the spoken text; WhereNow 509-519 and 2509 over the WhereNow stand-in
  * (wherenow/wherenow-users.txt); location search 422, web browser 423 and referral 218.

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 16, the stops and contacts jobs through CHandler: old stop API 60, 61, 62, 19, 20; new stop
+ * The stops and contacts jobs through CHandler: old stop API 60, 61, 62, 19, 20; new stop
  * API 411, 412, 413; contacts 400, 401, 402; address sharing 405; refer a friend 415; and the stops
  * and contacts a paid login reads back through FetchStopsManager, FetchFavoriteManager and
  * FetchContactsManager.

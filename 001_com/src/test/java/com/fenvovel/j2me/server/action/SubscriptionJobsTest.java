@@ -21,7 +21,7 @@ import com.fenvovel.j2me.server.test.Requests;
 import com.televigation.db.billing.BillingStandIn;
 
 /**
- * Issue 10, subscription jobs: entitlement 300/2300, start-up info 2414, purchase 301/2301,
+ * Subscription jobs: entitlement 300/2300, start-up info 2414, purchase 301/2301,
  * cancellation 303/2303, renewal 211/2211 and renew service 212, and the billing rules they rest on.
  * Billing answers unpaid unless a test sets the stand-in to paid.
  */

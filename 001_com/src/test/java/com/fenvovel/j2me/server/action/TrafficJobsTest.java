@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 14, traffic jobs: a route set by SetDestination (33) runs north on Main Street and east on
+ * Traffic jobs: a route set by SetDestination (33) runs north on Main Street and east on
  * Washington Boulevard, past incidents 1001 and 1002 of xnav/traffic_incidents.txt.
  */
 public class TrafficJobsTest {
