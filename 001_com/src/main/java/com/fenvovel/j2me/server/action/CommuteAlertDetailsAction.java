@@ -42,9 +42,9 @@ public class CommuteAlertDetailsAction extends NavigationAction{
         boolean requestForRoute = false;
         
         long alertID = -1;
-        String msg0 = (String)request.msgAt(0);
+        String msg0 = request.msgAt(0);
         int requestType = -1;
-        String msg1 = (String)request.msgAt(1);
+        String msg1 = request.msgAt(1);
         try {
         	  alertID = Long.parseLong(msg0);
         	  requestType = Integer.parseInt(msg1);

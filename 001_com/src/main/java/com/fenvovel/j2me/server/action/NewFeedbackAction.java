@@ -166,7 +166,7 @@ public class NewFeedbackAction extends AbstractAction {
      * points.
      */
     private void addNavtoNavCtx(NavigationContext navCtx, TxNode navNode) {
-        TxNode origin = (TxNode) navNode.childAt(0);
+        TxNode origin = navNode.childAt(0);
         int originType = (int) origin.valueAt(0);
         // Type 28 holds one fix in values 1 and 2. Type 51 holds a list of such fixes, each added
         // as an origin fix.
@@ -186,7 +186,7 @@ public class NewFeedbackAction extends AbstractAction {
             }
         }
 
-        TxNode destination = (TxNode) navNode.childAt(1);
+        TxNode destination = navNode.childAt(1);
         // The destination is set only for type 28, so a destination of another type leaves it
         // unset.
         if (destination.valueAt(0) == 28) {

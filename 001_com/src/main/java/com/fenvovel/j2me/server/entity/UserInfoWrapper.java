@@ -480,7 +480,7 @@ public class UserInfoWrapper {
      * "5.2.08.d3", "x.1"} gives "_C_J2ME_5_2_08_x_1".
      */
     private String setResouceProperty() {
-        String version = (String) mandatoryNodes.getVersionInfo()[2];
+        String version = mandatoryNodes.getVersionInfo()[2];
 
         try {
             if(version.indexOf(".d") > 0)
@@ -491,10 +491,10 @@ public class UserInfoWrapper {
             version = "5.0.01";
         }        
         StringBuffer sb = new StringBuffer();
-        sb.append('_').append(swapString((String)mandatoryNodes.getVersionInfo()[0])).append('_')
-        .append(swapString((String) mandatoryNodes.getVersionInfo()[1])).append('_')
-        .append(swapString((String) version)).append('_')
-        .append(swapString((String) mandatoryNodes.getVersionInfo()[3]));
+        sb.append('_').append(swapString(mandatoryNodes.getVersionInfo()[0])).append('_')
+        .append(swapString(mandatoryNodes.getVersionInfo()[1])).append('_')
+        .append(swapString(version)).append('_')
+        .append(swapString(mandatoryNodes.getVersionInfo()[3]));
         return sb.toString();
     }
     

@@ -408,7 +408,7 @@ public class MapTileTool
         dLon= dCar * vt.cosTheta8192 / vt.cosLat8192;
 
         // Center coords
-        long latCamera= (long) dLat + lat;
+        long latCamera= dLat + lat;
         long lonCamera= (long) dLon + lon;
 
         vt.setLocation(latCamera, lonCamera);

@@ -239,14 +239,14 @@ public final class TileParser {
             // calculate the bounding box values
             bb = new int[2];
             int[] maxbb = new int[2];
-            calcBoundingBox(tile.getEdges(), tile.getMarks(), (int[]) bb,
-                    (int[]) maxbb);
+            calcBoundingBox(tile.getEdges(), tile.getMarks(), bb,
+                    maxbb);
             // The center is the midpoint of the bounding box, truncated toward zero: a min of 100
             // and a max of 301 give 200. If no edge has points and there are no marks, the box
             // keeps its sentinels, and (MAX_VALUE + MIN_VALUE) / 2 = -1 / 2 = 0.
-            ctrLat = ((int[]) bb)[0] + ((int[]) maxbb)[0];
+            ctrLat = bb[0] + maxbb[0];
             ctrLat /= 2;
-            ctrLon = ((int[]) bb)[1] + ((int[]) maxbb)[1];
+            ctrLon = bb[1] + maxbb[1];
             ctrLon /= 2;
             resizeFactor = 0;
             // shift until the tile extent for this zoom fits below 16384

@@ -213,7 +213,7 @@ public class ViewingTransform
             cosPhi8192 = cosY(phi);
             // Example: altitude 50 and phi 60 (cos 4096) give rho = 50*8192/4096 = 100. At phi =
             // 90 cosY returns 0 and this division throws.
-            rho = (altitude << SHIFT) / (int) cosPhi8192;
+            rho = (altitude << SHIFT) / cosPhi8192;
             phiFlag = false;
         }
 
@@ -240,7 +240,7 @@ public class ViewingTransform
         y0 = latEye - yE;
 
         // Row m maps world axis m onto eye axis k, scaled by 8192. transform[2][0] stays 0.
-        transform[0][0] = -(int) sinTheta8192;
+        transform[0][0] = -sinTheta8192;
         transform[0][1] = -(int) shiftRight(cosPhi8192 * cosTheta8192);
         transform[0][2] = (int) shiftRight(sinPhi8192 * cosTheta8192);
 

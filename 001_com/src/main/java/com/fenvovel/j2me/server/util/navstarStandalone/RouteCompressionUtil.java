@@ -692,7 +692,7 @@ public class RouteCompressionUtil {
                 // cross distance.
                 p1[2] = DataUtil.gpsDistance(p1[0], p1[1], cosLat); // use end point as center
                 
-                for(int i=(int)startIndex+1;i<endIndex;i++){
+                for(int i=startIndex+1;i<endIndex;i++){
                     int lat = edge.getLat(i);
                     int lon = edge.getLon(i);
                     
@@ -718,7 +718,7 @@ public class RouteCompressionUtil {
                         endIndex --;
                     
                     int[] points = edge.getPoints();
-                    for(int i=(int)startIndex + 1; i<endIndex; i++){
+                    for(int i=startIndex + 1; i<endIndex; i++){
                         points[i * 2 + 0] = 0;
                         points[i * 2 + 1] = 0;
                     }
