@@ -116,7 +116,7 @@ public class AddressSharingAction extends AbstractAction {
 
 		ServiceManager serviceManager = ServiceManager.getManager();
 		// Service code 18 and item code 1801, as recorded in the log data below.
-		AddressSharingRequest req = (AddressSharingRequest) (Object) serviceManager
+		AddressSharingRequest req = (AddressSharingRequest) serviceManager
 				.createServiceRequest(18, 1801);
 		req.setGroups(groupList);
 		req.setStop(addr);
