@@ -224,17 +224,16 @@ public class NewFeedbackAction extends AbstractAction {
      */
     private FeedbackTopic convertTypeToTopic(String type) {
         FeedbackTopic topic = FeedbackTopic.GENERAL;
-        int topicType = 0;
-        topicType = Integer.parseInt(type);
-        if (topicType == 0) {
+        int topicType = Integer.parseInt(type);
+        if (topicType == FEEDBACK_TOPIC_GENERAL) {
             topic = FeedbackTopic.GENERAL;
-        } else if (topicType == 1) {
+        } else if (topicType == FEEDBACK_TOPIC_ROUTE_GENERATION) {
             topic = FeedbackTopic.ROUTE_GENERATION;
-        } else if (topicType == 2) {
+        } else if (topicType == FEEDBACK_TOPIC_NAVIGATION) {
             topic = FeedbackTopic.NAVIGATION;
-        } else if (topicType == 3) {
+        } else if (topicType == FEEDBACK_TOPIC_BUSINESS_SEARCH) {
             topic = FeedbackTopic.BUSINESS_SEARCH;
-        } else if (topicType == 4) {
+        } else if (topicType == FEEDBACK_TOPIC_TRAFFIC) {
             topic = FeedbackTopic.TRAFFIC;
         }
 

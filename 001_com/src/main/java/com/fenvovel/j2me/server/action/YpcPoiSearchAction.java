@@ -62,13 +62,13 @@ public class YpcPoiSearchAction extends AbstractAction {
         // Only client codes 0, 1, 2 and 5 are mapped. Codes 3, 4, 6 and any others fall back to
         // featured.
         String sortType = GeneralContentRequest.SORTING_VALUE_FEATURED;
-        if(clientSortType == 1) {
+        if(clientSortType == INDEX_SORT_BY_DISTANCE) {
             sortType = GeneralContentRequest.SORTING_VALUE_DISTANCE;
-        } else if(clientSortType == 2) {
+        } else if(clientSortType == INDEX_SORT_BY_RATING) {
             sortType = GeneralContentRequest.SORTING_VALUE_RATING;
-        } else if(clientSortType == 0) {
+        } else if(clientSortType == INDEX_SORT_BY_POPULARITY) {
             sortType = GeneralContentRequest.SORTING_VALUE_POPULAR;
-        } else if(clientSortType == 5) {
+        } else if(clientSortType == INDEX_SORT_BY_TOPTIER_ADS) {
             sortType = GeneralContentRequest.SORTING_VALUE_TIER;
         }
 

@@ -131,10 +131,10 @@ public class TeleMapManager {
     public MinMaxLatLon calculateMinMaxLatLon(MapRoute oldRoute, MapRoute newRoute, int width, int height, int oldSegIndex, int oldEdgeIndex, int oldPointIndex) {
         MinMaxLatLon rtnLatLons = new MinMaxLatLon();
         int[] latlons = new int[4];
-        latlons[0] = Integer.MIN_VALUE;
-        latlons[1] = Integer.MAX_VALUE;
-        latlons[2] = Integer.MIN_VALUE;
-        latlons[3] = Integer.MAX_VALUE;
+        latlons[MAX_LAT_INDEX] = Integer.MIN_VALUE;
+        latlons[MIN_LAT_INDEX] = Integer.MAX_VALUE;
+        latlons[MAX_LON_INDEX] = Integer.MIN_VALUE;
+        latlons[MIN_LON_INDEX] = Integer.MAX_VALUE;
 
 
         int[] tempLatLons = calculateMinMaxLatLon(oldRoute, width, height, oldSegIndex, oldEdgeIndex, oldPointIndex);
@@ -193,10 +193,10 @@ public class TeleMapManager {
 
         int k;
         int m;
-        points[0] = Integer.MIN_VALUE;
-        points[1] = Integer.MAX_VALUE;
-        points[2] = Integer.MIN_VALUE;
-        points[3] = Integer.MAX_VALUE;
+        points[MAX_LAT_INDEX] = Integer.MIN_VALUE;
+        points[MIN_LAT_INDEX] = Integer.MAX_VALUE;
+        points[MAX_LON_INDEX] = Integer.MIN_VALUE;
+        points[MIN_LON_INDEX] = Integer.MAX_VALUE;
         if (route.routeID.intValue() < 0)
             return;
         if (route.vSegments == null)
@@ -232,21 +232,21 @@ public class TeleMapManager {
                     IPoint point = (IPoint) vPoints.get(m);
                     int lat = point.getLatDM5();
                     int lon = point.getLonDM5();
-                    if (lat > points[0])
-                        points[0] = lat;
-                    if (lat < points[1])
-                        points[1] = lat;
-                    if (lon > points[2])
-                        points[2] = lon;
-                    if (lon < points[3])
-                        points[3] = lon;
+                    if (lat > points[MAX_LAT_INDEX])
+                        points[MAX_LAT_INDEX] = lat;
+                    if (lat < points[MIN_LAT_INDEX])
+                        points[MIN_LAT_INDEX] = lat;
+                    if (lon > points[MAX_LON_INDEX])
+                        points[MAX_LON_INDEX] = lon;
+                    if (lon < points[MIN_LON_INDEX])
+                        points[MIN_LON_INDEX] = lon;
                 }
 
             }
 
         }
 
-        if (points[0] == Integer.MIN_VALUE)
+        if (points[MAX_LAT_INDEX] == Integer.MIN_VALUE)
             return;
         adjustBoundingBox(points, width, height);
     }
@@ -260,14 +260,14 @@ public class TeleMapManager {
      */
     private static void adjustBoundingBox(int[] points, int width, int height) {
         int midLat, midLon;
-        midLat = (points[0] + points[1]) / 2;
-        midLon = (points[2] + points[3]) / 2;
+        midLat = (points[MAX_LAT_INDEX] + points[MIN_LAT_INDEX]) / 2;
+        midLon = (points[MAX_LON_INDEX] + points[MIN_LON_INDEX]) / 2;
 
         // midLat / 100000 gives degrees, which are converted to radians for Math.cos.
         double coslat = Math.cos(((double) midLat / 100000.0) / 180 * Math.PI);
 
-        double latDiff = points[0] - points[1];
-        double lonDiff = (points[2] - points[3]) * coslat;
+        double latDiff = points[MAX_LAT_INDEX] - points[MIN_LAT_INDEX];
+        double lonDiff = (points[MAX_LON_INDEX] - points[MIN_LON_INDEX]) * coslat;
         double x1 = Math.abs(lonDiff / width);
         double x2 = Math.abs(latDiff / height);
         if (x1 > x2) {
@@ -278,18 +278,18 @@ public class TeleMapManager {
         // Converts the longitude span back to raw units. This must come after the ratio step,
         // which works in scaled units.
         lonDiff /= coslat;
-        points[0] = (int) (midLat + latDiff / 2.0);
-        points[1] = (int) (midLat - latDiff / 2.0);
-        points[2] = (int) (midLon + lonDiff / 2.0);
-        points[3] = (int) (midLon - lonDiff / 2.0);
+        points[MAX_LAT_INDEX] = (int) (midLat + latDiff / 2.0);
+        points[MIN_LAT_INDEX] = (int) (midLat - latDiff / 2.0);
+        points[MAX_LON_INDEX] = (int) (midLon + lonDiff / 2.0);
+        points[MIN_LON_INDEX] = (int) (midLon - lonDiff / 2.0);
 
         // Uses integer division, so a span under 8 units gets no margin.
-        int latExpand = (points[0] - points[1]) / 8;
-        int lonExpand = (points[2] - points[3]) / 8;
+        int latExpand = (points[MAX_LAT_INDEX] - points[MIN_LAT_INDEX]) / 8;
+        int lonExpand = (points[MAX_LON_INDEX] - points[MIN_LON_INDEX]) / 8;
 
-        points[0] += latExpand;
-        points[1] -= latExpand;
-        points[2] += lonExpand;
-        points[3] -= lonExpand;
+        points[MAX_LAT_INDEX] += latExpand;
+        points[MIN_LAT_INDEX] -= latExpand;
+        points[MAX_LON_INDEX] += lonExpand;
+        points[MIN_LON_INDEX] -= lonExpand;
     }
 }

@@ -471,7 +471,7 @@ public class ActionDispatcherImpl implements ActionDispatcher {
     private void addclientLogNode(String min, TxNode response, int actionId, UserInfoWrapper wrapper) {
     	for(int i=0; i<CLIENTLOG_EXCEPTION_ACTION_ID.length; i++) {
     		if((actionId == CLIENTLOG_EXCEPTION_ACTION_ID[i])
-    				|| (actionId == (CLIENTLOG_EXCEPTION_ACTION_ID[i] + 1000))){    	
+    				|| (actionId == (CLIENTLOG_EXCEPTION_ACTION_ID[i] + NAVSTAR_ACTION_ID_GROUP))){    	
     			// exceptional action id
     			return;	
     		}
