@@ -80,11 +80,11 @@ public class VivoLoginAction extends AbstractAction {
 			String minType = request.msgAt(0);
 	        if (minType != null && minType.length() > 0) {
 	            if (minType.equals("1")) {
-	            	wrapper.setMin("551111234567");
+	            	wrapper.setMin(ResourceLoader.getInstance().getCServerProper(null, "VIVO_TEST_PTN_1"));
 	            }else if (minType.equals("2")) {
-	            	wrapper.setMin("551111234568");
+	            	wrapper.setMin(ResourceLoader.getInstance().getCServerProper(null, "VIVO_TEST_PTN_2"));
 	            }else if (minType.equals("3")) {
-	            	wrapper.setMin("551111234569");
+	            	wrapper.setMin(ResourceLoader.getInstance().getCServerProper(null, "VIVO_TEST_PTN_3"));
 	            }
 	        }
 		}

@@ -182,6 +182,12 @@ public class AccountJobsTest {
         TxNode noPtn = Requests.dispatch(request(510, new String[] {""}, "", "VIVOGSM", "RIM", "5.0.01", "", "pt_BR",
                 "NA"));
         assertEquals(-1, child(noPtn, 0, 510).childAt(0).valueAt(1));
+        // first msg 1 names the VIVO_TEST_PTN_1 account, none while it is unset (5.0 runs 510, 5.1 runs 2510)
+        for (String version : new String[] {"5.0.01", "5.1.01"}) {
+            TxNode test1 = Requests.dispatch(request(510, new String[] {"1"}, "", "VIVOGSM", "RIM", version, "",
+                    "pt_BR", "NA"));
+            assertEquals(version, -1, child(test1, 0, 510).childAt(0).valueAt(1));
+        }
     }
 
     @Test

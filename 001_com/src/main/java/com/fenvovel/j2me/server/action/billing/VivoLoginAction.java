@@ -12,6 +12,7 @@ import com.fenvovel.j2me.server.manager.MessageManager;
 import com.fenvovel.j2me.server.resource.BillingManagerHolder;
 import com.fenvovel.j2me.server.resource.ClientAppVersionHolder;
 import com.fenvovel.j2me.server.util.CliTransactionFactory;
+import com.fenvovel.j2me.server.util.ResourceLoader;
 import com.fenvovel.j2me.server.util.TransactionLogger;
 import com.televigation.log.TVCategory;
 import com.televigation.navstar.logging.LogRtns;
@@ -61,21 +62,21 @@ public class VivoLoginAction extends AbstractAction
 
         if(request.msgsSize() > 0)
         {
-            // Map short codes to fixed PTNs
+            // Map short codes to the test PTNs set in cserver.properties
             String ptn1 = request.msgAt(0);
             if(ptn1 != null && 0 < ptn1.length())
             {
               if(ptn1.equals("1"))
               {
-                wrapper.setMin("551111234567");
+                wrapper.setMin(ResourceLoader.getInstance().getCServerProper(null, "VIVO_TEST_PTN_1"));
               }
               else if(ptn1.equals("2"))
               {
-                wrapper.setMin("551111234568");
+                wrapper.setMin(ResourceLoader.getInstance().getCServerProper(null, "VIVO_TEST_PTN_2"));
               }
               else if(ptn1.equals("3"))
               {
-                wrapper.setMin("551111234569");
+                wrapper.setMin(ResourceLoader.getInstance().getCServerProper(null, "VIVO_TEST_PTN_3"));
               }
             }
         }
