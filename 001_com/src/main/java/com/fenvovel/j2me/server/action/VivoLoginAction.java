@@ -114,8 +114,7 @@ public class VivoLoginAction extends AbstractAction {
 				return false;
 			} else {
 				userID = loginResponse.getUserID();
-				String passwd = loginResponse.getPassword();
-				tnlogger.addFieldsLogin(userID+"", passwd+"", null,
+				tnlogger.addFieldsLogin(userID+"", null, null,
 						null, null, null);
 				LogRtns.Phostprenav(strMin, "user id is " + userID);
 

@@ -108,8 +108,7 @@ public class VivoLoginAction extends AbstractAction
               return false;
             }
             userID = loginResponse.getUserID();
-            String passwd =loginResponse.getPassword();
-            tnlogger.addFieldsLogin("" + userID, "" + passwd, null, null, null, null);          
+            tnlogger.addFieldsLogin("" + userID, null, null, null, null, null);          
             LogRtns.Phostprenav(strMin, "user id is " + userID);
 
             logger.debug("min:" + strMin + ",userid:" + userID);
