@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -41,6 +43,9 @@ public class SocketServer {
 
     /** The account HeartBeatAction checks; from HEARTBEAT_ACCOUNT in /server.cfg. */
     public static String HEARTBEAT_ACCOUNT = CFG.getProperty("HEARTBEAT_ACCOUNT", "");
+
+    /** The host:port servers EchoProxyAction may forward to; from ECHO_PROXY_SERVERS in /server.cfg. */
+    public static final List ECHO_PROXY_SERVERS = Arrays.asList(CFG.getProperty("ECHO_PROXY_SERVERS", "").split(","));
 
     private static final String[] LISTENERS = {"SINGLE_PORT", "PIPE_PORT", "STREAMING_PORT", "HTTP_PORT",
             "GPS_ENCRYPT_PORT", "SHUTDOWN_PORT"};

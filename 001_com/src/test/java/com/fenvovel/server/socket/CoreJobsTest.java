@@ -22,6 +22,7 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.function.Function;
 
@@ -113,7 +114,7 @@ public class CoreJobsTest {
     @Test
     public void echoProxyForwardsToTheNamedServer() throws Exception {
         InetAddress lo = InetAddress.getLoopbackAddress();
-        try (ServerSocket server = new ServerSocket(0, 1, lo)) {
+        try (ServerSocket server = new ServerSocket(9100, 1, lo)) {
             Thread t = new Thread(() -> {
                 try {
                     new SingleJob(server.accept(), new CHandler()).doIt(0);
@@ -134,6 +135,23 @@ public class CoreJobsTest {
         }
         TxNode failed = Requests.dispatch(request(104, new long[] {0, closedPort}, new String[] {"ping", "127.0.0.1"}));
         assertEquals(65, failed.childAt(0).valueAt(2));
+        // a server not in ECHO_PROXY_SERVERS of server.cfg is not connected to
+        try (ServerSocket unlisted = new ServerSocket(0, 1, lo)) {
+            unlisted.setSoTimeout(1000);
+            TxNode[] refused = new TxNode[1];
+            Thread t = new Thread(() -> {
+                try {
+                    refused[0] = Requests.dispatch(request(104, new long[] {0, unlisted.getLocalPort()},
+                            new String[] {"ping", "127.0.0.1"}));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            t.start();
+            assertThrows(SocketTimeoutException.class, () -> unlisted.accept().close());
+            t.join(10000);
+            assertEquals(65, refused[0].childAt(0).valueAt(2));
+        }
     }
 
     @Test

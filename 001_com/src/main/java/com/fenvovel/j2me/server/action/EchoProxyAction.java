@@ -5,6 +5,7 @@ import com.fenvovel.j2me.server.infrastructure.AbstractAction;
 import com.fenvovel.j2me.server.infrastructure.SocketContext;
 import com.fenvovel.server.socket.DataCarrier;
 import com.fenvovel.server.socket.NetworkWrapper;
+import com.fenvovel.server.socket.SocketServer;
 import com.televigation.log.TVCategory;
 
 import java.io.InputStream;
@@ -14,7 +15,8 @@ import java.net.Socket;
 /**
  * 
  * This action will extends {@link AbstractAction} and forwards an echo
- *         request to another server, returning that server's status.
+ *         request to another server, one listed in ECHO_PROXY_SERVERS of
+ *         server.cfg, returning that server's status (65 for any other).
  * 
  */
 public class EchoProxyAction extends AbstractAction {
@@ -39,7 +41,7 @@ public class EchoProxyAction extends AbstractAction {
 	for (int i = 0; i < request.childrenSize(); i++) {
 	    child.addChild(request.childAt(i));
 	}
-	TxNode respNode = sendRequest(proxyNode, host, (int) port);
+	TxNode respNode = SocketServer.ECHO_PROXY_SERVERS.contains(host + ":" + port) ? sendRequest(proxyNode, host, (int) port) : null;
 	child = new TxNode();
 	child.addValue(0);
 	child.addValue(0);
