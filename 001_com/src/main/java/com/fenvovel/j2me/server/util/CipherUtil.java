@@ -4,6 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import java.util.Base64;
+import java.util.ResourceBundle;
 
 /**
  * Encrypts the phone number passed to the mobile store as "sptn": AES-128 (ECB, PKCS5 padding)
@@ -11,8 +12,8 @@ import java.util.Base64;
  */
 public class CipherUtil {
 
-    /** the 16-byte AES key shared with the mobile store */
-    private static final byte[] STORE_KEY = "fvStoreSptnKey01".getBytes();
+    /** the 16-byte AES key shared with the mobile store; STORE_SPTN_KEY in j2me-server.properties */
+    private static final byte[] STORE_KEY = ResourceBundle.getBundle("j2me-server").getString("STORE_SPTN_KEY").getBytes();
 
     public static String encrypt(String ptn) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
