@@ -3,6 +3,8 @@ package com.fenvovel.j2me.server.util;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import java.util.ResourceBundle;
+
 /**
  * Phone-number cipher of the Vivo (Velbenix) WAP store: AES-128 (ECB, PKCS5 padding) under the
  * store's fixed key, written as upper-case hex so it can be appended to a URL as is. Decrypt (a
@@ -10,8 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CipherUtilVivo {
 
-    /** the 16-byte AES key shared with the Vivo WAP store */
-    private static final byte[] VELBENIX_KEY = "VelbenixVivoK3y!".getBytes();
+    /** the 16-byte AES key shared with the Vivo WAP store; VIVO_STORE_KEY in j2me-server.properties */
+    private static final byte[] VELBENIX_KEY = ResourceBundle.getBundle("j2me-server").getString("VIVO_STORE_KEY").getBytes();
 
     private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
