@@ -267,6 +267,7 @@ public class PoiSearchAction extends AbstractAction {
                 results = manager.queryPOI(wrapper, search, catID, radius, addr, searchType, maxResults, startIndex,isMostPopular,subPageSize,sortType);
             } else {
                 logger.debug("address from client is null");
+                results = new PoiSearchResults();
             }
         }
         tnlogger.addFieldsGetPOI(String.valueOf(searchType), String.valueOf(catID), search, null,

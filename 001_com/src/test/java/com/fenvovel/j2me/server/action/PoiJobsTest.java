@@ -106,6 +106,7 @@ public class PoiJobsTest {
         // a zip search without a zip: the finder's invalid-parameter status is a failure, not an empty result
         assertEquals(65, send(26, new String[] {"", "0", "8000", "4", "10", "0"}, stop(0, 0, "", "", "", "").toTxNode())
                 .valueAt(2));
+        assertEquals(74, send(26, new String[] {"star", "0", "8000", "1", "10", "0"}, null).valueAt(2)); // no address: nothing found
     }
 
     @Test
