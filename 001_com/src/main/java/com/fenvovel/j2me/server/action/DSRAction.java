@@ -129,8 +129,8 @@ public class DSRAction extends AbstractAction {
                                 AudioParameter parameter = null;
                                 // Routing by request type: 101 is city/state, 501 is POI, 201 is
                                 // airport, and 301/401/402 are built from the location's first
-                                // line. Any other type gets no parameter, so its item is left out
-                                // of the response.
+                                // line. Any other type gets no parameter, so its item goes out
+                                // without audio.
                                 if (matchItem.getRequestType() == 101) {
                                     Stop tts = (Stop) matchItem.getLocation();
                                     // For example, city "Springfield" and state "IL" give
@@ -197,8 +197,8 @@ public class DSRAction extends AbstractAction {
                                         matchItem.setAudio(data);
                                     }
                                     matchItem.setMatchErrorCode(status.getStatusCode());
-                                    dsrNode.addChild(matchItem.toTxNode());
                                 }
+                                dsrNode.addChild(matchItem.toTxNode());
                             }
                         } else {
                             for (int j = 0; j < matchItems.size(); j++) {

@@ -137,7 +137,7 @@ public class DSRAction20 extends AbstractAction {
                                 // The location may be null. Because && binds tighter than ||, a
                                 // null location sends every type except a 101 into the middle
                                 // branch. There only a 501 still gets a parameter, and the other
-                                // types drop out of the response.
+                                // types go out without audio.
                                 Stop location = matchItem.getLocation();
                                 if (matchItem.getRequestType() == 101 && location != null) {
                                     Stop tts = location;
@@ -206,8 +206,8 @@ public class DSRAction20 extends AbstractAction {
                                         matchItem.setAudio(data);
                                     }
                                     matchItem.setMatchErrorCode(status.getStatusCode());
-                                    dsrNode.addChild(matchItem.toTxNode());
                                 }
+                                dsrNode.addChild(matchItem.toTxNode());
                             }
                         } else {
                             for (int j = 0; j < matchItems.size(); j++) {
