@@ -579,10 +579,10 @@ public class TrafficDataUtil {
           int routeSetting = 0;
           if(avoidSetting != null && avoidSetting.length()> 0){
               int avoidSettingValue = Integer.parseInt(avoidSetting);
-              // (v | 1) == 1 holds only for 0 and 1, so 0 becomes -2, 1 becomes 0, and any other
-              // value n becomes (n + 1) * 2. For example, 2 gives 6 and 3 gives 8. A non-numeric
-              // setting throws NumberFormatException.
-              if ((avoidSettingValue | 1) == 1)
+              // (v & 1) == 1 holds for odd values, so an odd n becomes (n - 1) * 2 and an even n
+              // becomes (n + 1) * 2. For example, 0 gives 2, 1 gives 0, 2 gives 6 and 3 gives 4. A
+              // non-numeric setting throws NumberFormatException.
+              if ((avoidSettingValue & 1) == 1)
                   avoidSettingValue--;
               else
                   avoidSettingValue++;

@@ -16,6 +16,8 @@ import com.fenvovel.j2me.server.entity.MandatoryNodes;
 import com.fenvovel.j2me.server.entity.UserInfoWrapper;
 import com.fenvovel.j2me.server.test.Requests;
 import com.fenvovel.j2me.server.util.ResourceLoader;
+import com.fenvovel.j2me.server.util.TrafficDataUtil;
+import com.fenvovel.j2me.server.util.navstarStandalone.NSTrafficDataUtil;
 import com.fenvovel.j2me.server.util.prompt.PromptAssemblyInput;
 import com.fenvovel.j2me.server.util.prompt.PromptAssemblyManager;
 import com.televigation.db.billing.BillingStandIn;
@@ -329,6 +331,15 @@ public class NavigationJobsTest {
         assertNotEquals(streets[0], streets[1]);
         TxNode repeat = send(min, 32, new String[] {"1", "90", "", "0"}, 37.37, -121.92, 500);
         assertEquals("Cannot calculate error.[1111]", repeat.msgAt(0));
+    }
+
+    /** The avoid setting sent with 33 swaps its low bit and doubles, in both settings (the stand-ins ignore it). */
+    @Test
+    public void avoidSettingBecomesRouteSetting() {
+        assertEquals(2, TrafficDataUtil.getRouteSetting("0"));
+        assertEquals(4, TrafficDataUtil.getRouteSetting("3"));
+        assertEquals(2, NSTrafficDataUtil.getRouteSetting("0"));
+        assertEquals(4, NSTrafficDataUtil.getRouteSetting("3"));
     }
 
     /** A tight turn: its action audio is the turn, the street reference, "and then" (481) and the next action. */

@@ -638,11 +638,11 @@ public class NSTrafficDataUtil {
     public static int getRouteSetting(String avoidSetting){
     	int routeSetting = 0;
     	if(avoidSetting != null && avoidSetting.length()>0){
-	    	// Non-numeric input throws NumberFormatException. Only 0 and 1 satisfy (v | 1) == 1
-	    	// and are decremented; every other value is incremented. The result is then doubled: 0
-	    	// gives -2, 1 gives 0, 2 gives 6, and null or empty gives 0.
+	    	// Non-numeric input throws NumberFormatException. Odd values satisfy (v & 1) == 1
+	    	// and are decremented; even values are incremented. The result is then doubled: 0
+	    	// gives 2, 1 gives 0, 2 gives 6, 3 gives 4, and null or empty gives 0.
 	    	int avoidSettingValue = Integer.parseInt(avoidSetting);
-	    	if((avoidSettingValue | 1) == 1)
+	    	if((avoidSettingValue & 1) == 1)
 	    		avoidSettingValue = avoidSettingValue - 1;
 	    	else
 	    		avoidSettingValue = avoidSettingValue + 1;
