@@ -238,8 +238,7 @@ public class TrafficAlertsMovingMapAction extends AbstractAction
                 Measurement meas = (Measurement) gpsData.get(i);
                 if ( logger.isDebugEnabled() && meas != null )
                 {
-                    // Same scaling as the packet speed but without the modulo, so the logged value
-                    // can differ from the one sent.
+                    // Same scaling as the packet speed, before its cast to int.
                     logger.debug("speed is: " + (meas.getSpeed() * 10 / 1.113194908));
                     logger.debug("heading is: " + meas.getHeading());
                     logger.debug("Lat is: " + meas.getLatDM5());
@@ -284,8 +283,8 @@ public class TrafficAlertsMovingMapAction extends AbstractAction
         packet.setLongitude(meas.getLonDM5());
         // Java % keeps the sign of the dividend: 370 becomes 10, while -10 stays -10.
         packet.setHeading(meas.getHeading() % (360));
-        // scale the speed and wrap it below 300
-        packet.setSpeed((int)((meas.getSpeed()* 10) / 1.113194908 % 300.0));
+        // scale the speed, e.g. 35 m/s becomes 314
+        packet.setSpeed((int)((meas.getSpeed()* 10) / 1.113194908));
         packet.setTrafficId(info.getTmcId());
         // The fix time is multiplied by 1000 as a long, e.g. 1000 becomes 1000000.
         packet.setFixTime(meas.getTime()*1000L);

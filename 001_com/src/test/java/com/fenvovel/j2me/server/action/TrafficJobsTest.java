@@ -13,9 +13,15 @@ import com.fenvovel.j2me.server.entity.TrafficSummary;
 import com.fenvovel.j2me.server.test.Requests;
 import com.fenvovel.j2me.server.util.ResourceLoader;
 import com.fenvovel.kernel.util.datatypes.TnContext;
+import com.fenvovel.navstar.proxy.facade.NavMeasurement;
+import com.fenvovel.navstar.proxy.facade.NavRoadSpeed;
+import com.fenvovel.navstar.proxy.facade.Unit;
+import com.fenvovel.xnav.datatype.traffic.UserTrafficInfo;
 import com.televigation.db.billing.BillingStandIn;
+import com.televigation.navstar.datatypes.impl.Measurement;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -190,6 +196,19 @@ public class TrafficJobsTest {
         Field f = ResourceLoader.class.getDeclaredField("useNavstarStandalone");
         f.setAccessible(true);
         f.set(ResourceLoader.getInstance(), on);
+    }
+
+    /** A probe fix at 35 m/s (highway speed) is sent as 314 (speed * 10 / 1.113194908), in both settings. */
+    @Test
+    public void probeFixKeepsAHighwaySpeed() throws Exception {
+        Measurement meas = new Measurement();
+        meas.setSpeed(35);
+        byte[] data = new TrafficAlertsMovingMapAction().encodeGpsFixPacket(new UserTrafficInfo(), meas);
+        assertEquals(314, ByteBuffer.wrap(data).getShort(11));
+        NavMeasurement nav = new NavMeasurement(37.37, -121.975, new NavRoadSpeed(35, Unit.Speed.MPS), 0, 10, 0, 0);
+        data = new com.fenvovel.j2me.server.action.navstarStandalone.TrafficAlertsMovingMapAction().encodeGpsFixPacket(
+                new UserTrafficInfo(), nav);
+        assertEquals(314, ByteBuffer.wrap(data).getShort(11));
     }
 
     @Test

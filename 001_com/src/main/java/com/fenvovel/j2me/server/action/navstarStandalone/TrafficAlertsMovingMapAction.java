@@ -283,9 +283,8 @@ public class TrafficAlertsMovingMapAction extends NavigationAction
         // The cast happens before the modulo, so 370.9 becomes 10. A negative heading stays
         // negative, e.g. -10 stays -10.
         packet.setHeading((int)meas.getHeading()%360);
-        // Here the modulo is applied before the cast, so any scaled value of 300 or more wraps
-        // into 0 to 299.
-        packet.setSpeed((int)(meas.getSpeed().mps()*10/1.113194908%300));
+        // Scaled by 10/1.113194908 and truncated toward zero, e.g. 35 m/s becomes 314.
+        packet.setSpeed((int)(meas.getSpeed().mps()*10/1.113194908));
         
         packet.setTrafficId(info.getTmcId());
         // Scaled by 1000, e.g. a time of 1234 becomes 1234000.
