@@ -45,7 +45,7 @@ public class ViewingTransform
     public int theta = 270;
 
 
-    /** Rotation angle around Y-axis. Should have 0 < phi <= 90 */
+    /** Rotation angle around Y-axis. Should have 0 <= phi < 90 (the caller uses 0; 90 has no finite rho) */
     public int phi = 60;
 
 
@@ -211,8 +211,8 @@ public class ViewingTransform
         {
             sinPhi8192 = sinY(phi);
             cosPhi8192 = cosY(phi);
-            // Example: altitude 50 and phi 60 (cos 4096) give rho = 50*8192/4096 = 100. At phi =
-            // 90 cosY returns 0 and this division throws.
+            // Example: altitude 50 and phi 60 (cos 4096) give rho = 50*8192/4096 = 100. phi must
+            // stay below 90: there cosY returns 0 and this division throws.
             rho = (altitude << SHIFT) / cosPhi8192;
             phiFlag = false;
         }
